@@ -1,0 +1,10 @@
+package com.eltevan.commons;
+
+/**
+ * 
+ * 功能描述: 服务工厂接口。
+ */
+
+public interface ServiceFactory extends IPublished
+{
+}

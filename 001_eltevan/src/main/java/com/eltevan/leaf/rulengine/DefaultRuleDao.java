@@ -1,0 +1,67 @@
+package com.eltevan.leaf.rulengine;
+
+import com.eltevan.commons.IPublished;
+import com.eltevan.leaf.IPersistence;
+import com.eltevan.leaf.Platform;
+import com.eltevan.leaf.op.HBUtil;
+import com.eltevan.leaf.op.ICSProcessor;
+import com.eltevan.leaf.op.IRSProcessor;
+
+import java.sql.CallableStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+/**
+ * Rule data access backed by the platform persistence, which is fetched once when the object is
+ * created.
+ */
+public class DefaultRuleDao implements IRuleDao, IPublished
+{
+	private final IPersistence persistence = Platform.getPersistence();
+	
+    /**
+     * Returns the first column of the first row as a string; null for no result set or no rows,
+     * and any further rows are ignored.
+     */
+    public String executeSQL(String sql)
+    {
+    	IRSProcessor processor = new IRSProcessor()
+		{
+			public Object process(ResultSet rs) throws SQLException
+			{
+				if (null!=rs && rs.next() )
+				{
+					return rs.getString(1);
+				}
+				return null;
+			}
+
+		};
+		return (String)persistence.executeSQLQuery(sql, processor);
+    }
+    
+    /**
+     * The procedure's first parameter must be a VARCHAR output parameter; no input parameters are
+     * bound.
+     */
+    public String executeProcedure(String procName)
+    {
+    	ICSProcessor inProcessor = new ICSProcessor()
+    	{
+			public Object process(CallableStatement stmt) throws SQLException
+			{
+				stmt.registerOutParameter(1, java.sql.Types.VARCHAR);
+				return null;
+			}
+    	};
+    	ICSProcessor outProcessor = new ICSProcessor()
+    	{
+			public Object process(CallableStatement stmt) throws SQLException
+			{
+				return stmt.getString(1);
+			}   		
+    	};
+    	return (String)HBUtil.callProcedure(procName, inProcessor, outProcessor);
+    }
+
+}
