@@ -15,7 +15,17 @@ import org.aspectj.lang.annotation.Aspect;
 public class TransactionAspect implements IPublished
 {
 
-    private static final Logger logger = Logger.getLogger(TransactionAspect.class);
+    public static final Logger logger = Logger.getLogger(TransactionAspect.class);
+
+    private static final TransactionAspect instance = new TransactionAspect();
+
+    /**
+     * 代码中直接调用通知时使用的切面实例
+     */
+    public static TransactionAspect aspectOf()
+    {
+        return instance;
+    }
 
     /**
      * 方法名以TA结尾的方法在事务中执行

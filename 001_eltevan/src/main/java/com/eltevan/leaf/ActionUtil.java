@@ -20,7 +20,7 @@ import com.eltevan.leaf.validate.ValidateException;
 import com.eltevan.leaf.validate.internal.ValidateConf;
 import com.eltevan.leaf.validate.internal.ValidateRule;
 
-import common.Logger;
+import org.apache.log4j.Logger;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -76,7 +76,7 @@ public class BizDigestBPO implements IPublished {
 		} catch (RuntimeException e) {
 			tx.rollback();
 			// Logs the message before the original exception is rethrown.
-			TransactionAspect.ajc$inlineAccessFieldGet$com_eltevan_TransactionAspect$com_eltevan_TransactionAspect$logger().error("\u6570\u636e\u5e93\u64cd\u4f5c\u51fa\u9519\uff0c\u4e8b\u52a1\u5df2\u7ecf\u56de\u6eda\uff1a"+e.getMessage());
+			TransactionAspect.logger.error("\u6570\u636e\u5e93\u64cd\u4f5c\u51fa\u9519\uff0c\u4e8b\u52a1\u5df2\u7ecf\u56de\u6eda\uff1a"+e.getMessage());
 			throw e;
 		} catch (Error e) {
 			tx.rollback();
