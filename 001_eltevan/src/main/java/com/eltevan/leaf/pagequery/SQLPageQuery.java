@@ -89,7 +89,7 @@ public class SQLPageQuery implements ISortedPageQuery, IPublished {
         StringBuffer result = new StringBuffer(
 		"SELECT * FROM ( SELECT A.*, rownum r FROM (");
         result.append(sql);
-        result.append(" ) A WHERE rownum < =").append(last).append(
+        result.append(" ) A WHERE rownum <=").append(last).append(
 		") B WHERE r >").append(start);
         return result.toString();
     }

@@ -34,6 +34,8 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 import java.util.TreeMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.commons.beanutils.BasicDynaBean;
 import org.apache.commons.beanutils.BasicDynaClass;
@@ -42,6 +44,7 @@ import org.apache.commons.beanutils.DynaBean;
 import org.apache.commons.beanutils.PropertyUtils;
 import org.apache.commons.beanutils.ResultSetDynaClass;
 import org.apache.commons.beanutils.RowSetDynaClass;
+import org.apache.commons.lang.StringUtils;
 import org.aspectj.runtime.internal.AroundClosure;
 import org.hibernate.Hibernate;
 import org.hibernate.HibernateException;
@@ -135,29 +138,21 @@ public class PersistenceImp extends HibernateOPTemplate implements IPersistence,
           try
           {
                 Connection con = getCurConnection();
-                StringBuffer HQL = new StringBuffer(hi.getHql());
                 String[] keys = hi.getParaNames();
                 Object[] values = hi.getParaValues();
                 TreeMap index = null;
                 if (keys != null)
                 {
                       index = new TreeMap();
+                      // positions of each :name in the original text, in the order of the statement
                       for (int i = 0; i < keys.length; i++)
                       {
-                            int b = 0;
-                            String key = new StringBuffer(":").append(keys[i])
-                                      .toString();
-                            b = HQL.indexOf(key);
-                            while (true)
-                            {
-                                  if (b < 0)
-                                        break;
-                                  index.put(new Integer(b), new Integer(i));
-                                  HQL.replace(b, b + key.length(), "?");
-                                  b = HQL.indexOf(key);
-                            }
+                            Matcher m = Pattern.compile(":" + keys[i] + "\\b").matcher(hi.getHql());
+                            while (m.find())
+                                  index.put(new Integer(m.start()), new Integer(i));
                       }
-                      ps = con.prepareStatement(hi.getHql());
+                      ps = con.prepareStatement(hi.getHql().replaceAll(
+                                ":(" + StringUtils.join(keys, "|") + ")\\b", "?"));
                       int i = 0;
                       for (Iterator it = index.values().iterator(); it.hasNext();)
                       {
@@ -440,7 +435,7 @@ public class PersistenceImp extends HibernateOPTemplate implements IPersistence,
                 {
                       for (int i = ZERO; i < values.length; i++)
                       {
-                            query.setParameter(ONE + i, values[i]);
+                            query.setParameter(i, values[i]);
                       } // for                     
                 } // if
                 else
@@ -520,7 +515,7 @@ public class PersistenceImp extends HibernateOPTemplate implements IPersistence,
                 countInfo.setHql(wrapCountQuery(countInfo.getHql()));
                 Collection retNum = executeSQLQuery(countInfo);
                 if (retNum != null)
-                      ret = ((BigDecimal) PropertyUtils.getSimpleProperty(
+                      ret = ((Number) PropertyUtils.getSimpleProperty(
                                 retNum.iterator().next(), "rowcount")).intValue();
           } catch (Exception e)
           {

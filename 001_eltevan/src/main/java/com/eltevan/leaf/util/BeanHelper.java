@@ -24,13 +24,22 @@ public class BeanHelper implements IPublished {
 	private static final String TIME_PATTERN = "yyyy-MM-dd HH:mm:ss";
 
 	/**
-	 * 把源对象(bean、Map或DynaBean)中与目标bean同名的属性复制到目标bean，按目标属性的类型转换。
+	 * 把源对象(bean、Map或DynaBean)中与目标(bean或DynaBean)同名的属性复制到目标，按目标属性的类型转换。
 	 * DynaBean的属性名不区分大小写(查询结果的列名是小写)。空字符串复制到非字符串属性时为null。
 	 */
 	public static void copyProperties(Object source, Object target) {
 		if (source == null || target == null)
 			return;
 		Map values = readValues(source);
+		if (target instanceof DynaBean) {
+			DynaProperty[] props = ((DynaBean) target).getDynaClass().getDynaProperties();
+			for (int i = 0; i < props.length; i++) {
+				Object key = source instanceof DynaBean ? props[i].getName().toLowerCase() : props[i].getName();
+				if (values.containsKey(key))
+					((DynaBean) target).set(props[i].getName(), convert(values.get(key), props[i].getType(), props[i].getName()));
+			}
+			return;
+		}
 		PropertyDescriptor[] pds = PropertyUtils.getPropertyDescriptors(target);
 		for (int i = 0; i < pds.length; i++) {
 			String name = pds[i].getName();

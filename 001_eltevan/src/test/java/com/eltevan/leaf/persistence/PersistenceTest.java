@@ -1,0 +1,158 @@
+package com.eltevan.leaf.persistence;
+
+import static org.junit.Assert.*;
+
+import com.eltevan.apps.common.LobUtil;
+import com.eltevan.commons.ServiceCache;
+import com.eltevan.cp.sysmanager.entity.Code;
+import com.eltevan.cp.sysmanager.entity.Filerepository;
+import com.eltevan.cp.sysmanager.entity.SysUser;
+import com.eltevan.leaf.HQLInfo;
+import com.eltevan.leaf.ICommand;
+import com.eltevan.leaf.IPersistence;
+import com.eltevan.leaf.Platform;
+import com.eltevan.leaf.internal.configuration.BusinessConfiguration;
+import com.eltevan.leaf.op.TransUtil;
+import com.eltevan.leaf.util.DBHelper;
+
+import java.io.ByteArrayInputStream;
+import java.text.SimpleDateFormat;
+import java.util.List;
+
+import org.apache.commons.beanutils.DynaBean;
+import org.hibernate.Hibernate;
+import org.hibernate.type.Type;
+import org.junit.After;
+import org.junit.Test;
+
+/** The persistence layer on H2, used as the services use it */
+public class PersistenceTest {
+
+	private final IPersistence p = Platform.getPersistence();
+
+	@After
+	public void closeSession() {
+		HibernateHelper.closeSession();
+	}
+
+	private static Code code(String type, String value, String label) {
+		Code c = new Code();
+		c.setAaa100(type);
+		c.setAaa101("测试");
+		c.setAaa102(value);
+		c.setAaa103(label);
+		return c;
+	}
+
+	private int count(String type) {
+		return p.getCount("from Code c where c.aaa100 = ?", new Object[] { type }, new Type[] { Hibernate.STRING }).intValue();
+	}
+
+	@Test
+	public void seedDataSaveAndQueries() {
+		SysUser admin = (SysUser) p.query("from SysUser su where su.username = :name", new String[] { "name" },
+				new Object[] { "admin" }).get(0);
+		assertEquals("21232f297a57a5a743894a0e4a801fc3", admin.getPasswd());
+
+		p.saveObj(code("T1", "01", "甲"));
+		p.saveObjs(new Object[] { code("T1", "02", "乙"), code("T1", "03", "丙") });
+		List named = p.query("from Code c where c.aaa100 = :t and c.aaa102 > :v order by c.aaa102",
+				new String[] { "t", "v" }, new Object[] { "T1", "01" });
+		assertEquals(2, named.size());
+		assertEquals("乙", ((Code) named.get(0)).getAaa103());
+		assertEquals(3, p.retrieveObjs("from Code c where c.aaa100 = ?", new Object[] { "T1" }).size());
+
+		// native SQL with named parameters
+		HQLInfo sql = new HQLInfo("select aaa103 from AA10 where aaa100 = :t and aaa102 = :v", new String[] { "t", "v" },
+				new Object[] { "T1", "03" }, null, null);
+		List rows = p.executeSQLQuery(sql);
+		assertEquals("丙", ((DynaBean) rows.get(0)).get("aaa103"));
+		assertEquals(3, p.getSQLCount(new HQLInfo("select * from AA10 where aaa100 = :t", new String[] { "t" },
+				new Object[] { "T1" }, null, null)).intValue());
+	}
+
+	@Test
+	public void hqlUpdateAndDelete() {
+		p.saveObjs(new Object[] { code("T2", "01", "甲"), code("T2", "02", "乙") });
+		p.executeUpdate("update Code set aaa103 = ? where aaa100 = ? and aaa102 = ?", null,
+				new Object[] { "改", "T2", "01" }, null);
+		p.executeUpdateWithNamedPara("delete Code where aaa100 = :t and aaa102 = :v", new String[] { "t", "v" },
+				new Object[] { "T2", "02" });
+		List left = p.retrieveObjs("from Code c where c.aaa100 = 'T2'");
+		assertEquals(1, left.size());
+		assertEquals("改", ((Code) left.get(0)).getAaa103());
+	}
+
+	@Test
+	public void transactionsCommitAndRollBack() {
+		TransUtil.trans(new ICommand() {
+			public Object execute() {
+				p.saveObj(code("T3", "01", "甲"));
+				return null;
+			}
+		});
+		try {
+			TransUtil.trans(new ICommand() {
+				public Object execute() {
+					p.saveObj(code("T3", "02", "乙"));
+					throw new IllegalStateException("失败");
+				}
+			});
+			fail();
+		} catch (IllegalStateException expected) {
+		}
+		assertEquals(1, count("T3"));
+
+		// the inner commit of a nested transaction commits nothing; the outer rollback undoes it
+		PlatformTransactionManager.TransManager outer = new PlatformTransactionManager.TransManager();
+		outer.begin();
+		PlatformTransactionManager.TransManager inner = new PlatformTransactionManager.TransManager();
+		inner.begin();
+		p.saveObj(code("T3", "03", "丙"));
+		inner.commit();
+		outer.rollback();
+		assertEquals(1, count("T3"));
+	}
+
+	@Test
+	public void sequenceDateAndFile() throws Exception {
+		p.executeSQLUpdate("create sequence SEQ_TEST start with 5");
+		assertEquals("5", p.getSequence("SEQ_TEST"));
+		assertEquals(6L, p.getSequenceL("SEQ_TEST").longValue());
+
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()), DBHelper.getDBDate().toString());
+
+		Filerepository f = new Filerepository();
+		f.setFilename("a.txt");
+		f.setFiletype("text/plain");
+		String id = LobUtil.saveFile2DB(f, "内容".getBytes("UTF-8"));
+		HibernateHelper.closeSession();
+		assertEquals("内容", new String(LobUtil.getFileData(LobUtil.retriveFile(id)), "UTF-8"));
+		assertNull(LobUtil.retriveFile("no such file"));
+	}
+
+	public static class CodeService {
+		public void saveTwoTA(boolean fail) {
+			Platform.getPersistence().saveObj(code("T4", "01", "甲"));
+			Platform.getPersistence().saveObj(code("T4", "02", "乙"));
+			if (fail)
+				throw new IllegalStateException("失败");
+		}
+	}
+
+	@Test
+	public void aopWeaverRunsTaMethodsInATransaction() throws Exception {
+		ServiceCache cache = new ServiceCache();
+		cache.init(new BusinessConfiguration(new ByteArrayInputStream(
+				"<Services><aop-weaver>com.eltevan.leaf.op.AopTransClassWeaver</aop-weaver></Services>".getBytes())));
+		CodeService service = (CodeService) cache.getService(CodeService.class);
+		try {
+			service.saveTwoTA(true);
+			fail();
+		} catch (IllegalStateException expected) {
+		}
+		assertEquals(0, count("T4"));
+		service.saveTwoTA(false);
+		assertEquals(2, count("T4"));
+	}
+}
