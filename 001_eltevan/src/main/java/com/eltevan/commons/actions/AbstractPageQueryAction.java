@@ -241,6 +241,31 @@ public abstract class AbstractPageQueryAction extends BizDispatchAction {
     	return pageQuery(mapping, form, request, response);
     	
     }
+
+    /**
+     * 处理结果前调用的环节方法，默认不做任何处理，子类可覆盖
+     * @param request
+     * @throws Exception
+     */
+    public void beforeAction(HttpServletRequest request) throws Exception {
+
+    }
+
+    /**
+     * 返回查询页：按请求中的分页信息重新执行分页查询，回到原来的页。
+     * 基于HQL的CommonQueryAction按stringData返回(go2QueryPage)。
+     * @param mapping
+     * @param form
+     * @param request
+     * @param response
+     * @return
+     * @throws Exception
+     */
+    public ActionForward goBack(ActionMapping mapping, ActionForm form,
+            HttpServletRequest request, HttpServletResponse response) throws Exception {
+        return pageQuery(mapping, form, request, response);
+    }
+
     /**
      * 分页查询的核心入口点
      * @param mapping
