@@ -21,7 +21,7 @@
 	<table>
 		<tr><td>用户名：</td><td><input type="text" name="username" value=""></td></tr>
 		<tr><td>密码：</td><td><input type="password" name="password" value=""></td></tr>
-		<tr><td>验证码：</td><td><leaf:verifycodeInput/> <leaf:verifycode/></td></tr>
+		<tr><td>验证码：</td><td><leaf:verifycodeInput styleclass="input"/> <leaf:verifycode/></td></tr>
 		<tr><td colspan="2"><input type="submit" value="登录"></td></tr>
 	</table>
 </form>
