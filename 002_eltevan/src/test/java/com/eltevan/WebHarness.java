@@ -46,8 +46,12 @@ public class WebHarness {
 		webapp = new WebAppContext();
 		webapp.setContextPath(CONTEXT);
 		webapp.setDescriptor(new File(base, "WEB-INF/web.xml").getPath());
+		// the webapp, the stand-ins of stubs/, and the test-only files (test actions' mappings)
+		File test = new File(base, "../../test/webapp").getCanonicalFile();
 		webapp.setBaseResource(new ResourceCollection(new Resource[] { Resource.newResource(base),
-				Resource.newResource(new File(base, "../../../../stubs/webapp").getCanonicalFile()) }));
+				Resource.newResource(new File(base, "../../../../stubs/webapp").getCanonicalFile()),
+				Resource.newResource(test) }));
+		webapp.setOverrideDescriptor(new File(test, "WEB-INF/override-web.xml").getPath());
 		webapp.setParentLoaderPriority(true);
 		webapp.setAttribute("org.eclipse.jetty.server.webapp.ContainerIncludeJarPattern",
 				".*/js-md5-[^/]*\\.jar$|.*/struts-[^/]*\\.jar$|.*/standard-[^/]*\\.jar$");
@@ -78,6 +82,11 @@ public class WebHarness {
 		// the cookie carries the session id with the worker name after a dot
 		Session session = webapp.getSessionHandler().getSession(sessionId.replaceFirst("\\..*", ""));
 		return session == null ? null : session.getAttribute(name);
+	}
+
+	/** An attribute of the webapp's servlet context */
+	public Object contextAttribute(String name) {
+		return webapp.getServletContext().getAttribute(name);
 	}
 
 	public static void main(String[] args) throws Exception {

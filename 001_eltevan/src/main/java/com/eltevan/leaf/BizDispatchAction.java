@@ -376,7 +376,7 @@ class BizDispatchAction extends Action implements IPublished{
 
         String str = request.getParameter("stringData");
         if (str != null)
-            ret = str.split(";");
+            ret = str.split(";", -1);
         return queryPage(request, sameSql, ret);
     }
 

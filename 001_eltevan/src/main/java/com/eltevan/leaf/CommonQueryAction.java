@@ -402,7 +402,7 @@ public class CommonQueryAction extends AbstractPageQueryAction {
 			String stringData = (String) request.getParameter("stringData");
 
 			if (stringData != null) {
-				String[] pageQueryInfo = stringData.split(";");
+				String[] pageQueryInfo = stringData.split(";", -1);
 				info.setHqlKey(pageQueryInfo[0]);
 				info.setForward(pageQueryInfo[1]);
 				info.setRowCount(Integer.parseInt(pageQueryInfo[2]));

@@ -41,7 +41,7 @@ public class CodeListAction extends CommonQueryAction {
 		// as the same key.
 		BeanHelper.trimProperties(clDTO);
 		CodeListBS clServ = (CodeListBS) getService("CodeListBS");
-		HashMap hm = new HashMap();
+		TreeMap hm = null;
 		// The existing-key check runs before add. On a hit nothing is saved and the user goes back
 		// to the "add" page.
 		if (clServ.findByKey(clDTO) != null) {
@@ -53,7 +53,7 @@ public class CodeListAction extends CommonQueryAction {
 		try {
 			clServ.add(clDTO);
 			// 更新最新数据到内存中
-			hm = (HashMap) servlet.getServletContext().getAttribute(
+			hm = (TreeMap) servlet.getServletContext().getAttribute(
 					clDTO.getAaa100());
 			if (hm != null) {
 				hm.put(clDTO.getAaa102(), clDTO.getAaa103());
@@ -64,8 +64,8 @@ public class CodeListAction extends CommonQueryAction {
 			// On a failed save the user goes to the query page instead of the grid.
 			return go2QueryPage(req);
 		}
-		// The initial empty map has already been replaced, so hm is either the cached map or null.
-		return createGridXml(mapping, actionForm, req, res, hm);
+		// hm is the cached map or null.
+		return createGridXml(mapping, actionForm, req, res, hm == null ? null : new HashMap(hm));
 	}
 
 	/**

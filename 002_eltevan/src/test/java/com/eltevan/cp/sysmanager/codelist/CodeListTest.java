@@ -1,0 +1,139 @@
+package com.eltevan.cp.sysmanager.codelist;
+
+import static org.junit.Assert.*;
+
+import com.eltevan.WebHarness;
+import com.eltevan.WebHarness.Browser;
+import com.eltevan.cp.sysmanager.entity.Code;
+import com.eltevan.leaf.Platform;
+import com.eltevan.leaf.persistence.HibernateHelper;
+
+import java.io.ByteArrayInputStream;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.apache.poi.hssf.usermodel.HSSFSheet;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The code-list screens through the paged query engine, the grid callbacks and the Excel export */
+public class CodeListTest {
+
+	@BeforeClass
+	public static void twelveCodes() throws Exception {
+		WebHarness.get();
+		Object[] codes = new Object[12];
+		for (int i = 0; i < codes.length; i++) {
+			Code c = new Code();
+			c.setAaa100("PAGED");
+			c.setAaa101("分页");
+			c.setAaa102(String.valueOf((char) ('a' + i)));
+			c.setAaa103("名称" + (100 + i));
+			codes[i] = c;
+		}
+		Platform.getPersistence().saveObjs(codes);
+		HibernateHelper.closeSession();
+	}
+
+	@After
+	public void closeSession() {
+		HibernateHelper.closeSession();
+	}
+
+	private static String field(String body, String name) {
+		Matcher m = Pattern.compile("name=\"" + name + "\" value=\"([^\"]*)\"").matcher(body);
+		assertTrue(body, m.find());
+		return m.group(1).replaceAll("&quot;", "\"").replaceAll("&amp;", "&").replaceAll("&lt;", "<").replaceAll("&gt;", ">");
+	}
+
+	private static Browser list(String type) throws Exception {
+		Browser b = new Browser();
+		b.logon("admin", "admin");
+		b.post("/codeListQueryAction.do?method=query", new String[] { "aaa100", type });
+		return b;
+	}
+
+	@Test
+	public void pagingAndSorting() throws Exception {
+		Browser b = list("PAGED");
+		assertTrue(b.body, b.body.contains("共12条，第1/2页"));
+		assertTrue(b.body.contains("名称109") && !b.body.contains("名称110"));
+		String info = field(b.body, "queryinfo");
+		b.post("/codeListQueryAction.do?method=commonQuery", new String[] { "queryinfo", info, "pageQueryAction", "next" });
+		assertTrue(b.body.contains("第2/2页") && b.body.contains("名称111") && !b.body.contains("名称109"));
+		b.post("/codeListQueryAction.do?method=commonQuery", new String[] { "queryinfo", field(b.body, "queryinfo"),
+				"pageQueryAction", "previous" });
+		assertTrue(b.body.contains("第1/2页") && b.body.contains("名称100"));
+		b.post("/codeListQueryAction.do?method=commonQuery", new String[] { "queryinfo", info, "pageQueryAction", "order",
+				"orderBy", "code.aaa103", "order", "desc" });
+		assertTrue(b.body.indexOf("名称111") < b.body.indexOf("名称110") && !b.body.contains("名称101"));
+	}
+
+	private static String grid(Browser b, String info, String action, String uri, String[] row) throws Exception {
+		String[] params = new String[10 + row.length * 2];
+		String[] head = { "isCallBack", "true", "queryinfo", info, "gridAction", action, "actionUri", uri,
+				"columnsFromCallBack", "aaa100,aaa101,aaa102,aaa103" };
+		System.arraycopy(head, 0, params, 0, head.length);
+		for (int i = 0; i < row.length; i++) {
+			params[10 + 2 * i] = "row_aaa10" + i;
+			params[11 + 2 * i] = row[i];
+		}
+		return b.post("/codeListQueryAction.do?method=commonQuery", params).body;
+	}
+
+	@Test
+	public void addEditDeleteAndDuplicate() throws Exception {
+		Map rates = (Map) WebHarness.get().contextAttribute("RATE");
+		Browser b = list("RATE");
+		String info = field(b.body, "queryinfo");
+		String xml = grid(b, info, "insert", "/codeListAction.do?method=add", new String[] { "RATE", "用户级别", "9", "特级" });
+		assertTrue(xml, xml.contains("<error>添加代码表成功！</error>"));
+		assertEquals("特级", rates.get("9"));
+		String page = grid(b, info, "insert", "/codeListAction.do?method=add", new String[] { "RATE", "用户级别", "9", "重复" });
+		assertTrue(page.contains("代码类别为‘RATE’代码值为‘9的代码已经存在！"));
+		assertEquals("特级", rates.get("9"));
+
+		// edit from the list's link, save, back on the same page of the same query
+		Matcher edit = Pattern.compile("href=\"[^\"]*(/codeListAction.do\\?method=findByKey&aaa100=RATE&aaa102=9[^\"]*)\"")
+				.matcher(b.post("/codeListQueryAction.do?method=query", new String[] { "aaa100", "RATE" }).body);
+		assertTrue(edit.find());
+		b.get(edit.group(1));
+		assertTrue(b.body.contains("value=\"特级\""));
+		b.post("/codeListQueryAction.do?method=commonQuery", new String[] { "isCallBack", "true", "gridAction", "update",
+				"actionUri", "/codeListAction.do?method=update", "columnsFromCallBack", "aaa100,aaa101,aaa102,aaa103",
+				"stringData", field(b.body, "stringData"), "row_aaa100", "RATE", "row_aaa101", "用户级别", "row_aaa102", "9",
+				"row_aaa103", "超级" });
+		assertTrue(b.body.contains("修改代码表成功！") && b.body.contains("<td>超级</td>"));
+		assertEquals("超级", rates.get("9"));
+
+		xml = grid(b, field(b.body, "queryinfo"), "delete", "/codeListAction.do?method=delete", new String[] { "RATE", "", "9" });
+		assertTrue(xml.contains("<grid"));
+		assertEquals(0, Platform.getPersistence().query("from Code c where c.aaa100 = 'RATE' and c.aaa102 = '9'").size());
+	}
+
+	private static HSSFSheet export(Browser b, String info, String action) throws Exception {
+		b.post("/codeListQueryAction.do?method=commonQuery", new String[] { "queryinfo", info, "pageQueryAction", action,
+				"headerMeta", "aaa102:代码值,aaa103:代码名称" });
+		return new HSSFWorkbook(new ByteArrayInputStream(b.bytes)).getSheetAt(0);
+	}
+
+	@Test
+	public void exportAndGoBack() throws Exception {
+		Browser b = list("PAGED");
+		String info = field(b.body, "queryinfo");
+		HSSFSheet page = export(b, info, "expExcel");
+		assertEquals("代码名称", page.getRow(0).getCell((short) 1).getStringCellValue());
+		assertEquals("名称100", page.getRow(1).getCell((short) 1).getStringCellValue());
+		assertEquals(10, page.getLastRowNum());
+		assertEquals(12, export(b, info, "expExcelAll").getLastRowNum());
+
+		b.post("/codeListQueryAction.do?method=commonQuery", new String[] { "queryinfo", info, "pageQueryAction", "last" });
+		Matcher edit = Pattern.compile("stringData=([^\"&]*)\"").matcher(b.body);
+		assertTrue(edit.find());
+		b.get("/codeListAction.do?method=goBack&stringData=" + edit.group(1));
+		assertTrue(b.body, b.body.contains("第2/2页") && b.body.contains("名称111"));
+	}
+}
