@@ -13,10 +13,15 @@ import com.eltevan.leaf.IPersistence;
 import com.eltevan.leaf.Platform;
 import com.eltevan.leaf.internal.configuration.BusinessConfiguration;
 import com.eltevan.leaf.op.TransUtil;
+import com.eltevan.leaf.pagequery.HQLPageQuery;
+import com.eltevan.leaf.pagequery.IDataProcessor;
+import com.eltevan.leaf.pagequery.IPageQuery;
+import com.eltevan.leaf.pagequery.SQLPageQuery;
 import com.eltevan.leaf.util.DBHelper;
 
 import java.io.ByteArrayInputStream;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.commons.beanutils.DynaBean;
@@ -69,6 +74,37 @@ public class PersistenceTest {
 		assertEquals("丙", ((DynaBean) rows.get(0)).get("aaa103"));
 		assertEquals(3, p.getSQLCount(new HQLInfo("select * from AA10 where aaa100 = :t", new String[] { "t" },
 				new Object[] { "T1" }, null, null)).intValue());
+	}
+
+	private static List page(IPageQuery q, int start, int limit) {
+		final List rows = new ArrayList();
+		q.fetchData(start, limit, new IDataProcessor() {
+			public void processPageData(List data) {
+				rows.addAll(data);
+			}
+		});
+		return rows;
+	}
+
+	@Test
+	public void pagedQueriesAndCounts() {
+		for (int i = 0; i < 5; i++)
+			p.saveObj(code("T5", "0" + i, "名" + i));
+		HQLInfo hql = new HQLInfo("from Code c where c.aaa100 = :t order by c.aaa102", new String[] { "t" },
+				new Object[] { "T5" }, null, null);
+		IPageQuery q = new HQLPageQuery(hql);
+		assertEquals(5, q.getDataAmount());
+		List rows = page(q, 2, 2);
+		assertEquals(2, rows.size());
+		assertEquals("02", ((Code) rows.get(0)).getAaa102());
+
+		HQLInfo sql = new HQLInfo("select aaa102 from AA10 where aaa100 = :t order by aaa102", new String[] { "t" },
+				new Object[] { "T5" }, null, null);
+		q = new SQLPageQuery(sql);
+		assertEquals(5, q.getDataAmount());
+		rows = page(q, 3, 2);
+		assertEquals(2, rows.size());
+		assertEquals("03", ((DynaBean) rows.get(0)).get("aaa102"));
 	}
 
 	@Test
