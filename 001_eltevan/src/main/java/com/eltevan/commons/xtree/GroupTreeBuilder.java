@@ -103,7 +103,7 @@ public class GroupTreeBuilder implements Serializable {
 				sb.append("<tree text=\"").append(name).append("\" action=\"javascript:editgroup('").append(name).append("','").append(groupid).append("')\"");
 				if (hasChildren(allGroups, groupid)) {
 					sb.append(" src='").append(servletPath).append("/treeServlet?key=").append(groupid).append("&amp;tree=").append("group");
-					if (conditon != null && "".equals(conditon)) {
+					if (conditon != null && !"".equals(conditon)) {
 						sb.append("&amp;condition=").append(conditon).append("'");
 					} else {
 						sb.append("'");
