@@ -91,3 +91,7 @@ insert into AA12 (aaa020, aaa021) values ('510300', '自贡市');
 insert into AA12 (aaa020, aaa021) values ('510302', '自流井区');
 insert into AA12 (aaa020, aaa021) values ('500000', '重庆市');
 insert into AA12 (aaa020, aaa021) values ('500101', '万州区');
+insert into SYSFUNCTION (functionid, parent, type, orderno, title, location, log, description) values ('0109', '01', '2', 9, '树数据', '/treeServlet', '0', '机构、功能和区域树按层取数据(TreeServlet)');
+insert into AA10 (aaa100, aaa101, aaa102, aaa103) values ('AAA020', '行政区划', '500100', '市辖区');
+insert into AA12 (aaa020, aaa021) values ('500100', '市辖区');
+insert into SYSACL (id, roleid, functionid, checktype) values ('ACL4', 'R1', '0109', '2');
