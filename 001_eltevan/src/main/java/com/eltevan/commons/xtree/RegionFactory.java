@@ -72,7 +72,7 @@ public class RegionFactory implements Serializable, IPublished {
 
 		StringBuffer s = new StringBuffer();
 
-		s.append(" and aa10.aaa102 not in ('110000','110100','110200','120000','120100','120200','310000','310100','310200','510000','510100','510200','510300') ");
+		s.append(" and aa10.aaa102 not in ('110000','110100','110200','120000','120100','120200','310000','310100','310200','500000','500100','500200','500300') ");
 
 		return s.toString();
 
@@ -301,7 +301,7 @@ public class RegionFactory implements Serializable, IPublished {
 			} else {
 
 				if (sqlCondition != null) {
-					sb.append(" and (").append(sqlCondition).append(") and ");
+					sb.append(" (").append(sqlCondition).append(") and ");
 				}
 				if (!SysManagerUtil.isAdmin(cu.getUser().getUsername()) && !"true".equals(isShowAll)) {
 
@@ -315,7 +315,7 @@ public class RegionFactory implements Serializable, IPublished {
 						}
 						codeIdBuffer.append(String.valueOf(this.getCodeId(cu, key).get(i)).replace("'", "''")).append("'");
 					}
-					items = persistence.query(sb.append("  aa10.aaa102 like '").append(codeIdBuffer.toString()).append(" order by aa10.aaa102").toString(), -1);
+					items = persistence.query(sb.append(" (aa10.aaa102 like '").append(codeIdBuffer.toString()).append(") order by aa10.aaa102").toString(), -1);
 				} else {
 					items = persistence.query(sb.append(" aa10.aaa102 like '").append(generateKey(key, level).replace("'", "''")).append("' order by aa10.aaa102").toString(), -1);
 				}
@@ -376,7 +376,7 @@ public class RegionFactory implements Serializable, IPublished {
 
 					if (sqlCondition != null && !"".equals(sqlCondition)) {
 
-						buf.append("&amp;condition=").append(sqlCondition).append("'");
+						buf.append("&amp;condition=").append(sqlCondition);
 					}
 					if (maskFunction != null && !"".equals(maskFunction)) {
 						buf.append("&amp;mask=").append(maskFunction).append("'");
