@@ -40,6 +40,8 @@ public class SmartPageQueryTest {
 			SysFunction f = new SysFunction();
 			f.setFunctionid("99" + i);
 			f.setType("2");
+			f.setParent("0107");
+			f.setTitle("智能查询");
 			f.setLocation("/smartQuery.do?method=" + methods[i]);
 			p.saveObj(f);
 		}
