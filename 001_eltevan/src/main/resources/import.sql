@@ -91,3 +91,4 @@ insert into AA12 (aaa020, aaa021) values ('510300', '自贡市');
 insert into AA12 (aaa020, aaa021) values ('510302', '自流井区');
 insert into AA12 (aaa020, aaa021) values ('500000', '重庆市');
 insert into AA12 (aaa020, aaa021) values ('500101', '万州区');
+insert into SYSFUNCTION (functionid, parent, type, orderno, title, location, log, description) values ('010410', '0104', '2', 10, '角色权限树下级', '/functionTreeServlet', '0', '角色权限树下级节点');
