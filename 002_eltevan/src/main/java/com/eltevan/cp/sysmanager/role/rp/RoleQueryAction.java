@@ -37,7 +37,7 @@ public class RoleQueryAction extends CommonQueryAction   {
 		}
 		hqlBF.append(" order by sr.roleid ");
 		String[] paraNames = new String[] { "roleid","roleName","roledesc" };
-		Type[] types = new Type[] { Hibernate.LONG,Hibernate.STRING,Hibernate.STRING };
+		Type[] types = new Type[] { Hibernate.STRING,Hibernate.STRING,Hibernate.STRING };
 		HQLInfo hi = QueryFactory.getHQLInfo(hqlBF.toString(), paraNames, types, rd);
 		init(req, af, hi);
 		checkQueryResult(req);
