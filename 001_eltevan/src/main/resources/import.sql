@@ -95,3 +95,4 @@ insert into SYSFUNCTION (functionid, parent, type, orderno, title, location, log
 insert into AA10 (aaa100, aaa101, aaa102, aaa103) values ('AAA020', '行政区划', '500100', '市辖区');
 insert into AA12 (aaa020, aaa021) values ('500100', '市辖区');
 insert into SYSACL (id, roleid, functionid, checktype) values ('ACL4', 'R1', '0109', '2');
+insert into SYSFUNCTION (functionid, parent, type, orderno, title, location, log, description) values ('010410', '0104', '2', 10, '角色权限树下级', '/functionTreeServlet', '0', '角色权限树下级节点');
