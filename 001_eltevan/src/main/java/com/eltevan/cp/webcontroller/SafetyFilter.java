@@ -176,10 +176,10 @@ public class SafetyFilter extends AbstractSafetyFilter {
    * @return   true 权限验证成功！    false 验证失败。
    */
   private boolean performLogon(HttpServletRequest request){
-	  if(! AbstractSafetyFilter.logonVerfycodeRequired){
+	  if(! logonVerfycodeRequired){
 		  sysLog.warn("登录图形码校验功能已被关闭，校验码信息将被忽略。若要打开登录图形码校验功能，请修改web.xml文件。");
 	  }
-	 if(AbstractSafetyFilter.logonVerfycodeRequired && !VerfyCodeUtil.isVerfyCodeValid(request,true)){
+	 if(logonVerfycodeRequired && !VerfyCodeUtil.isVerfyCodeValid(request,true)){
 		doError(request, "验证码错误！");
 	    return false;
 	 }

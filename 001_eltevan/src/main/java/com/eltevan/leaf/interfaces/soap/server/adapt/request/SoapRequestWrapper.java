@@ -143,7 +143,7 @@ class SoapRequestWrapper extends HttpServletRequestWrapper implements SoapReques
 
     // 转换soap消息
     private void parseMessage(SoapMessage message) {
-        addParams(message.getHeader().toMap());
+        addParams(message.getHeader().getDataMap());
 
         SoapMessage.SoapBody body = message.getBody();
         // faultFlag is always present, as "true" or "false"; faultcode and faultstring are added
