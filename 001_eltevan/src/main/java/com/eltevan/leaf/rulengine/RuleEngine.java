@@ -37,7 +37,7 @@ public class RuleEngine implements IPublished {
 		String body = rulevalue.substring(0, i);
 		String tail = rulevalue.substring(end + 1, rulevalue.length());
 		String value = rulevalue.substring(i + 1, end);
-		while (value.indexOf("*") > 0 || value.indexOf("/") > 0 || value.indexOf("+") > 0 || value.indexOf("-") > 0)
+		while (value.indexOf("*") > 0 || value.indexOf("/") > 0 || value.indexOf("+") > 0 || value.indexOf("-", 1) > 0)
 			value = evaluateArithmeticStep(value);
 		rulevalue = body + value + tail;
 		return rulevalue;
@@ -120,7 +120,7 @@ public class RuleEngine implements IPublished {
 		while (rulevalue.indexOf("(") > 0 || rulevalue.indexOf(")") > 0)
 			rulevalue = evaluateParenthesized(rulevalue);
 		while (rulevalue.indexOf("*") > 0 || rulevalue.indexOf("/") > 0 || rulevalue.indexOf("+") > 0
-				|| rulevalue.indexOf("-") > 0)
+				|| rulevalue.indexOf("-", 1) > 0)
 			rulevalue = evaluateArithmeticStep(rulevalue);
 		returnstr = rulevalue;
 		return returnstr;
@@ -136,7 +136,7 @@ public class RuleEngine implements IPublished {
 		int i1 = rulevalue.indexOf("*");
 		int i2 = rulevalue.indexOf("/");
 		int i3 = rulevalue.indexOf("+");
-		int i4 = rulevalue.indexOf("-");
+		int i4 = rulevalue.indexOf("-", 1); // 首位的-是负数的符号
 		if (i1 > 0 || i2 > 0) {
 			if ((i1 > 0 && i2 > 0 && i1 < i2) || (i1 > 0 && i2 == -1)) {
 				String value1 = rulevalue.substring(start1, i1);
@@ -340,8 +340,8 @@ public class RuleEngine implements IPublished {
 			double temp1 = new Double(newstr).doubleValue();
 			double temp2 = new Double(newstr2).doubleValue();
 			returnstr = new Double(temp1 + temp2).toString();
-		} else if (rulevalue.indexOf("-") > 0) {
-			int i1 = rulevalue.indexOf("-");
+		} else if (rulevalue.indexOf("-", 1) > 0) {
+			int i1 = rulevalue.indexOf("-", 1);
 			newstr = rulevalue.substring(start1, i1);
 			newstr2 = rulevalue.substring(i1 + 1, rulevalue.length());
 			double temp1 = new Double(newstr).doubleValue();

@@ -1,0 +1,50 @@
+package com.eltevan.leaf.rulengine;
+
+import static org.junit.Assert.*;
+
+import com.eltevan.cp.sysmanager.entity.SysUser;
+import com.eltevan.leaf.persistence.HibernateHelper;
+
+import org.junit.After;
+import org.junit.Test;
+
+/** Rules run in key order; later rules read earlier results as [key] */
+public class RuleUtilTest {
+
+	@After
+	public void closeSession() {
+		HibernateHelper.closeSession();
+	}
+
+	private static RuleItem rule(String calctype, String rulevalue, String resultname) {
+		RuleItem item = new RuleItem();
+		item.setCalctype(calctype);
+		item.setRulevalue(rulevalue);
+		item.setReturntype("2");
+		item.setResultname(resultname);
+		return item;
+	}
+
+	@Test
+	public void arithmeticConditionBeanFieldAndSql() {
+		RuleMap rules = new RuleMap();
+		rules.putRule("1", rule("001", "5", "base"));
+		rules.putRule("2", rule("002", "1-[1]-3+2*4", "sum"));
+		rules.putRule("3", rule("006", "[2]<0:负:正", "sign"));
+		rules.putRule("4", rule("004", "username", "user"));
+		rules.putRule("5", rule("005", "select operatorname from SYSUSER where username = '[4]'", "name"));
+		SysUser params = new SysUser();
+		params.setUsername("admin");
+
+		RuleResults results = RuleUtil.calcRules(rules, params);
+		assertEquals("1.0", results.getResult("sum"));
+		assertEquals("正", results.getResult("sign"));
+		assertEquals("admin", results.getValue("4"));
+		assertEquals("系统管理员", results.getResult("name"));
+
+		rules.putRule("2", rule("002", "1-[1]-3", "sum"));
+		results = RuleUtil.calcRules(rules, params);
+		assertEquals("-7.0", results.getResult("sum"));
+		assertEquals("负", results.getResult("sign"));
+	}
+}
