@@ -7,6 +7,7 @@ import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.tagext.TagSupport;
 
 import org.apache.commons.lang.StringUtils;
+import org.apache.struts.util.ResponseUtils;
 
 public class DownloadFileTag extends TagSupport implements IPublished
 {
@@ -25,14 +26,15 @@ public class DownloadFileTag extends TagSupport implements IPublished
       {
           fileid = (String) pageContext.findAttribute(attribute);
       }
-      // The iframe markup is only assembled when a non-blank fileid is present.
+      // The iframe is only written when a non-blank fileid is present.
       if (StringUtils.isNotBlank(fileid))
       {
           pw.append("<iframe src=\"");
           pw.append(((HttpServletRequest)pageContext.getRequest())
                   .getContextPath())
-              .append("downloadServlet?fileid=")
-              .append(fileid);
+              .append("/downloadServlet?fileid=")
+              .append(fileid).append("\"></iframe>");
+          ResponseUtils.write(pageContext, pw.toString());
       }
       // The body is included whether or not a file id was found.
       return EVAL_BODY_INCLUDE;

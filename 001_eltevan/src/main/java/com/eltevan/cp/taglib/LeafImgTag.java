@@ -68,6 +68,7 @@ public class LeafImgTag extends ImgTag implements IPublished {
 			logger
 					.error("Leaf img tag : no property set for fileid, property, attribute !");
 			ResponseUtils.write(pageContext, "<label>没有图片</label>");
+			this.src = null;
 
 			flag = false;
 		}
@@ -89,6 +90,16 @@ public class LeafImgTag extends ImgTag implements IPublished {
 		}
 
 		return EVAL_BODY_INCLUDE;
+	}
+
+	/**
+	 * ImgTag writes the img element here, so a tag without a file id writes nothing more than the
+	 * label.
+	 */
+	public int doEndTag() throws JspException {
+		if (this.src == null)
+			return EVAL_PAGE;
+		return super.doEndTag();
 	}
 
 	public String getAttribute() {

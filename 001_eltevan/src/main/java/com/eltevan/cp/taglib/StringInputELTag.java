@@ -28,10 +28,10 @@ public class StringInputELTag extends StringInputTag implements IPublished{
 	 */
 	public String getStringInputValue(){
 		if (value!=null) {
-			// A value beginning with "${" is resolved through TagUtil against the page before
-			// escaping. Any other literal value is escaped as given.
+			// A value beginning with "${" is resolved and escaped by TagUtil. Any other literal
+			// value is escaped as given.
 			if (value.startsWith("${")){
-				return ResponseUtils.filter(TagUtil.getELPropertyValue(pageContext,this,value));
+				return TagUtil.getELPropertyValue(pageContext,this,value);
 			}
 		    return ResponseUtils.filter(value); 
 		}
