@@ -46,8 +46,15 @@ public class WebHarness {
 		webapp = new WebAppContext();
 		webapp.setContextPath(CONTEXT);
 		webapp.setDescriptor(new File(base, "WEB-INF/web.xml").getPath());
-		webapp.setBaseResource(new ResourceCollection(new Resource[] { Resource.newResource(base),
-				Resource.newResource(new File(base, "../../../../stubs/webapp").getCanonicalFile()) }));
+		Resource[] bases = { Resource.newResource(base),
+				Resource.newResource(new File(base, "../../../../stubs/webapp").getCanonicalFile()) };
+		// the tests' own pages and struts mappings (src/test/webapp), when the tests ask for them
+		String testPages = System.getProperty("webapp.testPages");
+		if (testPages != null) {
+			bases = new Resource[] { bases[0], bases[1], Resource.newResource(new File(testPages)) };
+			webapp.addOverrideDescriptor(new File(testPages, "WEB-INF/override-web.xml").getPath());
+		}
+		webapp.setBaseResource(new ResourceCollection(bases));
 		webapp.setParentLoaderPriority(true);
 		webapp.setAttribute("org.eclipse.jetty.server.webapp.ContainerIncludeJarPattern",
 				".*/js-md5-[^/]*\\.jar$|.*/struts-[^/]*\\.jar$|.*/standard-[^/]*\\.jar$");
