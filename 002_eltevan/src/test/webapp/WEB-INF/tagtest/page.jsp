@@ -5,6 +5,7 @@
 <leaf:base pageTitle="标签页" otherJS="select" isDialog="true"/>
 <leaf:body>
 <leaf:title title="标签页" actionURL="/tagPage.do" isShowCloseButton="true"/>
+<leaf:title title="其他页" actionURL="/noSuchAction.do"/>
 <leaf:org/> <leaf:date/> <leaf:color value="注意" color="#0000FF"/>
 <leaf:cleanSession names="tempData" force="true"/>
 <form action="tagPage.do">

@@ -40,9 +40,11 @@ public class TitleTag extends TagSupport implements IPublished {
         	HttpSession session=request.getSession(false);
         	List<ISysfunction> functionlist=(List<ISysfunction>)session.getAttribute(GlobalNames.FUNCTION_LIST);//功能列表
         	Iterator<ISysfunction> fi=functionlist.iterator();
+        	boolean found=false;
         	while (fi.hasNext()){ // 是否有对该Action的操作权限
         		ISysfunction function=(ISysfunction)fi.next();
         		if (actionURL.equals(function.getLocation())) {    // 功能号在用户功能权限列表中存在
+        			found=true;
         			String navigation=MenuHelper.getNavigation(request, function.getFunctionid());
         			if (navigation!=null && (!"".equals(navigation))){
         				strBuffer.append(navigation).append("：   ").append(getTitle());
@@ -51,6 +53,9 @@ public class TitleTag extends TagSupport implements IPublished {
         			}
         		}
             }
+        	if (!found){ // 不是用户的功能时只显示标题
+        		strBuffer.append(getTitle());
+        	}
         }else {
             String navigation= (String) pageContext.findAttribute(GlobalNames.NAVIGATION);
             if (navigation!= null && (!"".equals(navigation))){

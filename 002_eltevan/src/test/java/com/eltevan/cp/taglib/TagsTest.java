@@ -62,6 +62,7 @@ public class TagsTest {
 		assertHas(s, "</body>");
 		assertHas(s, "<nobr>&nbsp;系统管理 -> 用户管理：   标签页</nobr>");
 		assertHas(s, "/leaf/images/out.gif' onclick='closeWindow();'");
+		assertHas(s, "<nobr>&nbsp;其他页</nobr>");
 		assertHas(s, "<label></label> <label>" + new SimpleDateFormat("yyyy-MM-dd").format(new Date())
 				+ "</label> <font color='#0000FF'>注意</font>");
 		assertNull(b.sessionAttribute("tempData"));
