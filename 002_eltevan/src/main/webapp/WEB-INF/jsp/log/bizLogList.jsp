@@ -1,0 +1,54 @@
+<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" %>
+<%@ page import="java.util.*,java.net.URLEncoder,com.eltevan.cp.sysmanager.entity.BizLog" %>
+<%! String h(Object o) { return o == null ? "" : o.toString().replaceAll("&", "&amp;").replaceAll("<", "&lt;").replaceAll(">", "&gt;").replaceAll("\"", "&quot;"); } %>
+<html>
+<head>
+<title>业务日志</title>
+<script type="text/javascript" src="<%= request.getContextPath() %>/js/grid.js"></script>
+</head>
+<body>
+<h3>业务日志</h3>
+<%@ include file="/WEB-INF/message.jspf" %>
+<form method="post" action="<%= request.getContextPath() %>/bizLogAction.do?method=query">
+	用户<input type="text" name="userid" size="8"> 日志信息<input type="text" name="message" size="16">
+	IP<input type="text" name="ip" size="12"> 开始时间<input type="text" name="starttime" size="10">
+	<input type="submit" value="查询">
+</form>
+<% request.setAttribute("headerMeta", "userid:用户,ip:IP,fundesc:功能,message:日志信息,data:数据,starttime:开始时间,actiontime:耗时(毫秒)"); %>
+<%@ include file="/WEB-INF/jsp/paging.jspf" %>
+<%
+	String ctx = request.getContextPath();
+	String back = ctx + "/bizLogAction.do?method=goBack&stringData=" + URLEncoder.encode(stringData, "UTF-8");
+%>
+<% if (stringData.length() > 0) { %>
+<a href="<%= ctx %>/bizLogAction.do?method=export&stringData=<%= URLEncoder.encode(stringData, "UTF-8") %>">导出文本</a>
+<form method="post" action="<%= ctx %>/bizLogAction.do?method=delAll" style="display:inline">
+	<input type="hidden" name="stringData" value="<%= h(stringData) %>">
+	<input type="submit" value="删除查询到的全部日志">
+</form>
+<% } %>
+<table border="1">
+	<tr><th>用户</th><th>IP</th><th>功能</th><th>日志信息</th><th>数据</th><th>开始时间</th><th>耗时(毫秒)</th><th>操作</th></tr>
+<%
+	Collection rows = (Collection) request.getAttribute((String) request.getAttribute("dataMember"));
+	for (Iterator it = rows == null ? null : rows.iterator(); it != null && it.hasNext();) {
+		BizLog log = (BizLog) it.next();
+%>
+	<tr>
+		<td><%= h(log.getUserid()) %></td><td><%= h(log.getIp()) %></td><td><%= h(log.getFundesc()) %></td><td><%= h(log.getMessage()) %></td><td><%= h(log.getData()) %></td>
+		<td><%= h(log.getStarttime()) %></td><td><%= h(log.getActiontime()) %></td>
+		<td>
+			<form method="post" action="<%= pagingAction %>" onsubmit="return gridPost(this, '<%= back %>')" style="display:inline">
+				<%= gridFields %>
+				<input type="hidden" name="gridAction" value="delete">
+				<input type="hidden" name="actionUri" value="/bizLogAction.do?method=delete">
+				<input type="hidden" name="columnsFromCallBack" value="id">
+				<input type="hidden" name="row_id" value="<%= h(log.getId()) %>">
+				<input type="submit" value="删除">
+			</form>
+		</td>
+	</tr>
+<%	} %>
+</table>
+</body>
+</html>
