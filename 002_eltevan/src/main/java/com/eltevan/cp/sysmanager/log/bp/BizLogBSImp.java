@@ -20,7 +20,7 @@ public class BizLogBSImp implements BizLogBS {
 		StringBuffer hqlBf = new StringBuffer(256);
 		// The always-false seed lets every id be appended with "or"; an empty list gives a clause
 		// that matches no rows.
-		hqlBf.append(" from BizLog blog where (1 != 1) ");
+		hqlBf.append(" delete BizLog blog where (1 != 1) ");
 		Iterator it = dtos.iterator();
 		while(it.hasNext()){
 			// Each element must be a String id, or this throws ClassCastException.

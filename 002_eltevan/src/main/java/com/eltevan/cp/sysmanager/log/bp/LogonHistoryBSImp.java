@@ -73,9 +73,9 @@ public class LogonHistoryBSImp implements LogonHistoryBS {
 
 
 	/**
-	 * Removes every LogonHistory row. The filter carried by hi is not used.
+	 * Removes the LogonHistory rows that the delete statement in hi selects.
 	 */
 	public void delAll(HQLInfo hi) {
-		persistence.executeUpdate("delete LogonHistory where (1 = 1)");
+		persistence.executeUpdate(hi);
 	}
 }

@@ -85,6 +85,6 @@ public class BizLogAction extends CommonQueryAction {
 		hi.setHql(StringHelper.replace(hi.getHql(), "from", "delete"));
 		blServ.delAll(hi);
 		saveSuccessfulMsg(req,"删除日志成功！");
-		return mapping.findForward("list");
+		return mapping.findForward("detailList");
 	}
 }

@@ -89,7 +89,8 @@ public class LogonHistoryAction extends CommonQueryAction {
 		String[] stringData = req.getParameter("stringData").split(";");
 		HQLInfo hi = ActionUtil.getHQLInfoByKey(req, stringData[0]);
 		LogonHistoryBS blServ = (LogonHistoryBS)getService("LogonHistoryBS");
-		// The service ignores this rewritten query and clears the whole table.
+		// Rewriting the saved select as a delete makes the bulk delete reuse the filter the user
+		// last listed.
 		hi.setHql(StringHelper.replace(hi.getHql(), "from", "delete"));
 		try {
 			blServ.delAll(hi);
