@@ -91,3 +91,5 @@ insert into AA12 (aaa020, aaa021) values ('510300', '自贡市');
 insert into AA12 (aaa020, aaa021) values ('510302', '自流井区');
 insert into AA12 (aaa020, aaa021) values ('500000', '重庆市');
 insert into AA12 (aaa020, aaa021) values ('500101', '万州区');
+-- 代码维护的查询记入业务日志(GlobalNames.ACTION_LOG)
+update SYSFUNCTION set log = '1' where functionid = '0107';
