@@ -96,3 +96,5 @@ insert into AA10 (aaa100, aaa101, aaa102, aaa103) values ('AAA020', '行政区�
 insert into AA12 (aaa020, aaa021) values ('500100', '市辖区');
 insert into SYSACL (id, roleid, functionid, checktype) values ('ACL4', 'R1', '0109', '2');
 insert into SYSFUNCTION (functionid, parent, type, orderno, title, location, log, description) values ('010410', '0104', '2', 10, '角色权限树下级', '/functionTreeServlet', '0', '角色权限树下级节点');
+-- 代码维护的查询记入业务日志(GlobalNames.ACTION_LOG)
+update SYSFUNCTION set log = '1' where functionid = '0107';

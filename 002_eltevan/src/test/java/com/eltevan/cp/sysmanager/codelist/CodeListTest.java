@@ -86,32 +86,38 @@ public class CodeListTest {
 
 	@Test
 	public void addEditDeleteAndDuplicate() throws Exception {
-		Map codes = (Map) WebHarness.get().contextAttribute("AAB019");
-		Browser b = list("AAB019");
+		Map codes = (Map) WebHarness.get().contextAttribute("AAE140");
+		Browser b = list("AAE140");
 		String info = field(b.body, "queryinfo");
-		String xml = grid(b, info, "insert", "/codeListAction.do?method=add", new String[] { "AAB019", "单位类型", "9", "特级" });
+		String xml = grid(b, info, "insert", "/codeListAction.do?method=add", new String[] { "AAE140", "险种类型", "9", "特级" });
 		assertTrue(xml, xml.contains("<error>添加代码表成功！</error>"));
 		assertEquals("特级", codes.get("9"));
-		String page = grid(b, info, "insert", "/codeListAction.do?method=add", new String[] { "AAB019", "单位类型", "9", "重复" });
-		assertTrue(page.contains("代码类别为‘AAB019’代码值为‘9的代码已经存在！"));
+		String page = grid(b, info, "insert", "/codeListAction.do?method=add", new String[] { "AAE140", "险种类型", "9", "重复" });
+		assertTrue(page.contains("代码类别为‘AAE140’代码值为‘9的代码已经存在！"));
 		assertEquals("特级", codes.get("9"));
 
 		// edit from the list's link, save, back on the same page of the same query
-		Matcher edit = Pattern.compile("href=\"[^\"]*(/codeListAction.do\\?method=findByKey&aaa100=AAB019&aaa102=9[^\"]*)\"")
-				.matcher(b.post("/codeListQueryAction.do?method=query", new String[] { "aaa100", "AAB019" }).body);
+		Matcher edit = Pattern.compile("href=\"[^\"]*(/codeListAction.do\\?method=findByKey&aaa100=AAE140&aaa102=9[^\"]*)\"")
+				.matcher(b.post("/codeListQueryAction.do?method=query", new String[] { "aaa100", "AAE140" }).body);
 		assertTrue(edit.find());
 		b.get(edit.group(1));
 		assertTrue(b.body.contains("value=\"特级\""));
 		b.post("/codeListQueryAction.do?method=commonQuery", new String[] { "isCallBack", "true", "gridAction", "update",
 				"actionUri", "/codeListAction.do?method=update", "columnsFromCallBack", "aaa100,aaa101,aaa102,aaa103",
-				"stringData", field(b.body, "stringData"), "row_aaa100", "AAB019", "row_aaa101", "单位类型", "row_aaa102", "9",
+				"stringData", field(b.body, "stringData"), "row_aaa100", "AAE140", "row_aaa101", "险种类型", "row_aaa102", "9",
 				"row_aaa103", "超级" });
 		assertTrue(b.body.contains("修改代码表成功！") && b.body.contains("<td>超级</td>"));
 		assertEquals("超级", codes.get("9"));
 
-		xml = grid(b, field(b.body, "queryinfo"), "delete", "/codeListAction.do?method=delete", new String[] { "AAB019", "", "9" });
+		xml = grid(b, field(b.body, "queryinfo"), "delete", "/codeListAction.do?method=delete", new String[] { "AAE140", "", "9" });
 		assertTrue(xml.contains("<grid"));
-		assertEquals(0, Platform.getPersistence().query("from Code c where c.aaa100 = 'AAB019' and c.aaa102 = '9'").size());
+		// the request's transaction commits when AutoTransactionFilter returns, just after the answer
+		int left = -1;
+		for (int i = 0; i < 40 && left != 0; i++, Thread.sleep(50)) {
+			HibernateHelper.closeSession();
+			left = Platform.getPersistence().query("from Code c where c.aaa100 = 'AAE140' and c.aaa102 = '9'").size();
+		}
+		assertEquals(0, left);
 	}
 
 	private static HSSFSheet export(Browser b, String info, String action) throws Exception {
