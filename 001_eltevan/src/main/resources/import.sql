@@ -91,3 +91,13 @@ insert into AA12 (aaa020, aaa021) values ('510300', '自贡市');
 insert into AA12 (aaa020, aaa021) values ('510302', '自流井区');
 insert into AA12 (aaa020, aaa021) values ('500000', '重庆市');
 insert into AA12 (aaa020, aaa021) values ('500101', '万州区');
+-- 回退日志：Oracle 的 GLOG 包在 H2 上的替代(stubs/ 的 com.eltevan.stubs.Glog 与 GlogTrigger)
+CREATE SCHEMA IF NOT EXISTS GLOG;
+CREATE SEQUENCE IF NOT EXISTS GLOG.OPSENO;
+CREATE ALIAS IF NOT EXISTS GLOG.CTSQL FOR "com.eltevan.stubs.Glog.ctsql";
+CREATE ALIAS IF NOT EXISTS GLOG.CUTAB FOR "com.eltevan.stubs.Glog.cutab";
+CREATE ALIAS IF NOT EXISTS GLOG.DUTAB FOR "com.eltevan.stubs.Glog.dutab";
+CREATE ALIAS IF NOT EXISTS GLOG.GETOPSENO FOR "com.eltevan.stubs.Glog.getopseno";
+CREATE ALIAS IF NOT EXISTS GLOG.DBROL FOR "com.eltevan.stubs.Glog.dbrol";
+-- 代替 Oracle 的 CAT 视图：当前模式中的表和视图
+CREATE VIEW IF NOT EXISTS CAT AS SELECT TABLE_NAME, TABLE_TYPE FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_SCHEMA = SCHEMA();

@@ -42,12 +42,13 @@ public class DbRollUtil implements IPublished {
         }
     }
     
+    // The empty parentheses, which Oracle also accepts, are needed by H2 to call a function.
     public static void opBegin() {
-        HBUtil.callProcedure("{call glog.cutab}", null);
+        HBUtil.callProcedure("{call glog.cutab()}", null);
     }
     
     public static void opFinish() {
-        HBUtil.callProcedure("{call glog.dutab}", null);
+        HBUtil.callProcedure("{call glog.dutab()}", null);
     }
     
     /**
