@@ -80,7 +80,8 @@ public class RolLogAction extends CommonQueryAction { //继承公共查询ACTION
 				.append(e.getMessage()).toString());
 		}
 		// The grid XML is built in every case: after a rollback, after a failure, or after a skip.
-		return this.createGridXml(mapping, form, request, response,null);
+		// The String overload with no callback name (handler=""); the HashMap one would write "{}".
+		return this.createGridXml(mapping, form, request, response,(String)null);
 	}
 
 }
