@@ -166,7 +166,7 @@ public class DataPopedom implements IPublished
 				if (!"".equals(aae140) && aae140 != null)
 				// 存在功能类型
 				{
-					if ("".equals(sb.toString()))
+					if (sb.length() == length)
 					{
 						sb.append(" and (");
 						sb.append("t.aae140");
@@ -209,7 +209,7 @@ public class DataPopedom implements IPublished
 					String tempArea = aaa020.substring(0, 2);
 					if ("1".equals(aaa020flag))
 					{
-						if ("".equals(sb.toString()))
+						if (sb.length() == length)
 						{
 							sb.append(" and (");
 							sb.append("t.aaa020");
@@ -225,7 +225,7 @@ public class DataPopedom implements IPublished
 					}
 					else
 					{
-						if ("".equals(sb.toString()))
+						if (sb.length() == length)
 						{
 							sb.append(" and (");
 							sb.append("t.aaa020");
@@ -340,9 +340,9 @@ public class DataPopedom implements IPublished
 	public static int getRWFlag(String area, String insureEType, String empType)
 	{
 		// Returns the access the current user has for the requested codes. A right granting RW
-		// ends the scan. A ReadOnly found earlier survives a later NOPopedom from rwFlagOf, but a
-		// right whose function or handling type differs resets the result to NOPopedom. With no
-		// rights the result is NOPopedom.
+		// ends the scan. A ReadOnly found earlier survives a later NOPopedom from rwFlagOf and a
+		// later right whose function or handling type differs. With no rights the result is
+		// NOPopedom.
 		CurrentUser user = SysUtil.getCacheCurrentUser();
 		
 		List rightList =  user.getDPRolesRight();
@@ -367,7 +367,6 @@ public class DataPopedom implements IPublished
 				// A null code in the right matches any requested code; an empty one does not.
 				if (aab019 != null && !(empType.equals(aab019)))
 				{ // 判断当前经办类型code是否与角色中的经办类型code一致
-					rt = NOPopedom;
 					continue;
 				}
 				else
@@ -377,7 +376,6 @@ public class DataPopedom implements IPublished
 						if (!(insureE == null || insureEType
 								.equals(insureE)))
 						{ // 判断当前功能分类code是否与角色中的功能分类code一致
-							rt = NOPopedom;
 							continue;
 						}
 						int temp = rt;
@@ -425,7 +423,6 @@ public class DataPopedom implements IPublished
 				{
 					if (!(insureE == null || insureEType.equals(insureE)))// 比较功能类型与请求功能类型
 					{
-						rt = NOPopedom;
 						continue;
 					}
 					int temp = rt;
