@@ -98,3 +98,13 @@ insert into SYSACL (id, roleid, functionid, checktype) values ('ACL4', 'R1', '01
 insert into SYSFUNCTION (functionid, parent, type, orderno, title, location, log, description) values ('010410', '0104', '2', 10, '角色权限树下级', '/functionTreeServlet', '0', '角色权限树下级节点');
 -- 代码维护的查询记入业务日志(GlobalNames.ACTION_LOG)
 update SYSFUNCTION set log = '1' where functionid = '0107';
+-- 回退日志：Oracle 的 GLOG 包在 H2 上的替代(stubs/ 的 com.eltevan.stubs.Glog 与 GlogTrigger)
+CREATE SCHEMA IF NOT EXISTS GLOG;
+CREATE SEQUENCE IF NOT EXISTS GLOG.OPSENO;
+CREATE ALIAS IF NOT EXISTS GLOG.CTSQL FOR "com.eltevan.stubs.Glog.ctsql";
+CREATE ALIAS IF NOT EXISTS GLOG.CUTAB FOR "com.eltevan.stubs.Glog.cutab";
+CREATE ALIAS IF NOT EXISTS GLOG.DUTAB FOR "com.eltevan.stubs.Glog.dutab";
+CREATE ALIAS IF NOT EXISTS GLOG.GETOPSENO FOR "com.eltevan.stubs.Glog.getopseno";
+CREATE ALIAS IF NOT EXISTS GLOG.DBROL FOR "com.eltevan.stubs.Glog.dbrol";
+-- 代替 Oracle 的 CAT 视图：当前模式中的表和视图
+CREATE VIEW IF NOT EXISTS CAT AS SELECT TABLE_NAME, TABLE_TYPE FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_SCHEMA = SCHEMA();

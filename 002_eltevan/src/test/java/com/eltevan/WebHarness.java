@@ -5,15 +5,23 @@ import com.eltevan.cp.webcontroller.HttpServiceListener;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.EventListener;
+import java.util.concurrent.atomic.AtomicInteger;
 
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.eclipse.jetty.server.Request;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.server.handler.HandlerWrapper;
 import org.eclipse.jetty.server.session.Session;
 import org.eclipse.jetty.util.resource.Resource;
 import org.eclipse.jetty.util.resource.ResourceCollection;
@@ -36,6 +44,8 @@ public class WebHarness {
 
 	private final WebAppContext webapp;
 
+	private final AtomicInteger active = new AtomicInteger();
+
 	private WebHarness(int port) throws Exception {
 		server = new Server();
 		ServerConnector connector = new ServerConnector(server);
@@ -57,7 +67,21 @@ public class WebHarness {
 				".*/js-md5-[^/]*\\.jar$|.*/struts-[^/]*\\.jar$|.*/standard-[^/]*\\.jar$");
 		Configuration.ClassList.setServerDefault(server).addBefore("org.eclipse.jetty.webapp.JettyWebXmlConfiguration",
 				"org.eclipse.jetty.annotations.AnnotationConfiguration");
-		server.setHandler(webapp);
+		// counts the requests in progress: a grid answer may reach the browser before
+		// AutoTransactionFilter commits, so the browser waits until the server is done
+		HandlerWrapper counter = new HandlerWrapper() {
+			public void handle(String target, Request base, HttpServletRequest request, HttpServletResponse response)
+					throws IOException, ServletException {
+				active.incrementAndGet();
+				try {
+					super.handle(target, base, request, response);
+				} finally {
+					active.decrementAndGet();
+				}
+			}
+		};
+		counter.setHandler(webapp);
+		server.setHandler(counter);
 		server.start();
 		EventListener[] listeners = webapp.getEventListeners();
 		for (int i = 0; i < listeners.length; i++) {
@@ -157,6 +181,8 @@ public class WebHarness {
 				bytes = buf.toByteArray();
 				contentType = c.getContentType();
 				body = new String(bytes, "UTF-8");
+				for (int i = 0; i < 100 && harness.active.get() > 0; i++)
+					Thread.sleep(20);
 				url = address;
 				if (status / 100 != 3)
 					return this;

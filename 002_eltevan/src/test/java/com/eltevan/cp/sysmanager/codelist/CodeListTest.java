@@ -111,13 +111,7 @@ public class CodeListTest {
 
 		xml = grid(b, field(b.body, "queryinfo"), "delete", "/codeListAction.do?method=delete", new String[] { "AAE140", "", "9" });
 		assertTrue(xml.contains("<grid"));
-		// the request's transaction commits when AutoTransactionFilter returns, just after the answer
-		int left = -1;
-		for (int i = 0; i < 40 && left != 0; i++, Thread.sleep(50)) {
-			HibernateHelper.closeSession();
-			left = Platform.getPersistence().query("from Code c where c.aaa100 = 'AAE140' and c.aaa102 = '9'").size();
-		}
-		assertEquals(0, left);
+		assertEquals(0, Platform.getPersistence().query("from Code c where c.aaa100 = 'AAE140' and c.aaa102 = '9'").size());
 	}
 
 	private static HSSFSheet export(Browser b, String info, String action) throws Exception {

@@ -59,12 +59,8 @@ public class LogScreensTest {
 
 	/** The number of rows, waited for a while: a forwarded page reaches the browser before its transaction commits */
 	private static void assertCount(int expected, String hql) throws Exception {
-		int n = -1;
-		for (int i = 0; i < 40 && n != expected; i++, Thread.sleep(50)) {
-			HibernateHelper.closeSession();
-			n = Platform.getPersistence().query(hql).size();
-		}
-		assertEquals(hql, expected, n);
+		HibernateHelper.closeSession();
+		assertEquals(hql, expected, Platform.getPersistence().query(hql).size());
 	}
 
 	@Test
