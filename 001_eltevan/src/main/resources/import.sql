@@ -91,3 +91,7 @@ insert into AA12 (aaa020, aaa021) values ('510300', '自贡市');
 insert into AA12 (aaa020, aaa021) values ('510302', '自流井区');
 insert into AA12 (aaa020, aaa021) values ('500000', '重庆市');
 insert into AA12 (aaa020, aaa021) values ('500101', '万州区');
+insert into SYSGROUP (groupid, name, parentid, org, description) values ('G2', '分部', 'G1', '1', '分部');
+insert into SYSROLE (roleid, rolename, roledesc, creator) values ('R2', '日志管理员', '可以使用日志管理功能', 'admin');
+insert into SYSACL (id, roleid, functionid, checktype) values ('R2ACL1', 'R2', '02', '2');
+insert into SYSDATAPOPEDOM (popedomid, popedomname, popedomdesc, creator, parent) values ('DP1', '四川省', '四川省的全部数据', 'admin', null);
