@@ -324,6 +324,7 @@ public class UserBSImp implements UserBS
 	protected void updatecrTA( String delSysACTSql, SysUser su, List list )
 	{
 		persistence.executeUpdate( delSysACTSql );
+		persistence.executeUpdateWithNamedPara( "delete UserGroup where userid = :userid", new String[] { "userid" }, new Object[] { su.getUserid() } );
 		
 		persistence.updateObj( su );
 		
@@ -396,10 +397,11 @@ public class UserBSImp implements UserBS
 	}
 
 	// runs inside a transaction supplied by TransactionAspect
-	protected void updateTA( String delSysACTSql, String delusergroup, SysUser su, List list )
+	protected void updateTA( String delSysACTSql, String delSysudpSql, SysUser su, List list )
 	{
 		persistence.executeUpdate( delSysACTSql );
-		persistence.executeUpdate( delusergroup );
+		persistence.executeUpdate( delSysudpSql );
+		persistence.executeUpdateWithNamedPara( "delete UserGroup where userid = :userid", new String[] { "userid" }, new Object[] { su.getUserid() } );
 		
 		persistence.updateObj( su );
 		
@@ -663,7 +665,6 @@ public class UserBSImp implements UserBS
 				if ( !permissionset.contains(fun.getFunctionid()) )
 				{
 					String parent = fun.getParent();
-					List caslist = new ArrayList();
 					while ( parent != null )
 					{
 						FunctionDTO su = (FunctionDTO) xmap.get( parent );
@@ -672,11 +673,11 @@ public class UserBSImp implements UserBS
 							if ( !norightset.contains(su.getFunctionid()) )
 							{
 								parent = su.getParent();
-								caslist.add(su);
 							}
 							else
 							{
-								infoList.addAll( caslist );
+								// 上级功能的权限含下级(checktype为"2")
+								infoList.add( fun );
 								break;
 							}
 						}
