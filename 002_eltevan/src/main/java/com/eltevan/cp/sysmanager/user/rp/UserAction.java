@@ -89,7 +89,10 @@ public class UserAction extends CommonQueryAction
         //验证用户ID只含字母、数字和下划线
         String regExp = "\\W";
         if (StringHelper.exist(regExp, ud.getUsername()))
-            throw new BusinessException("用户ID只能有字母、数字和下划线组成！");
+        {
+            saveErrors(req, new BusinessException("用户ID只能有字母、数字和下划线组成！"));
+            return go2QueryPage(req);
+        }
         CurrentUser cu = (CurrentUser) req.getSession().getAttribute(GlobalNames.CURRENT_USER);
         BizDispatchAction.log
                 .info(new StringBuffer("========##== add user: ").append(
@@ -130,11 +133,9 @@ public class UserAction extends CommonQueryAction
         }
         try
         {
-            CurrentUser cu = (CurrentUser) req.getSession().getAttribute(GlobalNames.CURRENT_USER);
             BizDispatchAction.log.info(new StringBuffer("========##== update user: ").append(
                     BeanHelper.getProperties(ud)).toString());
             UserBS us = (UserBS) getService("UserBS");
-            ud.setCreator(cu.getUser().getUserid());
             us.update(ud);
             saveSuccessfulMsg(req, "修改用户成功！");
         }
@@ -154,6 +155,9 @@ public class UserAction extends CommonQueryAction
     {
         UserDTO ud = new UserDTO();
         BeanHelper.copyProperties(actionForm, ud);
+        //从菜单进入时还没有提交密码，只显示页面
+        if (ud.getPasswd() == null)
+            return mapping.findForward("alterPassword");
         //判断权限
         CurrentUser cu = (CurrentUser) req.getSession().getAttribute(GlobalNames.CURRENT_USER);
         String username = cu.getUser().getUsername();
@@ -195,7 +199,7 @@ public class UserAction extends CommonQueryAction
         try
         {
             //不能删除当前登录用户
-            if (cu.getUser().getUsername().equals(userid))
+            if (cu.getUser().getUserid().equals(userid))
             {
                 saveErrors(req, new BusinessException(new StringBuffer(
                         "不能删除当前已登录用户\'").append(userid).append("\'!").toString()));
@@ -381,7 +385,10 @@ public class UserAction extends CommonQueryAction
         //验证用户ID只含字母、数字和下划线
         String regExp = "\\W";
         if (StringHelper.exist(regExp, ud.getUsername()))
-            throw new BusinessException("用户ID只能有字母、数字和下划线组成！");
+        {
+            saveErrors(req, new BusinessException("用户ID只能有字母、数字和下划线组成！"));
+            return go2QueryPage(req);
+        }
         CurrentUser cu = (CurrentUser) req.getSession().getAttribute(GlobalNames.CURRENT_USER);
         BizDispatchAction.log.info(new StringBuffer("========##== add user: ").append(BeanHelper.getProperties(ud)).toString());
         
@@ -488,10 +495,8 @@ public class UserAction extends CommonQueryAction
         }
         try
         {
-            CurrentUser cu = (CurrentUser) req.getSession().getAttribute(GlobalNames.CURRENT_USER);
             BizDispatchAction.log.info(new StringBuffer("========##== update user: ").append(BeanHelper.getProperties(ud)).toString());
             UserBS us = (UserBS) getService("UserBS");
-            ud.setCreator(cu.getUser().getUserid());
             us.updatecr(ud);
             saveSuccessfulMsg(req, "修改用户成功！");
         }
