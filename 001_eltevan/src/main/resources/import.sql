@@ -108,3 +108,7 @@ CREATE ALIAS IF NOT EXISTS GLOG.GETOPSENO FOR "com.eltevan.stubs.Glog.getopseno"
 CREATE ALIAS IF NOT EXISTS GLOG.DBROL FOR "com.eltevan.stubs.Glog.dbrol";
 -- 代替 Oracle 的 CAT 视图：当前模式中的表和视图
 CREATE VIEW IF NOT EXISTS CAT AS SELECT TABLE_NAME, TABLE_TYPE FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_SCHEMA = SCHEMA();
+insert into SYSGROUP (groupid, name, parentid, org, description) values ('G2', '分部', 'G1', '1', '分部');
+insert into SYSROLE (roleid, rolename, roledesc, creator) values ('R2', '日志管理员', '可以使用日志管理功能', 'admin');
+insert into SYSACL (id, roleid, functionid, checktype) values ('R2ACL1', 'R2', '02', '2');
+insert into SYSDATAPOPEDOM (popedomid, popedomname, popedomdesc, creator, parent) values ('DP1', '四川省', '四川省的全部数据', 'admin', null);

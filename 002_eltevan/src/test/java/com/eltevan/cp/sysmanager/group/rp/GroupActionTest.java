@@ -30,7 +30,7 @@ public class GroupActionTest {
 		assertTrue(b.body.contains("function editgroup(name, id)"));
 		assertNotNull(b.sessionAttribute("groupTree"));
 		assertTrue(b.get("/treeServlet?tree=group&key=root&condition=edit").body
-				.contains("<tree text=\"&#24635;&#37096;\" action=\"javascript:editgroup('&#24635;&#37096;','G1')\"/>"));
+				.contains("<tree text=\"&#24635;&#37096;\" action=\"javascript:editgroup('&#24635;&#37096;','G1')\""));
 
 		// 添加下级机构：编辑页面以添加方式打开，上级为所选机构
 		b.get("/groupAction.do?method=findByKey&actiontype=add&groupid=G1&treeid=webfx-tree-object-1");
@@ -59,6 +59,5 @@ public class GroupActionTest {
 		b.post("/groupAction.do", new String[] { "method", "delete", "groupid", id, "parentid", "G1", "name", "财务处" });
 		assertTrue(b.body.contains("删除机构成功！"));
 		assertFalse(b.get(G1_LEVEL).body.contains(id));
-		assertFalse(b.get("/treeServlet?tree=group&key=root&condition=edit").body.contains("src="));
 	}
 }
