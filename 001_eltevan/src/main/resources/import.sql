@@ -91,3 +91,6 @@ insert into AA12 (aaa020, aaa021) values ('510300', '自贡市');
 insert into AA12 (aaa020, aaa021) values ('510302', '自流井区');
 insert into AA12 (aaa020, aaa021) values ('500000', '重庆市');
 insert into AA12 (aaa020, aaa021) values ('500101', '万州区');
+insert into SYSFUNCTION (functionid, parent, type, orderno, title, location, log, description) values ('0109', '01', '2', 9, '树数据', '/treeServlet', '0', '机构、功能和区域树按层取数据(TreeServlet)');
+insert into SYSFUNCTION (functionid, parent, type, orderno, title, location, log, description) values ('010606', '0106', '2', 6, '功能树', '/functionTree.do', '0', '功能树：点击功能修改、删除、添加下级、复制和粘贴');
+insert into SYSFUNCTION (functionid, parent, type, orderno, title, location, log, description) values ('010607', '0106', '2', 7, '导入功能页面', '/functionUpload.do', '0', '从Excel文件导入功能');

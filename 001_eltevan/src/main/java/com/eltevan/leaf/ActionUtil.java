@@ -6,6 +6,7 @@ import com.eltevan.commons.FileNameGenerator;
 import com.eltevan.commons.GlobalNames;
 import com.eltevan.commons.IPublished;
 import com.eltevan.cp.security.SecurityUtil;
+import com.eltevan.leaf.cache.LeafCache;
 import com.eltevan.leaf.exception.BusinessException;
 import com.eltevan.leaf.exception.LeafException;
 import com.eltevan.leaf.util.BeanHelper;
@@ -39,6 +40,7 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.regex.Pattern;
 
+import javax.servlet.ServletContext;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
@@ -524,10 +526,12 @@ public class ActionUtil implements IPublished{
 			Map errMap = new LinkedHashMap();
 			Map validators = null;
 			ValidateRule validateRule = null;
+			// 没有请求时(业务服务中导入)取ValidateConfigPlugIn放校验配置的应用上下文
+			ServletContext sc = request != null ? request.getSession().getServletContext() : LeafCache.getAppContext();
 			
-			if(request != null){
-				Map configMap = (Map)(request.getSession().getServletContext().getAttribute(GlobalNames.VALIDATE_CONFIG));
-				validators = (Map)request.getSession().getServletContext().getAttribute(GlobalNames.VALIDATE_RULES);
+			if(sc != null){
+				Map configMap = (Map)(sc.getAttribute(GlobalNames.VALIDATE_CONFIG));
+				validators = (Map)sc.getAttribute(GlobalNames.VALIDATE_RULES);
 				validateRule = (ValidateRule)configMap.get(ruleName);	
 			}
 						
