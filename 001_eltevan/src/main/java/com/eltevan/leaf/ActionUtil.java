@@ -33,6 +33,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -550,8 +551,9 @@ public class ActionUtil implements IPublished{
 						Map map = new HashMap();
 						
 						// When a rule exists its configuration count fixes the number of columns
-						// read, not the row's last cell number.
-						if(validateRule!=null) j = validateRule.getConfs().size();
+						// read, not the row's last cell number. A conf is kept under its col and
+						// its colHeader, so the distinct confs are counted.
+						if(validateRule!=null) j = new HashSet(validateRule.getConfs().values()).size();
 						
 						for(int k=0;k<j;k++){
 							HSSFCell cell = null;

@@ -67,14 +67,15 @@ public class FunctionAction extends CommonQueryAction {
             saveErrors(req, new Exception("父节点的类型应该是叶子或者节点，不能是按钮，请确认！"));
             return mapping.findForward("edit");
         }
-        // The new entity is appended to the session list inside the same try as the service add. A
-        // failure in either step saves the error and returns to the edit page.
+        // The new function is appended to the session list, as the FunctionDTO that list holds,
+        // inside the same try as the service add. A failure in either step saves the error and
+        // returns to the edit page.
         List allFunctionList = (List) req.getSession().getAttribute(GlobalNames.FUNCTION_LIST);
         SysFunction sf = null;
 
         try {
             sf = clServ.add(clDTO);
-            allFunctionList.add(sf);
+            allFunctionList.add(clDTO);
         } // end try
         catch (Exception e) {
             saveErrors(req, e);
@@ -100,11 +101,11 @@ public class FunctionAction extends CommonQueryAction {
 
         ServletContext sc = req.getSession().getServletContext();
         // The shared function tree in the servlet context is refreshed under the entry's parent
-        // after the database update.
+        // after the database update; the level of a top entry (no parent) is "root".
         SysFunctionFactory sysf = (SysFunctionFactory) sc.getAttribute("SysFunctionFactory");
         try {
 
-            sysf.update(clDTO.getParent(), "");
+            sysf.update(clDTO.getParent() == null ? "root" : clDTO.getParent(), "");
             saveSuccessfulMsg(req, "修改权限成功！");
         } catch (Exception e) {
             saveErrors(req, e);
