@@ -116,7 +116,7 @@ public class WebHarness {
 		}
 
 		public Browser get(String path) throws Exception {
-			return request("GET", harness.url(path), null);
+			return request("GET", harness.url(path), null, null);
 		}
 
 		/** POST of name, value pairs */
@@ -128,10 +128,22 @@ public class WebHarness {
 				sb.append(URLEncoder.encode(params[i], "UTF-8")).append('=')
 						.append(URLEncoder.encode(params[i + 1], "UTF-8"));
 			}
-			return request("POST", harness.url(path), sb.toString().getBytes("UTF-8"));
+			return request("POST", harness.url(path), sb.toString().getBytes("UTF-8"),
+					"application/x-www-form-urlencoded; charset=UTF-8");
 		}
 
-		private Browser request(String method, String address, byte[] form) throws Exception {
+		/** POST of a form of one file input, as multipart/form-data */
+		public Browser postFile(String path, String field, String fileName, byte[] content) throws Exception {
+			String boundary = "harness" + System.nanoTime();
+			ByteArrayOutputStream form = new ByteArrayOutputStream();
+			form.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + field + "\"; filename=\""
+					+ fileName + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
+			form.write(content);
+			form.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
+			return request("POST", harness.url(path), form.toByteArray(), "multipart/form-data; boundary=" + boundary);
+		}
+
+		private Browser request(String method, String address, byte[] form, String formType) throws Exception {
 			for (int hops = 0; hops < 10; hops++) {
 				HttpURLConnection c = (HttpURLConnection) new URL(address).openConnection();
 				c.setInstanceFollowRedirects(false);
@@ -140,7 +152,7 @@ public class WebHarness {
 					c.setRequestProperty("Cookie", "JSESSIONID=" + sessionId);
 				if (form != null) {
 					c.setDoOutput(true);
-					c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+					c.setRequestProperty("Content-Type", formType);
 					OutputStream out = c.getOutputStream();
 					out.write(form);
 					out.close();
