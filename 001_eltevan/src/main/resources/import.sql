@@ -112,3 +112,5 @@ insert into SYSGROUP (groupid, name, parentid, org, description) values ('G2', '
 insert into SYSROLE (roleid, rolename, roledesc, creator) values ('R2', '日志管理员', '可以使用日志管理功能', 'admin');
 insert into SYSACL (id, roleid, functionid, checktype) values ('R2ACL1', 'R2', '02', '2');
 insert into SYSDATAPOPEDOM (popedomid, popedomname, popedomdesc, creator, parent) values ('DP1', '四川省', '四川省的全部数据', 'admin', null);
+insert into SYSFUNCTION (functionid, parent, type, orderno, title, location, log, description) values ('010606', '0106', '2', 6, '功能树', '/functionTree.do', '0', '功能树：点击功能修改、删除、添加下级、复制和粘贴');
+insert into SYSFUNCTION (functionid, parent, type, orderno, title, location, log, description) values ('010607', '0106', '2', 7, '导入功能页面', '/functionUpload.do', '0', '从Excel文件导入功能');
