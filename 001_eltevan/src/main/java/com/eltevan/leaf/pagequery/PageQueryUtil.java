@@ -7,6 +7,7 @@ import com.eltevan.leaf.exception.LeafException;
 import com.eltevan.leaf.pagequery.internal.PageQueryHelper;
 import com.eltevan.leaf.util.ExcelUtil;
 import com.eltevan.leaf.util.StringHelper;
+import com.eltevan.leaf.util.hql.HqlUtil;
 
 import java.beans.PropertyDescriptor;
 import java.io.IOException;
@@ -294,14 +295,14 @@ public class PageQueryUtil implements IPublished {
 	public static String[][] parseHeadNames(String headNames) {
 		if (StringUtils.isBlank(headNames))
 			return null;
-		List items = splitTopLevel(headNames, ',');
+		List items = HqlUtil.splitTopLevel(headNames, ',');
 		List keys = new ArrayList();
 		List texts = new ArrayList();
 		for (int i = 0; i < items.size(); i++) {
 			String item = ((String) items.get(i)).trim();
 			if (item.length() == 0)
 				continue;
-			List parts = splitTopLevel(item, ':');
+			List parts = HqlUtil.splitTopLevel(item, ':');
 			String key = ((String) parts.get(0)).trim();
 			String text = parts.size() > 1 ? item.substring(((String) parts.get(0)).length() + 1).trim() : key;
 			keys.add(key);
@@ -486,32 +487,6 @@ public class PageQueryUtil implements IPublished {
 		if (s.matches("[\\w$]+(\\.[\\w$]+)+"))
 			s = s.substring(s.lastIndexOf('.') + 1);
 		return s;
-	}
-
-	// 按括号、引号之外的分隔符拆分
-	private static List splitTopLevel(String s, char sep) {
-		List list = new ArrayList();
-		int depth = 0;
-		char quote = 0;
-		int start = 0;
-		for (int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
-			if (quote != 0) {
-				if (c == quote)
-					quote = 0;
-			} else if (c == '\'' || c == '"') {
-				quote = c;
-			} else if (c == '(') {
-				depth++;
-			} else if (c == ')') {
-				depth--;
-			} else if (c == sep && depth == 0) {
-				list.add(s.substring(start, i));
-				start = i + 1;
-			}
-		}
-		list.add(s.substring(start));
-		return list;
 	}
 
 	// 取出并清除request中的提示信息

@@ -6,6 +6,7 @@ import com.eltevan.leaf.exception.BusinessException;
 import com.eltevan.leaf.exception.LeafException;
 import com.eltevan.leaf.pagequery.PageQueryUtil;
 import com.eltevan.leaf.util.CodeListUtil;
+import com.eltevan.leaf.util.hql.HqlUtil;
 
 import java.io.IOException;
 import java.io.PrintWriter;
@@ -92,27 +93,9 @@ public class MockGridUtil implements IPublished {
 			return null;
 		if (columns.trim().length() == 0)
 			return new String[0];
-		List list = new ArrayList();
-		int depth = 0;
-		char quote = 0;
-		int start = 0;
-		for (int i = 0; i < columns.length(); i++) {
-			char c = columns.charAt(i);
-			if (quote != 0) {
-				if (c == quote)
-					quote = 0;
-			} else if (c == '\'' || c == '"') {
-				quote = c;
-			} else if (c == '(') {
-				depth++;
-			} else if (c == ')') {
-				depth--;
-			} else if (c == ',' && depth == 0) {
-				list.add(columns.substring(start, i).trim());
-				start = i + 1;
-			}
-		}
-		list.add(columns.substring(start).trim());
+		List list = HqlUtil.splitTopLevel(columns, ',');
+		for (int i = 0; i < list.size(); i++)
+			list.set(i, ((String) list.get(i)).trim());
 		return (String[]) list.toArray(new String[list.size()]);
 	}
 
