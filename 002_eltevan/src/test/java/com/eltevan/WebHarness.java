@@ -113,6 +113,14 @@ public class WebHarness {
 		return webapp.getServletContext().getAttribute(name);
 	}
 
+	/** The value of a page's input field of that name */
+	public static String field(String body, String name) {
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("name=\"" + name + "\" value=\"([^\"]*)\"").matcher(body);
+		if (!m.find())
+			throw new AssertionError("no field " + name + " in " + body);
+		return m.group(1).replaceAll("&quot;", "\"").replaceAll("&lt;", "<").replaceAll("&gt;", ">").replaceAll("&amp;", "&");
+	}
+
 	public static void main(String[] args) throws Exception {
 		WebHarness harness = new WebHarness(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
 		System.out.println("Started: " + harness.url("/logon.jsp"));

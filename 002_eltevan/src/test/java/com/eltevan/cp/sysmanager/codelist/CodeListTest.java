@@ -1,5 +1,6 @@
 package com.eltevan.cp.sysmanager.codelist;
 
+import static com.eltevan.WebHarness.field;
 import static org.junit.Assert.*;
 
 import com.eltevan.WebHarness;
@@ -41,12 +42,6 @@ public class CodeListTest {
 	@After
 	public void closeSession() {
 		HibernateHelper.closeSession();
-	}
-
-	private static String field(String body, String name) {
-		Matcher m = Pattern.compile("name=\"" + name + "\" value=\"([^\"]*)\"").matcher(body);
-		assertTrue(body, m.find());
-		return m.group(1).replaceAll("&quot;", "\"").replaceAll("&amp;", "&").replaceAll("&lt;", "<").replaceAll("&gt;", ">");
 	}
 
 	private static Browser list(String type) throws Exception {

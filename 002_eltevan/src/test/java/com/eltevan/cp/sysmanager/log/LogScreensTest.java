@@ -1,5 +1,6 @@
 package com.eltevan.cp.sysmanager.log;
 
+import static com.eltevan.WebHarness.field;
 import static org.junit.Assert.*;
 
 import com.eltevan.WebHarness.Browser;
@@ -25,12 +26,6 @@ public class LogScreensTest {
 	@After
 	public void closeSession() {
 		HibernateHelper.closeSession();
-	}
-
-	private static String field(String body, String name) {
-		Matcher m = Pattern.compile("name=\"" + name + "\" value=\"([^\"]*)\"").matcher(body);
-		assertTrue(body, m.find());
-		return m.group(1).replaceAll("&quot;", "\"").replaceAll("&amp;", "&");
 	}
 
 	/** The cells of the listed rows, a row's cells joined by "|" */

@@ -1,5 +1,6 @@
 package com.eltevan.cp.sysmanager.role;
 
+import static com.eltevan.WebHarness.field;
 import static org.junit.Assert.*;
 
 import com.eltevan.WebHarness.Browser;
@@ -27,12 +28,6 @@ public class RoleTest {
 	@After
 	public void closeSession() {
 		HibernateHelper.closeSession();
-	}
-
-	private static String field(String body, String name) {
-		Matcher m = Pattern.compile("name=\"" + name + "\" value=\"([^\"]*)\"").matcher(body);
-		assertTrue(body, m.find());
-		return m.group(1).replaceAll("&quot;", "\"").replaceAll("&amp;", "&").replaceAll("&lt;", "<").replaceAll("&gt;", ">");
 	}
 
 	// follows the first link of the page to the given action method, as the browser would
