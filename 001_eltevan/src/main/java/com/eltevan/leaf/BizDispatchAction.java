@@ -18,6 +18,7 @@ import com.eltevan.leaf.pagequery.internal.PageQueryHelper;
 import com.eltevan.leaf.sys.ISysfunction;
 import com.eltevan.leaf.sys.IUser;
 import com.eltevan.leaf.util.BeanHelper;
+import com.eltevan.leaf.util.LeafHttpUtil;
 import com.eltevan.leaf.util.UserSessionUtil;
 
 import java.lang.reflect.InvocationTargetException;
@@ -153,9 +154,10 @@ class BizDispatchAction extends Action implements IPublished{
                 new Object[] { mapping, form, request, response };
             ActionForward forward = null;
             
-            // 记入业务日志
+            // 记入业务日志：当前功能即本次分派的功能时(表格回调的分页查询不重复记，之后的翻页不沿用)
             ISysfunction menu = UserSessionUtil.getCurrentFunction(request);
-            if(menu != null && GlobalNames.ACTION_LOG.equals(menu.getLog())){
+            if(menu != null && GlobalNames.ACTION_LOG.equals(menu.getLog())
+                    && LeafHttpUtil.calcReqFunction(request).equals(menu.getLocation())){
                 doStart(request, form);
                 forward = (ActionForward) method.invoke(this, args);
                 doEnd(request, form);

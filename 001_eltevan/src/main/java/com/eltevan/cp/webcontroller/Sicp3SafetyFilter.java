@@ -239,9 +239,17 @@ public class Sicp3SafetyFilter extends AbstractSafetyFilter {
 
     private boolean checkFunctionAccess(HttpServletRequest request, List functionList, String reqFunction) {
         String method = request.getParameter(GlobalNames.METHOD);
+        String actionUri = request.getParameter("actionUri");
+        boolean callBack = false;
         if (method != null) {
             if ("commonQuery".equals(method) || "goBack".equals(method)) {
-                return true;
+                // 表格回调转向actionUri的功能：与直接请求一样校验权限、记为当前功能
+                if (actionUri == null || !"true".equalsIgnoreCase(request.getParameter("isCallBack"))) {
+                    return true;
+                }
+                callBack = true;
+                actionUri = actionUri.trim();
+                reqFunction = actionUri.startsWith("?") ? request.getServletPath() + actionUri : actionUri;
             }
         }
         sysLog.info(new StringBuffer("========##=====")
@@ -270,6 +278,11 @@ public class Sicp3SafetyFilter extends AbstractSafetyFilter {
                     afterValidateAccessProcess(request);
                     break;
                 }
+            }
+            if (!flag && callBack) {
+                // 没有权限的回调由分页查询在表格XML中答复
+                request.setAttribute("HAS_FUNCTION_RIGHT", "1");
+                return true;
             }
             if (!flag) {
                 doError(request, new StringBuffer("没有访问权限！").append(reqFunction).toString());

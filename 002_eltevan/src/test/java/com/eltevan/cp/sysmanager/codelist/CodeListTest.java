@@ -5,7 +5,12 @@ import static org.junit.Assert.*;
 
 import com.eltevan.WebHarness;
 import com.eltevan.WebHarness.Browser;
+import com.eltevan.cp.security.SecurityUtil;
 import com.eltevan.cp.sysmanager.entity.Code;
+import com.eltevan.cp.sysmanager.entity.SysACL;
+import com.eltevan.cp.sysmanager.entity.SysACT;
+import com.eltevan.cp.sysmanager.entity.SysRole;
+import com.eltevan.cp.sysmanager.entity.SysUser;
 import com.eltevan.leaf.Platform;
 import com.eltevan.leaf.persistence.HibernateHelper;
 
@@ -45,8 +50,12 @@ public class CodeListTest {
 	}
 
 	private static Browser list(String type) throws Exception {
+		return list(type, "admin");
+	}
+
+	private static Browser list(String type, String user) throws Exception {
 		Browser b = new Browser();
-		b.logon("admin", "admin");
+		b.logon(user, user);
 		b.post("/codeListQueryAction.do?method=query", new String[] { "aaa100", type });
 		return b;
 	}
@@ -67,29 +76,67 @@ public class CodeListTest {
 		assertTrue(b.body.indexOf("名称111") < b.body.indexOf("名称110") && !b.body.contains("名称101"));
 	}
 
-	private static String grid(Browser b, String info, String action, String uri, String[] row) throws Exception {
-		String[] params = new String[10 + row.length * 2];
-		String[] head = { "isCallBack", "true", "queryinfo", info, "gridAction", action, "actionUri", uri,
-				"columnsFromCallBack", "aaa100,aaa101,aaa102,aaa103" };
+	/** A grid form of the list page: its hidden fields (queryinfo, stringData), the action and the row */
+	private static String grid(Browser b, String page, String action, String uri, String[] row) throws Exception {
+		String[] params = new String[12 + row.length * 2];
+		String[] head = { "isCallBack", "true", "queryinfo", field(page, "queryinfo"), "stringData", field(page, "stringData"),
+				"gridAction", action, "actionUri", uri, "columnsFromCallBack", "aaa100,aaa101,aaa102,aaa103" };
 		System.arraycopy(head, 0, params, 0, head.length);
 		for (int i = 0; i < row.length; i++) {
-			params[10 + 2 * i] = "row_aaa10" + i;
-			params[11 + 2 * i] = row[i];
+			params[12 + 2 * i] = "row_aaa10" + i;
+			params[13 + 2 * i] = row[i];
 		}
 		return b.post("/codeListQueryAction.do?method=commonQuery", params).body;
+	}
+
+	private static int count(String hql) {
+		HibernateHelper.closeSession();
+		return Platform.getPersistence().query(hql).size();
 	}
 
 	@Test
 	public void addEditDeleteAndDuplicate() throws Exception {
 		Map codes = (Map) WebHarness.get().contextAttribute("AAE140");
 		Browser b = list("AAE140");
-		String info = field(b.body, "queryinfo");
-		String xml = grid(b, info, "insert", "/codeListAction.do?method=add", new String[] { "AAE140", "险种类型", "9", "特级" });
+		String list = b.body;
+		int logged = count("from BizLog l where l.funid = '010702'");
+		String xml = grid(b, list, "insert", "/codeListAction.do?method=add", new String[] { "AAE140", "险种类型", "9", "特级" });
 		assertTrue(xml, xml.contains("<error>添加代码表成功！</error>"));
 		assertEquals("特级", codes.get("9"));
-		String page = grid(b, info, "insert", "/codeListAction.do?method=add", new String[] { "AAE140", "险种类型", "9", "重复" });
-		assertTrue(page.contains("代码类别为‘AAE140’代码值为‘9的代码已经存在！"));
+		// the callback's function (保存新代码, log='1') logs once; the paging after it does not
+		Matcher back = Pattern.compile("(/codeListQueryAction.do\\?method=goBack[^']*)'").matcher(list);
+		assertTrue(back.find());
+		assertTrue(b.get(back.group(1)).body.contains("<td>特级</td>"));
+		assertEquals(logged + 1, count("from BizLog l where l.funid = '010702'"));
+		// a refused duplicate and a failed save answer the list page with the message; its forms work
+		String page = grid(b, list, "insert", "/codeListAction.do?method=add", new String[] { "AAE140", "险种类型", "9", "重复" });
+		assertTrue(page.contains("代码类别为‘AAE140’代码值为‘9的代码已经存在！") && page.contains("<td>特级</td>"));
 		assertEquals("特级", codes.get("9"));
+		page = grid(b, page, "insert", "/codeListAction.do?method=add", new String[] { "", "", "", "" });
+		assertTrue(page, page.contains("<div class=\"error\">") && page.contains("<td>特级</td>"));
+
+		// a user who may list the codes but not add one gets the grid's refusal, nothing is saved
+		SysRole viewer = new SysRole();
+		viewer.setRoleName("只查代码");
+		Platform.getPersistence().saveObj(viewer);
+		SysACL acl = new SysACL();
+		acl.setRoleid(viewer.getRoleid());
+		acl.setFunctionid("0107");
+		acl.setChecktype("1");
+		SysUser carl = new SysUser();
+		carl.setUsername("carl");
+		carl.setPasswd(SecurityUtil.doMD5("carl"));
+		carl.setOperatorname("只查代码");
+		Platform.getPersistence().saveObjs(new Object[] { acl, carl });
+		SysACT act = new SysACT();
+		act.setRoleid(viewer.getRoleid());
+		act.setUserid(carl.getUserid());
+		Platform.getPersistence().saveObj(act);
+		HibernateHelper.closeSession();
+		Browser c = list("AAE140", "carl");
+		xml = grid(c, c.body, "insert", "/codeListAction.do?method=add", new String[] { "AAE140", "险种类型", "8", "无权" });
+		assertTrue(xml, xml.contains("<error>没有访问权限!</error>"));
+		assertEquals(0, count("from Code c where c.aaa100 = 'AAE140' and c.aaa102 = '8'"));
 
 		// edit from the list's link, save, back on the same page of the same query
 		Matcher edit = Pattern.compile("href=\"[^\"]*(/codeListAction.do\\?method=findByKey&aaa100=AAE140&aaa102=9[^\"]*)\"")
@@ -104,7 +151,7 @@ public class CodeListTest {
 		assertTrue(b.body.contains("修改代码表成功！") && b.body.contains("<td>超级</td>"));
 		assertEquals("超级", codes.get("9"));
 
-		xml = grid(b, field(b.body, "queryinfo"), "delete", "/codeListAction.do?method=delete", new String[] { "AAE140", "", "9" });
+		xml = grid(b, b.body, "delete", "/codeListAction.do?method=delete", new String[] { "AAE140", "", "9" });
 		assertTrue(xml.contains("<grid"));
 		assertEquals(0, Platform.getPersistence().query("from Code c where c.aaa100 = 'AAE140' and c.aaa102 = '9'").size());
 	}

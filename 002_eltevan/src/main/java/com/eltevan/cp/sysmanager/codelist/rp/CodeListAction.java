@@ -43,12 +43,12 @@ public class CodeListAction extends CommonQueryAction {
 		CodeListBS clServ = (CodeListBS) getService("CodeListBS");
 		TreeMap hm = null;
 		// The existing-key check runs before add. On a hit nothing is saved and the user goes back
-		// to the "add" page.
+		// to the list page with the message.
 		if (clServ.findByKey(clDTO) != null) {
 			saveErrors(req, new Exception(new StringBuffer("代码类别为‘")
 					.append(clDTO.getAaa100()).append("’代码值为‘").append(
 							clDTO.getAaa102()).append("的代码已经存在！").toString()));
-			return mapping.findForward("add");
+			return go2QueryPage(req);
 		}
 		try {
 			clServ.add(clDTO);
