@@ -57,7 +57,6 @@ public class PersistenceImp extends HibernateOPTemplate implements IPersistence,
           Serializable
 {
     private static final int ONE = 1;
-    private static final long ONE_LONG = (long) 1;
     private static final Object[] NO_VALUES = new Object[0];
     private static final Type[] NO_TYPES = new Type[0];
     private static final String[] NO_NAMES = new String[0];
@@ -1177,8 +1176,8 @@ public class PersistenceImp extends HibernateOPTemplate implements IPersistence,
                     .aspectOf(), null);
     }
 
-    public void writeClob(String table, String column, String value,
-              String keyColumn, String keyValue) throws DataAccessException
+    public void writeClob(String table, String column, String keyColumn,
+              String keyValue, String value) throws DataAccessException
     {
           PreparedStatement ps = null;
           ResultSet rs = null;
@@ -1204,7 +1203,11 @@ public class PersistenceImp extends HibernateOPTemplate implements IPersistence,
                             LobUtil.writeOracleClob(clob, value);
                       } else
                       {
-                            clob.setString(ONE_LONG, value);
+                            closeResources(ps, rs);
+                            ps = getCurConnection().prepareStatement(sb2.toString());
+                            ps.setString(ONE, value);
+                            ps.setString(2, keyValue);
+                            ps.executeUpdate();
                       }
                 }
           } catch (SQLException se)

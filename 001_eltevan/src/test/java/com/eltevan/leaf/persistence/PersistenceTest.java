@@ -108,6 +108,14 @@ public class PersistenceTest {
 	}
 
 	@Test
+	public void writeClobThroughTheInterfaceThenRead() {
+		p.executeSQLUpdate("create table T_CLOB (id varchar(32), txt clob)");
+		p.executeSQLUpdate("insert into T_CLOB values ('c1', '旧')");
+		p.writeClob("T_CLOB", "txt", "id", "c1", "新的内容");
+		assertEquals("新的内容", p.readClob("T_CLOB", "txt", "id", "c1"));
+	}
+
+	@Test
 	public void hqlUpdateAndDelete() {
 		p.saveObjs(new Object[] { code("T2", "01", "甲"), code("T2", "02", "乙") });
 		p.executeUpdate("update Code set aaa103 = ? where aaa100 = ? and aaa102 = ?", null,
