@@ -251,6 +251,8 @@ public class PersistenceImp extends HibernateOPTemplate implements IPersistence,
           {
                 closeResources(ps, rs);
           }
+          if (entityClass == null)
+                return rsdc.getRows();
 
           Object dc = null;
           try

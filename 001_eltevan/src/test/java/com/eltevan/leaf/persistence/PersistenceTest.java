@@ -108,6 +108,13 @@ public class PersistenceTest {
 	}
 
 	@Test
+	public void sqlQueryIgnoreCaseWithoutEntityClassGivesDynaBeans() {
+		List rows = p.executeSQLQueryIgnoreCase(new HQLInfo("select AAA103 from AA10 where aaa100 = :t and aaa102 = :v",
+				new String[] { "t", "v" }, new Object[] { "RATE", "1" }, null, null));
+		assertEquals("市级", ((DynaBean) rows.get(0)).get("aaa103"));
+	}
+
+	@Test
 	public void writeClobThroughTheInterfaceThenRead() {
 		p.executeSQLUpdate("create table T_CLOB (id varchar(32), txt clob)");
 		p.executeSQLUpdate("insert into T_CLOB values ('c1', '旧')");
