@@ -15,6 +15,7 @@ import java.util.List;
 
 import org.apache.commons.lang.builder.EqualsBuilder;
 import org.apache.commons.lang.builder.HashCodeBuilder;
+import org.hibernate.Query;
 
 /**
  * Page query over native SQL. Paging wraps the statement with rownum, and sorting returns a new
@@ -108,7 +109,9 @@ public class SQLPageQuery implements ISortedPageQuery, IPublished {
         // The field names are joined by "),sum(", so fields a and b give " SELECT sum(a),sum(b)
         // from ...".
         newHQL.append(" SELECT sum(").append(TypeCastUtil.array2String(fields, "),sum(")).append(") ").append(oldHQL.substring(pos));
-        List queryResult = persistence.retrieveObjs(newHQL.toString());
+        Query query = persistence.getCurSession().createSQLQuery(newHQL.toString());
+        persistence.setQueryParams(hqlinfo.getParaNames(), hqlinfo.getParaValues(), hqlinfo.getParaTypes(), query);
+        List queryResult = query.list();
         double[] sumResults = new double[fields.length];
         try {
             // No row, more than one row or a null row yields zeros, one per field.

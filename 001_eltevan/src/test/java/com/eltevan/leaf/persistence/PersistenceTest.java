@@ -108,6 +108,15 @@ public class PersistenceTest {
 	}
 
 	@Test
+	public void sqlPageQuerySumsWithParameters() {
+		HQLInfo sql = new HQLInfo("select aaa102 from AA10 where aaa100 = :t", new String[] { "t" },
+				new Object[] { "RATE" }, null, null);
+		double[] sums = new SQLPageQuery(sql).fetchSum(new String[] { "cast(aaa102 as int)", "1" });
+		assertEquals(6, sums[0], 0);
+		assertEquals(4, sums[1], 0);
+	}
+
+	@Test
 	public void sqlQueryIgnoreCaseWithoutEntityClassGivesDynaBeans() {
 		List rows = p.executeSQLQueryIgnoreCase(new HQLInfo("select AAA103 from AA10 where aaa100 = :t and aaa102 = :v",
 				new String[] { "t", "v" }, new Object[] { "RATE", "1" }, null, null));
