@@ -5,6 +5,8 @@ import com.eltevan.leaf.exception.BusinessException;
 import com.eltevan.leaf.exception.LeafException;
 import com.eltevan.leaf.util.BeanHelper;
 
+import java.math.BigDecimal;
+
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
 
@@ -365,7 +367,8 @@ public class RuleEngine implements IPublished {
 			else
 				returnstr = "0";
 		}
-		return returnstr;
+		// Double.toString的指数形式(如1.0E-4)写成普通小数，后续运算按+-*/拆分时不会断开
+		return returnstr.indexOf("E") < 0 ? returnstr : new BigDecimal(returnstr).toPlainString();
 	}
 
 	/**

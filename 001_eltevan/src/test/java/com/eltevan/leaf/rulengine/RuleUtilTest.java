@@ -47,4 +47,12 @@ public class RuleUtilTest {
 		assertEquals("-7.0", results.getResult("sum"));
 		assertEquals("负", results.getResult("sign"));
 	}
+
+	@Test
+	public void smallIntermediateResultFeedsTheNextRule() {
+		RuleMap rules = new RuleMap();
+		rules.putRule("1", rule("002", "1/10000", "a"));
+		rules.putRule("2", rule("002", "[1]*10000", "b"));
+		assertEquals("1.0", RuleUtil.calcRules(rules, null).getResult("b"));
+	}
 }
