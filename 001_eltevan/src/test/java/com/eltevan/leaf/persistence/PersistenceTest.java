@@ -108,6 +108,30 @@ public class PersistenceTest {
 	}
 
 	@Test
+	public void sqlPageQuerySumsWithParameters() {
+		HQLInfo sql = new HQLInfo("select aaa102 from AA10 where aaa100 = :t", new String[] { "t" },
+				new Object[] { "RATE" }, null, null);
+		double[] sums = new SQLPageQuery(sql).fetchSum(new String[] { "cast(aaa102 as int)", "1" });
+		assertEquals(6, sums[0], 0);
+		assertEquals(4, sums[1], 0);
+	}
+
+	@Test
+	public void sqlQueryIgnoreCaseWithoutEntityClassGivesDynaBeans() {
+		List rows = p.executeSQLQueryIgnoreCase(new HQLInfo("select AAA103 from AA10 where aaa100 = :t and aaa102 = :v",
+				new String[] { "t", "v" }, new Object[] { "RATE", "1" }, null, null));
+		assertEquals("市级", ((DynaBean) rows.get(0)).get("aaa103"));
+	}
+
+	@Test
+	public void writeClobThroughTheInterfaceThenRead() {
+		p.executeSQLUpdate("create table T_CLOB (id varchar(32), txt clob)");
+		p.executeSQLUpdate("insert into T_CLOB values ('c1', '旧')");
+		p.writeClob("T_CLOB", "txt", "id", "c1", "新的内容");
+		assertEquals("新的内容", p.readClob("T_CLOB", "txt", "id", "c1"));
+	}
+
+	@Test
 	public void hqlUpdateAndDelete() {
 		p.saveObjs(new Object[] { code("T2", "01", "甲"), code("T2", "02", "乙") });
 		p.executeUpdate("update Code set aaa103 = ? where aaa100 = ? and aaa102 = ?", null,
