@@ -32,8 +32,7 @@ import org.eclipse.jetty.webapp.WebAppContext;
  * Test harness: runs the real webapp of 002_eltevan (its web.xml, pages and the stand-in scripts of
  * stubs/) in embedded Jetty on a free local port. Being a test, it takes the licence listener
  * (HttpServiceListener) off the session listeners before the first request; everything else runs
- * as deployed. main() starts it for a person to try the screens: mvn -B -q -pl 002_eltevan
- * test-compile exec... (see README).
+ * as deployed.
  */
 public class WebHarness {
 	public static final String CONTEXT = "/leaf";
@@ -46,13 +45,12 @@ public class WebHarness {
 
 	private final AtomicInteger active = new AtomicInteger();
 
-	private WebHarness(int port) throws Exception {
+	private WebHarness() throws Exception {
 		server = new Server();
 		ServerConnector connector = new ServerConnector(server);
 		connector.setHost("127.0.0.1");
-		connector.setPort(port);
 		server.addConnector(connector);
-		File base = new File(System.getProperty("webapp.dir", "src/main/webapp"));
+		File base = new File("src/main/webapp");
 		webapp = new WebAppContext();
 		webapp.setContextPath(CONTEXT);
 		webapp.setDescriptor(new File(base, "WEB-INF/web.xml").getPath());
@@ -93,7 +91,7 @@ public class WebHarness {
 	/** The webapp, started once for all tests of this JVM */
 	public static synchronized WebHarness get() throws Exception {
 		if (started == null)
-			started = new WebHarness(0);
+			started = new WebHarness();
 		return started;
 	}
 
@@ -119,12 +117,6 @@ public class WebHarness {
 		if (!m.find())
 			throw new AssertionError("no field " + name + " in " + body);
 		return m.group(1).replaceAll("&quot;", "\"").replaceAll("&lt;", "<").replaceAll("&gt;", ">").replaceAll("&amp;", "&");
-	}
-
-	public static void main(String[] args) throws Exception {
-		WebHarness harness = new WebHarness(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-		System.out.println("Started: " + harness.url("/logon.jsp"));
-		harness.server.join();
 	}
 
 	/** A browser: keeps the session cookie, follows redirects, answers the logon's verify code */
