@@ -1,6 +1,6 @@
 <%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" %>
 <%@ taglib uri="http://jakarta.apache.org/struts/tags-bean" prefix="bean" %>
-<%@ page import="java.net.URLEncoder" %>
+<%@ page import="java.net.URLEncoder,org.apache.struts.util.ResponseUtils" %>
 <html>
 <head><title>代码维护</title></head>
 <body>
@@ -15,7 +15,7 @@
 	<input type="hidden" name="gridAction" value="update">
 	<input type="hidden" name="actionUri" value="/codeListAction.do?method=update">
 	<input type="hidden" name="columnsFromCallBack" value="aaa100,aaa101,aaa102,aaa103">
-	<input type="hidden" name="stringData" value="<%= stringData %>">
+	<input type="hidden" name="stringData" value="<%= ResponseUtils.filter(stringData) %>">
 	<input type="hidden" name="row_aaa100" value="<bean:write name="codeListForm" property="aaa100" ignore="true"/>">
 	<input type="hidden" name="row_aaa102" value="<bean:write name="codeListForm" property="aaa102" ignore="true"/>">
 	<table>

@@ -1,6 +1,5 @@
 <%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" %>
 <%@ page import="java.util.*,java.net.URLEncoder,com.eltevan.cp.sysmanager.entity.LogonHistory" %>
-<%! String h(Object o) { return o == null ? "" : o.toString().replaceAll("&", "&amp;").replaceAll("<", "&lt;").replaceAll(">", "&gt;").replaceAll("\"", "&quot;"); } %>
 <html>
 <head>
 <title>登录日志</title>

@@ -1,5 +1,5 @@
 <%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" %>
-<%@ page import="java.util.*,com.eltevan.cp.sysmanager.entity.*" %>
+<%@ page import="java.util.*,com.eltevan.cp.sysmanager.entity.*,org.apache.struts.util.ResponseUtils" %>
 <html>
 <head>
 <title>用户管理</title>
@@ -14,7 +14,7 @@
 	Map leaders = (Map) application.getAttribute("ISLEADER");
 %>
 <form method="post" action="<%= ctx %>/userAction.do?method=add" onsubmit="return joinChecked(this)">
-	<input type="hidden" name="stringData" value="<%= stringData %>">
+	<input type="hidden" name="stringData" value="<%= ResponseUtils.filter(stringData) %>">
 	<input type="hidden" name="roleList" value="">
 	<input type="hidden" name="roleDPPDList" value="">
 	<table>

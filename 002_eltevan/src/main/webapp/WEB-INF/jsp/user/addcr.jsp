@@ -1,5 +1,5 @@
 <%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" %>
-<%@ page import="java.util.*,com.eltevan.cp.sysmanager.entity.SysRole" %>
+<%@ page import="java.util.*,com.eltevan.cp.sysmanager.entity.SysRole,org.apache.struts.util.ResponseUtils" %>
 <html>
 <head>
 <title>下级用户管理</title>
@@ -15,7 +15,7 @@
 	Map regions = (Map) application.getAttribute("AAA020");
 %>
 <form method="post" action="<%= ctx %>/userAction.do?method=addcr" onsubmit="return joinChecked(this)">
-	<input type="hidden" name="stringData" value="<%= stringData %>">
+	<input type="hidden" name="stringData" value="<%= ResponseUtils.filter(stringData) %>">
 	<input type="hidden" name="roleList" value="">
 	<table>
 		<tr><td>用户名</td><td><input type="text" name="username">(字母、数字和下划线)</td></tr>

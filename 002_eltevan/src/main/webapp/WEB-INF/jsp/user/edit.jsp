@@ -1,7 +1,7 @@
 <%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" %>
 <%@ taglib uri="http://jakarta.apache.org/struts/tags-bean" prefix="bean" %>
 <%@ taglib uri="http://jakarta.apache.org/struts/tags-html" prefix="html" %>
-<%@ page import="java.util.*,com.eltevan.commons.GlobalNames,com.eltevan.leaf.CurrentUser" %>
+<%@ page import="java.util.*,com.eltevan.commons.GlobalNames,com.eltevan.leaf.CurrentUser,org.apache.struts.util.ResponseUtils" %>
 <%@ page import="com.eltevan.apps.common.BusinessServiceFactory,com.eltevan.cp.sysmanager.user.bp.UserBS,com.eltevan.cp.sysmanager.user.rp.UserForm,com.eltevan.cp.sysmanager.entity.*" %>
 <html>
 <head>
@@ -21,7 +21,7 @@
 %>
 <%-- 保存时以表单的值整行改写用户，故不在页面上修改的属性以隐藏域带回 --%>
 <html:form action="/userAction.do?method=update" onsubmit="return joinChecked(this)">
-	<input type="hidden" name="stringData" value="<%= stringData %>">
+	<input type="hidden" name="stringData" value="<%= ResponseUtils.filter(stringData) %>">
 	<input type="hidden" name="roleList" value="">
 	<input type="hidden" name="roleDPPDList" value="">
 	<html:hidden property="userid"/><html:hidden property="username"/><html:hidden property="passwd"/>

@@ -1,7 +1,7 @@
 <%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" %>
 <%@ taglib uri="http://jakarta.apache.org/struts/tags-bean" prefix="bean" %>
 <%@ taglib uri="http://jakarta.apache.org/struts/tags-html" prefix="html" %>
-<%@ page import="java.util.*,com.eltevan.cp.sysmanager.entity.SysRole,com.eltevan.cp.sysmanager.user.rp.UserForm" %>
+<%@ page import="java.util.*,com.eltevan.cp.sysmanager.entity.SysRole,com.eltevan.cp.sysmanager.user.rp.UserForm,org.apache.struts.util.ResponseUtils" %>
 <html>
 <head>
 <title>下级用户管理</title>
@@ -19,7 +19,7 @@
 %>
 <%-- 保存时以表单的值整行改写用户，故不在页面上修改的属性以隐藏域带回 --%>
 <html:form action="/userAction.do?method=updatecr" onsubmit="return joinChecked(this)">
-	<input type="hidden" name="stringData" value="<%= stringData %>">
+	<input type="hidden" name="stringData" value="<%= ResponseUtils.filter(stringData) %>">
 	<input type="hidden" name="roleList" value="">
 	<html:hidden property="userid"/><html:hidden property="username"/><html:hidden property="passwd"/>
 	<html:hidden property="useful"/><html:hidden property="creator"/><html:hidden property="org"/>

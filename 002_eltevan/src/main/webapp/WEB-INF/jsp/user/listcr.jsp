@@ -1,5 +1,5 @@
 <%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" %>
-<%@ page import="java.util.*,java.net.URLEncoder,com.eltevan.commons.GlobalNames,com.eltevan.leaf.CurrentUser" %>
+<%@ page import="java.util.*,java.net.URLEncoder,com.eltevan.commons.GlobalNames,com.eltevan.leaf.CurrentUser,org.apache.struts.util.ResponseUtils" %>
 <%@ page import="com.eltevan.apps.common.BusinessServiceFactory,com.eltevan.cp.sysmanager.user.bp.UserBS,com.eltevan.cp.sysmanager.entity.*" %>
 <html>
 <head>
@@ -24,13 +24,13 @@
 	机构<select name="groupid"><option value=""></option>
 <%	for (Iterator it = groups == null ? null : groups.iterator(); it != null && it.hasNext();) {
 		SysGroup g = (SysGroup) it.next(); %>
-		<option value="<%= g.getGroupid() %>"><%= g.getName() %></option>
+		<option value="<%= g.getGroupid() %>"><%= ResponseUtils.filter(g.getName()) %></option>
 <%	} %>
 	</select>
 	是否领导<select name="isleader"><option value=""></option>
 <%	for (Iterator it = leaders.entrySet().iterator(); it.hasNext();) {
 		Map.Entry e = (Map.Entry) it.next(); %>
-		<option value="<%= e.getKey() %>"><%= e.getValue() %></option>
+		<option value="<%= e.getKey() %>"><%= ResponseUtils.filter((String) e.getValue()) %></option>
 <%	} %>
 	</select>
 	<input type="submit" value="查询">
@@ -51,9 +51,9 @@
 		String key = "&userid=" + URLEncoder.encode(u.getUserid(), "UTF-8") + data;
 %>
 	<tr>
-		<td><%= u.getUsername() %></td><td><%= u.getOperatorname() %></td>
-		<td><%= u.getRate() == null || rates.get(u.getRate()) == null ? "" : rates.get(u.getRate()) %></td>
-		<td><%= u.getRegionid() == null || regions.get(u.getRegionid()) == null ? "" : regions.get(u.getRegionid()) %></td>
+		<td><%= ResponseUtils.filter(u.getUsername()) %></td><td><%= ResponseUtils.filter(u.getOperatorname()) %></td>
+		<td><%= u.getRate() == null || rates.get(u.getRate()) == null ? "" : ResponseUtils.filter((String) rates.get(u.getRate())) %></td>
+		<td><%= u.getRegionid() == null || regions.get(u.getRegionid()) == null ? "" : ResponseUtils.filter((String) regions.get(u.getRegionid())) %></td>
 		<td>
 			<a href="<%= ctx %>/userAction.do?method=findByKeycr<%= key %>">修改</a>
 			<a href="<%= ctx %>/userAction.do?method=passwdReset<%= key %>">重置密码</a>
@@ -62,7 +62,7 @@
 				<input type="hidden" name="gridAction" value="delete">
 				<input type="hidden" name="actionUri" value="/userAction.do?method=delete">
 				<input type="hidden" name="columnsFromCallBack" value="userid">
-				<input type="hidden" name="row_userid" value="<%= u.getUserid() %>">
+				<input type="hidden" name="row_userid" value="<%= ResponseUtils.filter(u.getUserid()) %>">
 				<input type="submit" value="删除">
 			</form>
 		</td>

@@ -163,10 +163,10 @@ public class UserTest {
 		String page = admin.get("/userAction.do?method=addLinkcr").body;
 		assertTrue(page.contains("<option value=\"1\">市级</option>") && !page.contains("省级"));
 		admin.post("/userAction.do?method=addcr", new String[] { "stringData", stringData(admin, "querycr", "cara"), "username",
-				"cara", "passwd", "c", "operatorname", "卡拉", "rate", "1", "regionid", "510100", "roleList", "R2" });
+				"cara", "passwd", "c", "operatorname", "卡\"拉<", "rate", "1", "regionid", "510100", "roleList", "R2" });
 		// listed by querycr
 		assertTrue(admin.body.contains("<h3>下级用户管理</h3>") && admin.body.contains("添加用户成功！"));
-		assertTrue(admin.body.matches("(?s).*<td>卡拉</td>\\s*<td>市级</td>\\s*<td>成都市</td>.*"));
+		assertTrue(admin.body.matches("(?s).*<td>卡&quot;拉&lt;</td>\\s*<td>市级</td>\\s*<td>成都市</td>.*"));
 	}
 
 	@Test
