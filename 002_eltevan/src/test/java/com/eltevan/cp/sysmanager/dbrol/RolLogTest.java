@@ -1,5 +1,6 @@
 package com.eltevan.cp.sysmanager.dbrol;
 
+import static com.eltevan.WebHarness.field;
 import static org.junit.Assert.*;
 
 import com.eltevan.WebHarness.Browser;
@@ -15,9 +16,6 @@ import com.eltevan.leaf.dbrol.DbRollUtil;
 import com.eltevan.leaf.dbrol.RollogUtil;
 import com.eltevan.leaf.op.TransUtil;
 import com.eltevan.leaf.persistence.HibernateHelper;
-
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Test;
@@ -87,14 +85,13 @@ public class RolLogTest {
 
 		b.post("/rolLogAction.do?method=queryRolLog", new String[] { "functionid", "ROLTEST" });
 		assertTrue(b.body, b.body.contains("<td>" + opseno + "</td>") && b.body.contains("未回退"));
-		Matcher info = Pattern.compile("name=\"queryinfo\" value=\"([^\"]*)\"").matcher(b.body);
-		assertTrue(info.find());
-		assertTrue(rol(b, info.group(1), opseno).contains("<error>业务回退成功！</error>"));
+		String info = field(b.body, "queryinfo");
+		assertTrue(rol(b, info, opseno).contains("<error>业务回退成功！</error>"));
 		assertEquals("甲", label("1"));
 		assertNotNull(p.retrieveObj(SysGroup.class, groupid));
 		assertEquals(0, p.query("from Code c where c.aaa100 = 'ROLT' and c.aaa102 = '2'").size());
 		assertTrue(b.post("/rolLogAction.do?method=queryRolLog", new String[] { "functionid", "ROLTEST" }).body.contains("已回退"));
 
-		assertTrue(rol(b, info.group(1), "424242").contains("<error>业务回退失败"));
+		assertTrue(rol(b, info, "424242").contains("<error>业务回退失败"));
 	}
 }

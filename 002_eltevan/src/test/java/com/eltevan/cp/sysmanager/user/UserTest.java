@@ -1,5 +1,6 @@
 package com.eltevan.cp.sysmanager.user;
 
+import static com.eltevan.WebHarness.field;
 import static org.junit.Assert.*;
 
 import com.eltevan.WebHarness.Browser;
@@ -71,13 +72,11 @@ public class UserTest {
 
 	/** Saves the edit page as it posts: its hidden fields, then the given ones */
 	private static Browser save(Browser b, String method, String[] values) throws Exception {
+		String[] hidden = { "stringData", "userid", "username", "passwd", "useful", "creator", "rate", "regionid", "org" };
 		List params = new ArrayList();
-		Matcher m = Pattern.compile("type=\"hidden\" name=\"(\\w+)\" value=\"([^\"]*)\"").matcher(b.body);
-		while (m.find()) {
-			if (!m.group(1).startsWith("role")) {
-				params.add(m.group(1));
-				params.add(m.group(2));
-			}
+		for (int i = 0; i < hidden.length; i++) {
+			params.add(hidden[i]);
+			params.add(field(b.body, hidden[i]));
 		}
 		for (int i = 0; i < values.length; i++)
 			params.add(values[i]);
@@ -139,8 +138,13 @@ public class UserTest {
 		assertNotNull(logon("ava", GlobalNames.RESET_PASSWD).sessionAttribute(GlobalNames.CURRENT_USER));
 	}
 
+	/** The userid of the user's row in the list */
+	private static String userid(String list, String name) {
+		return field(list.substring(list.indexOf("<td>" + name + "</td>")), "row_userid");
+	}
+
 	private static String delete(Browser b, String userid) throws Exception {
-		String info = find(b.get("/userQueryAction.do?method=query").body, "name=\"queryinfo\" value=\"([^\"]*)\"");
+		String info = field(b.get("/userQueryAction.do?method=query").body, "queryinfo");
 		return b.post("/userQueryAction.do?method=commonQuery", new String[] { "isCallBack", "true", "queryinfo", info,
 				"gridAction", "delete", "actionUri", "/userAction.do?method=delete", "columnsFromCallBack", "userid",
 				"row_userid", userid }).body;
@@ -149,7 +153,7 @@ public class UserTest {
 	@Test
 	public void deleteThroughTheGrid() throws Exception {
 		Browser admin = logon("admin", "admin");
-		String abby = find(add(admin, "abby", "G1", "R1"), "(?s)<td>abby</td>.*?row_userid\" value=\"([^\"]*)");
+		String abby = userid(add(admin, "abby", "G1", "R1"), "abby");
 		assertTrue(delete(admin, abby).contains("<error>删除用户成功！</error>"));
 		assertFalse(admin.get("/userQueryAction.do?method=query").body.contains("<td>abby</td>"));
 		assertTrue(logon("abby", "abbypw").body.contains("用户名或密码不对！"));
@@ -187,6 +191,6 @@ public class UserTest {
 		admin.get(link(admin, "sub", "findByKey"));
 		save(admin, "update", new String[] { "operatorname", "下级", "groupid", "G1", "roleList", "R1" });
 		assertTrue(boss.get("/userQueryAction.do?method=query").body.contains("<td>下级</td>"));
-		assertTrue(delete(boss, find(list, "(?s)<td>boss</td>.*?row_userid\" value=\"([^\"]*)")).contains("不能删除当前已登录用户"));
+		assertTrue(delete(boss, userid(list, "boss")).contains("不能删除当前已登录用户"));
 	}
 }

@@ -1,12 +1,10 @@
 package com.eltevan.cp.sysmanager.group.rp;
 
+import static com.eltevan.WebHarness.field;
 import static org.junit.Assert.*;
 
 import com.eltevan.WebHarness.Browser;
 import com.eltevan.leaf.persistence.HibernateHelper;
-
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Test;
@@ -38,9 +36,7 @@ public class GroupActionTest {
 		b.post("/groupAction.do", new String[] { "method", "add", "parentid", "G1", "treeid", "webfx-tree-object-1", "groupid", "",
 				"name", " 财务部 " });
 		assertTrue(b.body.contains("添加机构成功！") && b.body.contains("parent.refreshNode(\"webfx-tree-object-1\", true)"));
-		Matcher m = Pattern.compile("name=\"groupid\" value=\"(\\w+)\"").matcher(b.body);
-		assertTrue(m.find());
-		String id = m.group(1);
+		String id = field(b.body, "groupid");
 		// the child's level is loaded with the condition, so its groups call editgroup too
 		assertTrue(b.get("/treeServlet?tree=group&key=root&condition=edit").body.contains(" src='/leaf/treeServlet?key=G1&amp;tree=group&amp;condition=edit'"));
 		assertTrue(b.get(G1_LEVEL).body.contains("<tree text=\"&#36130;&#21153;&#37096;\" action=\"javascript:editgroup('&#36130;&#21153;&#37096;','" + id + "')\"/>"));
