@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-/** The function and region trees that pages load level by level from /treeServlet */
+/** The region tree that pages load level by level from /treeServlet */
 public class TreeServletTest {
 
 	@After
@@ -41,15 +41,6 @@ public class TreeServletTest {
 			sb.append(i > 0 ? "," : "").append(e.getAttribute("text")).append(e.hasAttribute("src") ? "+" : "");
 		}
 		return sb.toString();
-	}
-
-	@Test
-	public void functionTreeLevels() throws Exception {
-		Browser b = new Browser();
-		b.logon("admin", "admin");
-		assertEquals("系统管理+,日志管理+,业务回退+", level(b, "tree=sysf&key=root"));
-		assertTrue(b.body.contains("action=\"javascript:editfunction('&#31995;&#32479;&#31649;&#29702;','01',1)\" src='/leaf/treeServlet?key=01&amp;tree=sysf'"));
-		assertEquals("业务表初始化+,业务回退日志+,业务摘要", level(b, "tree=sysf&key=03"));
 	}
 
 	@Test

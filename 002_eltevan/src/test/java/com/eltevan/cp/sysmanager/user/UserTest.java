@@ -119,7 +119,7 @@ public class UserTest {
 		assertTrue(functions.contains("/sysLogAction.do?method=query") && !functions.contains("/userQueryAction.do"));
 		// the old group link is gone
 		assertFalse(admin.get("/userListAction.do?method=findByKey&key=G1").body.contains("Eamy"));
-		assertTrue(admin.get("/userListAction.do?method=findByKey&key=G2").body.contains("Eamy"));
+		assertTrue(admin.get("/userListAction.do?method=findByKey&key=G2").body.contains("<td>Eamy</td><td>艾米</td><td>分部</td>"));
 	}
 
 	@Test
@@ -171,14 +171,6 @@ public class UserTest {
 		// listed by querycr
 		assertTrue(admin.body.contains("<h3>下级用户管理</h3>") && admin.body.contains("添加用户成功！"));
 		assertTrue(admin.body.matches("(?s).*<td>卡&quot;拉&lt;</td>\\s*<td>市级</td>\\s*<td>成都市</td>.*"));
-	}
-
-	@Test
-	public void userListByGroup() throws Exception {
-		Browser admin = logon("admin", "admin");
-		add(admin, "gina", "G2", "R2");
-		assertTrue(admin.get("/userListAction.do?method=findByKey&key=G2").body.contains("<td>Egina</td><td>操作员gina</td><td>分部</td>"));
-		assertFalse(admin.get("/userListAction.do?method=findByKey&key=G1").body.contains("gina"));
 	}
 
 	/** A manager's sub-users stay his when the super user edits them; no one deletes himself */
