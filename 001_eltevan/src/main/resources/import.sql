@@ -1,11 +1,16 @@
 -- 首次启动所需的数据：超级用户、功能树、机构、角色及其权限、代码表、行政区划。每行一条语句。
 insert into SYSUSER (userid, username, passwd, operatorname, useful, rate, regionid, creator) values ('admin', 'admin', '21232f297a57a5a743894a0e4a801fc3', '系统管理员', '1', '0', '510000', null);
 insert into SYSGROUP (groupid, name, parentid, org, description) values ('G1', '总部', null, '1', '总部');
+insert into SYSGROUP (groupid, name, parentid, org, description) values ('G2', '分部', 'G1', '1', '分部');
 insert into USERGROUP (id, groupid, userid) values ('UG1', 'G1', 'admin');
 insert into SYSROLE (roleid, rolename, roledesc, creator) values ('R1', '系统管理员', '可以使用全部系统管理功能', 'admin');
+insert into SYSROLE (roleid, rolename, roledesc, creator) values ('R2', '日志管理员', '可以使用日志管理功能', 'admin');
 insert into SYSACL (id, roleid, functionid, checktype) values ('ACL1', 'R1', '01', '2');
 insert into SYSACL (id, roleid, functionid, checktype) values ('ACL2', 'R1', '02', '2');
 insert into SYSACL (id, roleid, functionid, checktype) values ('ACL3', 'R1', '03', '2');
+insert into SYSACL (id, roleid, functionid, checktype) values ('ACL4', 'R1', '0109', '2');
+insert into SYSACL (id, roleid, functionid, checktype) values ('R2ACL1', 'R2', '02', '2');
+insert into SYSDATAPOPEDOM (popedomid, popedomname, popedomdesc, creator, parent) values ('DP1', '四川省', '四川省的全部数据', 'admin', null);
 insert into SYSFUNCTION (functionid, parent, type, orderno, title, location, log, description) values ('01', null, '1', 1, '系统管理', null, '0', '系统管理');
 insert into SYSFUNCTION (functionid, parent, type, orderno, title, location, log, description) values ('0101', '01', '0', 1, '用户管理', '/userQueryAction.do?method=query', '0', '用户管理');
 insert into SYSFUNCTION (functionid, parent, type, orderno, title, location, log, description) values ('010101', '0101', '2', 1, '新增用户', '/userAction.do?method=addLink', '0', '新增用户');
@@ -30,6 +35,7 @@ insert into SYSFUNCTION (functionid, parent, type, orderno, title, location, log
 insert into SYSFUNCTION (functionid, parent, type, orderno, title, location, log, description) values ('010407', '0104', '2', 7, '角色详情', '/roleAction.do?method=findByRoleid', '0', '角色详情');
 insert into SYSFUNCTION (functionid, parent, type, orderno, title, location, log, description) values ('010408', '0104', '2', 8, '角色权限', '/roleAction.do?method=findFunctionListByRoleid', '0', '角色权限');
 insert into SYSFUNCTION (functionid, parent, type, orderno, title, location, log, description) values ('010409', '0104', '2', 9, '保存角色权限', '/roleAction.do?method=saveFunctionList', '0', '保存角色权限');
+insert into SYSFUNCTION (functionid, parent, type, orderno, title, location, log, description) values ('010410', '0104', '2', 10, '角色权限树下级', '/functionTreeServlet', '0', '角色权限树下级节点');
 insert into SYSFUNCTION (functionid, parent, type, orderno, title, location, log, description) values ('0105', '01', '0', 5, '机构管理', '/groupAction.do?method=loadGroupTree', '0', '机构管理');
 insert into SYSFUNCTION (functionid, parent, type, orderno, title, location, log, description) values ('010501', '0105', '2', 1, '新增机构', '/groupAction.do?method=addLink', '0', '新增机构');
 insert into SYSFUNCTION (functionid, parent, type, orderno, title, location, log, description) values ('010502', '0105', '2', 2, '保存新机构', '/groupAction.do?method=add', '0', '保存新机构');
@@ -42,12 +48,16 @@ insert into SYSFUNCTION (functionid, parent, type, orderno, title, location, log
 insert into SYSFUNCTION (functionid, parent, type, orderno, title, location, log, description) values ('010603', '0106', '2', 3, '保存功能', '/functionAction.do?method=update', '0', '保存功能');
 insert into SYSFUNCTION (functionid, parent, type, orderno, title, location, log, description) values ('010604', '0106', '2', 4, '删除功能', '/functionAction.do?method=delete', '0', '删除功能');
 insert into SYSFUNCTION (functionid, parent, type, orderno, title, location, log, description) values ('010605', '0106', '2', 5, '导入功能', '/functionAction.do?method=upload', '0', '导入功能');
-insert into SYSFUNCTION (functionid, parent, type, orderno, title, location, log, description) values ('0107', '01', '0', 7, '代码维护', '/codeListQueryAction.do?method=query', '0', '代码维护');
+insert into SYSFUNCTION (functionid, parent, type, orderno, title, location, log, description) values ('010606', '0106', '2', 6, '功能树', '/functionTree.do', '0', '功能树：点击功能修改、删除、添加下级、复制和粘贴');
+insert into SYSFUNCTION (functionid, parent, type, orderno, title, location, log, description) values ('010607', '0106', '2', 7, '导入功能页面', '/functionUpload.do', '0', '从Excel文件导入功能');
+-- 代码维护的查询记入业务日志(GlobalNames.ACTION_LOG)
+insert into SYSFUNCTION (functionid, parent, type, orderno, title, location, log, description) values ('0107', '01', '0', 7, '代码维护', '/codeListQueryAction.do?method=query', '1', '代码维护');
 insert into SYSFUNCTION (functionid, parent, type, orderno, title, location, log, description) values ('010701', '0107', '2', 1, '查看代码', '/codeListAction.do?method=findByKey', '0', '查看代码');
 insert into SYSFUNCTION (functionid, parent, type, orderno, title, location, log, description) values ('010702', '0107', '2', 2, '保存新代码', '/codeListAction.do?method=add', '1', '保存新代码');
 insert into SYSFUNCTION (functionid, parent, type, orderno, title, location, log, description) values ('010703', '0107', '2', 3, '保存代码', '/codeListAction.do?method=update', '1', '保存代码');
 insert into SYSFUNCTION (functionid, parent, type, orderno, title, location, log, description) values ('010704', '0107', '2', 4, '删除代码', '/codeListAction.do?method=delete', '1', '删除代码');
 insert into SYSFUNCTION (functionid, parent, type, orderno, title, location, log, description) values ('0108', '01', '0', 8, '机构用户列表', '/userListAction.do?method=findByKey', '0', '机构用户列表');
+insert into SYSFUNCTION (functionid, parent, type, orderno, title, location, log, description) values ('0109', '01', '2', 9, '树数据', '/treeServlet', '0', '机构、功能和区域树按层取数据(TreeServlet)');
 insert into SYSFUNCTION (functionid, parent, type, orderno, title, location, log, description) values ('02', null, '1', 2, '日志管理', null, '0', '日志管理');
 insert into SYSFUNCTION (functionid, parent, type, orderno, title, location, log, description) values ('0201', '02', '0', 1, '系统日志', '/sysLogAction.do?method=query', '0', '系统日志');
 insert into SYSFUNCTION (functionid, parent, type, orderno, title, location, log, description) values ('020101', '0201', '2', 1, '系统日志删除', '/sysLogAction.do?method=delete', '0', '系统日志删除');
@@ -78,6 +88,7 @@ insert into AA10 (aaa100, aaa101, aaa102, aaa103) values ('AAA020', '行政区�
 insert into AA10 (aaa100, aaa101, aaa102, aaa103) values ('AAA020', '行政区划', '510300', '自贡市');
 insert into AA10 (aaa100, aaa101, aaa102, aaa103) values ('AAA020', '行政区划', '510302', '自流井区');
 insert into AA10 (aaa100, aaa101, aaa102, aaa103) values ('AAA020', '行政区划', '500000', '重庆市');
+insert into AA10 (aaa100, aaa101, aaa102, aaa103) values ('AAA020', '行政区划', '500100', '市辖区');
 insert into AA10 (aaa100, aaa101, aaa102, aaa103) values ('AAA020', '行政区划', '500101', '万州区');
 insert into AA10 (aaa100, aaa101, aaa102, aaa103) values ('AAE140', '险种类型', '110', '企业职工基本养老保险');
 insert into AA10 (aaa100, aaa101, aaa102, aaa103) values ('AAE140', '险种类型', '310', '基本医疗保险');
@@ -90,14 +101,8 @@ insert into AA12 (aaa020, aaa021) values ('510105', '青羊区');
 insert into AA12 (aaa020, aaa021) values ('510300', '自贡市');
 insert into AA12 (aaa020, aaa021) values ('510302', '自流井区');
 insert into AA12 (aaa020, aaa021) values ('500000', '重庆市');
-insert into AA12 (aaa020, aaa021) values ('500101', '万州区');
-insert into SYSFUNCTION (functionid, parent, type, orderno, title, location, log, description) values ('0109', '01', '2', 9, '树数据', '/treeServlet', '0', '机构、功能和区域树按层取数据(TreeServlet)');
-insert into AA10 (aaa100, aaa101, aaa102, aaa103) values ('AAA020', '行政区划', '500100', '市辖区');
 insert into AA12 (aaa020, aaa021) values ('500100', '市辖区');
-insert into SYSACL (id, roleid, functionid, checktype) values ('ACL4', 'R1', '0109', '2');
-insert into SYSFUNCTION (functionid, parent, type, orderno, title, location, log, description) values ('010410', '0104', '2', 10, '角色权限树下级', '/functionTreeServlet', '0', '角色权限树下级节点');
--- 代码维护的查询记入业务日志(GlobalNames.ACTION_LOG)
-update SYSFUNCTION set log = '1' where functionid = '0107';
+insert into AA12 (aaa020, aaa021) values ('500101', '万州区');
 -- 回退日志：Oracle 的 GLOG 包在 H2 上的替代(stubs/ 的 com.eltevan.stubs.Glog 与 GlogTrigger)
 CREATE SCHEMA IF NOT EXISTS GLOG;
 CREATE SEQUENCE IF NOT EXISTS GLOG.OPSENO;
@@ -108,9 +113,3 @@ CREATE ALIAS IF NOT EXISTS GLOG.GETOPSENO FOR "com.eltevan.stubs.Glog.getopseno"
 CREATE ALIAS IF NOT EXISTS GLOG.DBROL FOR "com.eltevan.stubs.Glog.dbrol";
 -- 代替 Oracle 的 CAT 视图：当前模式中的表和视图
 CREATE VIEW IF NOT EXISTS CAT AS SELECT TABLE_NAME, TABLE_TYPE FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_SCHEMA = SCHEMA();
-insert into SYSGROUP (groupid, name, parentid, org, description) values ('G2', '分部', 'G1', '1', '分部');
-insert into SYSROLE (roleid, rolename, roledesc, creator) values ('R2', '日志管理员', '可以使用日志管理功能', 'admin');
-insert into SYSACL (id, roleid, functionid, checktype) values ('R2ACL1', 'R2', '02', '2');
-insert into SYSDATAPOPEDOM (popedomid, popedomname, popedomdesc, creator, parent) values ('DP1', '四川省', '四川省的全部数据', 'admin', null);
-insert into SYSFUNCTION (functionid, parent, type, orderno, title, location, log, description) values ('010606', '0106', '2', 6, '功能树', '/functionTree.do', '0', '功能树：点击功能修改、删除、添加下级、复制和粘贴');
-insert into SYSFUNCTION (functionid, parent, type, orderno, title, location, log, description) values ('010607', '0106', '2', 7, '导入功能页面', '/functionUpload.do', '0', '从Excel文件导入功能');

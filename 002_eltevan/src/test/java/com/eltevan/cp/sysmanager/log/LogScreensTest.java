@@ -52,7 +52,7 @@ public class LogScreensTest {
 				"gridAction", "delete", "actionUri", action + "?method=delete", "columnsFromCallBack", "id", "row_id", id.group(1) }).body;
 	}
 
-	/** The number of rows, waited for a while: a forwarded page reaches the browser before its transaction commits */
+	/** The number of rows, read in a new session */
 	private static void assertCount(int expected, String hql) throws Exception {
 		HibernateHelper.closeSession();
 		assertEquals(hql, expected, Platform.getPersistence().query(hql).size());
