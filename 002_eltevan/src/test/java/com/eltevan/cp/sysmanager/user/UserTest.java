@@ -1,5 +1,6 @@
 package com.eltevan.cp.sysmanager.user;
 
+import static com.eltevan.WebHarness.field;
 import static org.junit.Assert.*;
 
 import com.eltevan.WebHarness.Browser;
@@ -71,13 +72,11 @@ public class UserTest {
 
 	/** Saves the edit page as it posts: its hidden fields, then the given ones */
 	private static Browser save(Browser b, String method, String[] values) throws Exception {
+		String[] hidden = { "stringData", "userid", "username", "passwd", "useful", "creator", "rate", "regionid", "org" };
 		List params = new ArrayList();
-		Matcher m = Pattern.compile("type=\"hidden\" name=\"(\\w+)\" value=\"([^\"]*)\"").matcher(b.body);
-		while (m.find()) {
-			if (!m.group(1).startsWith("role")) {
-				params.add(m.group(1));
-				params.add(m.group(2));
-			}
+		for (int i = 0; i < hidden.length; i++) {
+			params.add(hidden[i]);
+			params.add(field(b.body, hidden[i]));
 		}
 		for (int i = 0; i < values.length; i++)
 			params.add(values[i]);
@@ -120,7 +119,7 @@ public class UserTest {
 		assertTrue(functions.contains("/sysLogAction.do?method=query") && !functions.contains("/userQueryAction.do"));
 		// the old group link is gone
 		assertFalse(admin.get("/userListAction.do?method=findByKey&key=G1").body.contains("Eamy"));
-		assertTrue(admin.get("/userListAction.do?method=findByKey&key=G2").body.contains("Eamy"));
+		assertTrue(admin.get("/userListAction.do?method=findByKey&key=G2").body.contains("<td>Eamy</td><td>艾米</td><td>分部</td>"));
 	}
 
 	@Test
@@ -139,8 +138,13 @@ public class UserTest {
 		assertNotNull(logon("ava", GlobalNames.RESET_PASSWD).sessionAttribute(GlobalNames.CURRENT_USER));
 	}
 
+	/** The userid of the user's row in the list */
+	private static String userid(String list, String name) {
+		return field(list.substring(list.indexOf("<td>" + name + "</td>")), "row_userid");
+	}
+
 	private static String delete(Browser b, String userid) throws Exception {
-		String info = find(b.get("/userQueryAction.do?method=query").body, "name=\"queryinfo\" value=\"([^\"]*)\"");
+		String info = field(b.get("/userQueryAction.do?method=query").body, "queryinfo");
 		return b.post("/userQueryAction.do?method=commonQuery", new String[] { "isCallBack", "true", "queryinfo", info,
 				"gridAction", "delete", "actionUri", "/userAction.do?method=delete", "columnsFromCallBack", "userid",
 				"row_userid", userid }).body;
@@ -149,7 +153,7 @@ public class UserTest {
 	@Test
 	public void deleteThroughTheGrid() throws Exception {
 		Browser admin = logon("admin", "admin");
-		String abby = find(add(admin, "abby", "G1", "R1"), "(?s)<td>abby</td>.*?row_userid\" value=\"([^\"]*)");
+		String abby = userid(add(admin, "abby", "G1", "R1"), "abby");
 		assertTrue(delete(admin, abby).contains("<error>删除用户成功！</error>"));
 		assertFalse(admin.get("/userQueryAction.do?method=query").body.contains("<td>abby</td>"));
 		assertTrue(logon("abby", "abbypw").body.contains("用户名或密码不对！"));
@@ -163,18 +167,10 @@ public class UserTest {
 		String page = admin.get("/userAction.do?method=addLinkcr").body;
 		assertTrue(page.contains("<option value=\"1\">市级</option>") && !page.contains("省级"));
 		admin.post("/userAction.do?method=addcr", new String[] { "stringData", stringData(admin, "querycr", "cara"), "username",
-				"cara", "passwd", "c", "operatorname", "卡拉", "rate", "1", "regionid", "510100", "roleList", "R2" });
+				"cara", "passwd", "c", "operatorname", "卡\"拉<", "rate", "1", "regionid", "510100", "roleList", "R2" });
 		// listed by querycr
 		assertTrue(admin.body.contains("<h3>下级用户管理</h3>") && admin.body.contains("添加用户成功！"));
-		assertTrue(admin.body.matches("(?s).*<td>卡拉</td>\\s*<td>市级</td>\\s*<td>成都市</td>.*"));
-	}
-
-	@Test
-	public void userListByGroup() throws Exception {
-		Browser admin = logon("admin", "admin");
-		add(admin, "gina", "G2", "R2");
-		assertTrue(admin.get("/userListAction.do?method=findByKey&key=G2").body.contains("<td>Egina</td><td>操作员gina</td><td>分部</td>"));
-		assertFalse(admin.get("/userListAction.do?method=findByKey&key=G1").body.contains("gina"));
+		assertTrue(admin.body.matches("(?s).*<td>卡&quot;拉&lt;</td>\\s*<td>市级</td>\\s*<td>成都市</td>.*"));
 	}
 
 	/** A manager's sub-users stay his when the super user edits them; no one deletes himself */
@@ -187,6 +183,6 @@ public class UserTest {
 		admin.get(link(admin, "sub", "findByKey"));
 		save(admin, "update", new String[] { "operatorname", "下级", "groupid", "G1", "roleList", "R1" });
 		assertTrue(boss.get("/userQueryAction.do?method=query").body.contains("<td>下级</td>"));
-		assertTrue(delete(boss, find(list, "(?s)<td>boss</td>.*?row_userid\" value=\"([^\"]*)")).contains("不能删除当前已登录用户"));
+		assertTrue(delete(boss, userid(list, "boss")).contains("不能删除当前已登录用户"));
 	}
 }
