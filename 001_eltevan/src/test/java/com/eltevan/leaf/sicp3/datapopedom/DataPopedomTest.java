@@ -79,4 +79,12 @@ public class DataPopedomTest {
 		user(new Sysdppdommap[] { right("510104", "110", "0"), right("510302", "310", "1") });
 		assertEquals(DataPopedom.ReadOnly, DataPopedom.getRWFlag("510104", "110", null));
 	}
+
+	@Test
+	public void quoteInARightOrPrefixIsDoubled() {
+		user(new Sysdppdommap[] { right("51'04", null, "0") });
+		StringBuffer prefix = new StringBuffer();
+		com.eltevan.leaf.sicp3.datapopedom.internal.a.if_("aaa020").getRWTerm(prefix, "t", "5'");
+		assertEquals("[]", sql("select * from AA12 t where 1=1" + PopedomUtil.getRWTerm("t") + prefix));
+	}
 }

@@ -53,7 +53,7 @@ public class DomainItem implements IDomainItem
 		appendTerm(buf, columnName, READONLY, READWRITE);
 		if (prefix != null && prefix.length() > 0)
 		{
-			buf.append(" and ").append(column(columnName)).append(" like '").append(prefix).append("%'");
+			buf.append(" and ").append(column(columnName)).append(" like '").append(prefix.replace("'", "''")).append("%'");
 		}
 	}
 
@@ -94,11 +94,11 @@ public class DomainItem implements IDomainItem
 				term.append(term.length() == 0 ? " and (" : " or ").append(column);
 				if ("aaa020".equals(field) && "1".equals(map.getAaa020flag()))
 				{
-					term.append(" like '").append(value.substring(0, 2)).append("%'");
+					term.append(" like '").append(value.substring(0, 2).replace("'", "''")).append("%'");
 				}
 				else
 				{
-					term.append(" = '").append(value).append("'");
+					term.append(" = '").append(value.replace("'", "''")).append("'");
 				}
 			}
 		}
