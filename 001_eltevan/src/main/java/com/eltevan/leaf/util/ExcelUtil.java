@@ -31,7 +31,6 @@ import org.apache.struts.action.ActionForward;
  * <p>
  * 把数据行(JavaBean、DynaBean、Map或Object[])写成Excel(.xls，POI HSSF)：第一行为标题，
  * 以后每行一条数据；数值写成数值单元格，日期等写成文本(格式同PageQueryUtil.formatValue)。
- * 一页最多65535条数据，超过时续写到下一页(sheet2、sheet3…)。
  * </p>
  * <p>
  * 调用方(AbstractPageQueryAction)只传入response，取不到request，所以工作簿不经
@@ -40,9 +39,6 @@ import org.apache.struts.action.ActionForward;
  * </p>
  */
 public class ExcelUtil implements IPublished {
-
-	/** 一页最多的数据行数(另有一行标题) */
-	private static final int MAX_ROWS = 65535;
 
 	/**
 	 * 按列说明导出
@@ -112,15 +108,14 @@ public class ExcelUtil implements IPublished {
 	private static HSSFWorkbook createWorkbook(List rows, String[] keys, String[] texts,
 			int[] indexes) {
 		HSSFWorkbook wb = new HSSFWorkbook();
-		HSSFSheet sheet = null;
-		int rowIndex = 0;
-		int sheetNo = 0;
+		HSSFSheet sheet = wb.createSheet("sheet1");
+		HSSFRow head = sheet.createRow(0);
+		for (int i = 0; i < texts.length; i++) {
+			setCell(head.createCell((short) i), texts[i]);
+		}
+		int rowIndex = 1;
 		if (rows != null) {
 			for (Iterator iter = rows.iterator(); iter.hasNext();) {
-				if (sheet == null || rowIndex > MAX_ROWS) {
-					sheet = createSheet(wb, ++sheetNo, texts);
-					rowIndex = 1;
-				}
 				Object obj = iter.next();
 				HSSFRow row = sheet.createRow(rowIndex++);
 				for (int i = 0; i < keys.length; i++) {
@@ -135,19 +130,7 @@ public class ExcelUtil implements IPublished {
 				}
 			}
 		}
-		if (sheet == null)
-			createSheet(wb, 1, texts);
 		return wb;
-	}
-
-	// 新的一页，写标题行
-	private static HSSFSheet createSheet(HSSFWorkbook wb, int sheetNo, String[] texts) {
-		HSSFSheet sheet = wb.createSheet("sheet" + sheetNo);
-		HSSFRow row = sheet.createRow(0);
-		for (int i = 0; i < texts.length; i++) {
-			setCell(row.createCell((short) i), texts[i]);
-		}
-		return sheet;
 	}
 
 	private static void setCell(HSSFCell cell, Object value) {
