@@ -25,7 +25,7 @@ public class SmartPageQueryTest {
 	public static class SmartQueryAction extends BizDispatchAction {
 		public ActionForward query(ActionMapping mapping, ActionForm form, HttpServletRequest request,
 				HttpServletResponse response) throws Exception {
-			smartHQLPageQuery(new HQLInfo("from Code c where c.aaa100 = 'SMART' order by c.aaa102"), "smart", 3, 1, request);
+			smartHQLPageQuery(new HQLInfo("select c.aaa102, c.aaa103, current_date() from Code c where c.aaa100 = 'SMART' order by c.aaa102"), "smart", 3, 1, request);
 			response.getWriter().print(((PageInfo) request.getAttribute("smart")).queryName);
 			return null;
 		}
@@ -60,9 +60,11 @@ public class SmartPageQueryTest {
 		b.get("/smartQuery.do?method=turnToPage&queryName=" + queryName + "&toPage=2");
 		assertTrue(b.body, b.body.contains("智能3") && b.body.contains("智能5") && !b.body.contains("智能2")
 				&& !b.body.contains("智能6"));
-		b.get("/smartQuery.do?method=exportCurPageData&queryName=" + queryName + "&headNames=aaa102:代码值,aaa103:代码名称");
+		b.get("/smartQuery.do?method=exportCurPageData&queryName=" + queryName + "&headNames=aaa102:代码值,aaa103:代码名称,2:日期");
 		HSSFWorkbook xls = new HSSFWorkbook(new ByteArrayInputStream(b.bytes));
 		assertEquals("智能3", xls.getSheetAt(0).getRow(1).getCell((short) 1).getStringCellValue());
 		assertEquals(3, xls.getSheetAt(0).getLastRowNum());
+		// the DateConverter that LeafApplicationListener registers writes the date
+		assertTrue(xls.getSheetAt(0).getRow(1).getCell((short) 2).getStringCellValue().matches("\\d{4}-\\d\\d-\\d\\d 00:00:00"));
 	}
 }

@@ -4,6 +4,7 @@ import com.eltevan.apps.query.QueryInfo;
 import com.eltevan.commons.IPublished;
 import com.eltevan.commons.actions.PageQueryInfo;
 import com.eltevan.leaf.pagequery.PageQueryUtil;
+import com.eltevan.leaf.util.excel.jexcelapi.JexcelUtil;
 
 import java.beans.PropertyDescriptor;
 import java.io.OutputStream;
@@ -30,7 +31,8 @@ import org.apache.struts.action.ActionForward;
  * <p>Title: 分页查询结果导出Excel</p>
  * <p>
  * 把数据行(JavaBean、DynaBean、Map或Object[])写成Excel(.xls，POI HSSF)：第一行为标题，
- * 以后每行一条数据；数值写成数值单元格，日期等写成文本(格式同PageQueryUtil.formatValue)。
+ * 以后每行一条数据；数值写成数值单元格，登记了转换器的类型(JexcelUtil.registerToStringConverter)
+ * 写成转换后的文本，日期等其他值写成文本(格式同PageQueryUtil.formatValue)。
  * </p>
  * <p>
  * 调用方(AbstractPageQueryAction)只传入response，取不到request，所以工作簿不经
@@ -142,7 +144,8 @@ public class ExcelUtil implements IPublished {
 			return;
 		}
 		cell.setEncoding(HSSFCell.ENCODING_UTF_16);
-		cell.setCellValue(PageQueryUtil.formatValue(value));
+		String text = JexcelUtil.toString(value);
+		cell.setCellValue(text != null ? text : PageQueryUtil.formatValue(value));
 	}
 
 	// 没有列说明时用第一行的属性

@@ -17,4 +17,16 @@ public class JexcelUtil implements IPublished {
 	public static synchronized void registerToStringConverter(DateConverter converter) {
 		converters.put(converter.getType(), converter);
 	}
+
+	/**
+	 * 按值的类型(或其父类)登记的转换器转换成的文本，没有登记时为null
+	 */
+	public static synchronized String toString(Object value) {
+		for (Class type = value == null ? null : value.getClass(); type != null; type = type.getSuperclass()) {
+			DateConverter converter = (DateConverter) converters.get(type);
+			if (converter != null)
+				return converter.toString(value);
+		}
+		return null;
+	}
 }
