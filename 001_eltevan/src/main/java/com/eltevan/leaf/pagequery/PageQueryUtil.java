@@ -231,7 +231,7 @@ public class PageQueryUtil implements IPublished {
 			int index = fieldIndex(fields, field);
 			return index >= 0 && index < values.length ? values[index] : null;
 		}
-		String simple = simpleName(field);
+		String simple = HqlUtil.rudeName(field);
 		try {
 			if (row instanceof Map) {
 				Map map = (Map) row;
@@ -404,7 +404,7 @@ public class PageQueryUtil implements IPublished {
 		if (fields != null) {
 			String[] simples = new String[fields.length];
 			for (int i = 0; i < fields.length; i++) {
-				simples[i] = fields[i] == null ? null : simpleName(fields[i]);
+				simples[i] = fields[i] == null ? null : HqlUtil.rudeName(fields[i]);
 			}
 			info.setRudeFields(simples);
 		}
@@ -413,15 +413,20 @@ public class PageQueryUtil implements IPublished {
 		ExcelUtil.exportDataAsExcel(response, rows == null ? new ArrayList() : rows, info);
 	}
 
-	// 决定各列：{字段, 标题}
-	private static String[][] columns(List rows, String headNames, String[] fields) {
+	/**
+	 * 决定各列(表格、Excel导出共用)：有列说明时按说明；否则为选择列表各项，标题为简单名称
+	 * (HqlUtil.rudeName)；再没有时为第一行的属性，标题同字段。
+	 * 
+	 * @return {字段数组, 标题数组}
+	 */
+	public static String[][] columns(List rows, String headNames, String[] fields) {
 		String[][] parsed = parseHeadNames(headNames);
 		if (parsed != null)
 			return parsed;
 		if (fields != null && fields.length > 0) {
 			String[] texts = new String[fields.length];
 			for (int i = 0; i < fields.length; i++) {
-				texts[i] = simpleName(fields[i]);
+				texts[i] = HqlUtil.rudeName(fields[i]);
 			}
 			return new String[][] { fields, texts };
 		}
@@ -447,7 +452,7 @@ public class PageQueryUtil implements IPublished {
 			PropertyDescriptor[] pds = PropertyUtils.getPropertyDescriptors(first);
 			for (int i = 0; i < pds.length; i++) {
 				if (pds[i].getReadMethod() != null && !"class".equals(pds[i].getName())
-						&& isScalarType(pds[i].getPropertyType()))
+						&& pds[i].getPropertyType() != null && isScalarType(pds[i].getPropertyType()))
 					names.add(pds[i].getName());
 			}
 		}
@@ -461,32 +466,12 @@ public class PageQueryUtil implements IPublished {
 		if (index >= 0)
 			return index;
 		for (int i = 0; fields != null && i < fields.length; i++) {
-			if (fields[i] != null && simpleName(fields[i]).equalsIgnoreCase(field))
+			if (fields[i] != null && HqlUtil.rudeName(fields[i]).equalsIgnoreCase(field))
 				return i;
 		}
 		if (field.matches("\\d+"))
 			return Integer.parseInt(field);
 		return -1;
-	}
-
-	// 选择列表一项的简单名称：别名，或者去掉前缀的属性名
-	private static String simpleName(String item) {
-		String s = item.trim().replaceAll("\\s+", " ");
-		int as = s.toLowerCase().lastIndexOf(" as ");
-		if (as >= 0) {
-			s = s.substring(as + 4).trim();
-		} else {
-			int sp = s.lastIndexOf(' ');
-			if (sp > 0 && s.substring(sp + 1).matches("[A-Za-z_][\\w$]*")
-					&& s.substring(0, sp).matches(".*[\\w$)\"']"))
-				s = s.substring(sp + 1);
-		}
-		if (s.length() > 1 && (s.charAt(0) == '"' || s.charAt(0) == '\'')
-				&& s.charAt(s.length() - 1) == s.charAt(0))
-			s = s.substring(1, s.length() - 1);
-		if (s.matches("[\\w$]+(\\.[\\w$]+)+"))
-			s = s.substring(s.lastIndexOf('.') + 1);
-		return s;
 	}
 
 	// 取出并清除request中的提示信息

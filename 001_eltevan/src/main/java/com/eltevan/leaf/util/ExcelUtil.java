@@ -6,21 +6,14 @@ import com.eltevan.commons.actions.PageQueryInfo;
 import com.eltevan.leaf.pagequery.PageQueryUtil;
 import com.eltevan.leaf.util.excel.jexcelapi.JexcelUtil;
 
-import java.beans.PropertyDescriptor;
 import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.math.BigInteger;
-import java.util.ArrayList;
-import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 
 import javax.servlet.http.HttpServletResponse;
 
-import org.apache.commons.beanutils.DynaBean;
-import org.apache.commons.beanutils.DynaProperty;
-import org.apache.commons.beanutils.PropertyUtils;
 import org.apache.poi.hssf.usermodel.HSSFCell;
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
@@ -54,9 +47,7 @@ public class ExcelUtil implements IPublished {
 	 */
 	public static ActionForward exportDataAsExcel(HttpServletResponse response, List rows,
 			String headerMeta) throws Exception {
-		String[][] columns = PageQueryUtil.parseHeadNames(headerMeta);
-		if (columns == null)
-			columns = columnsOfFirstRow(rows);
+		String[][] columns = PageQueryUtil.columns(rows, headerMeta, null);
 		String[] keys = columns[0];
 		int[] indexes = new int[keys.length];
 		for (int i = 0; i < keys.length; i++) {
@@ -82,15 +73,9 @@ public class ExcelUtil implements IPublished {
 			PageQueryInfo info) throws Exception {
 		String[] keys = info.getColumnsKeyFields();
 		String[] texts = info.getColumnsKeyText();
-		if (keys == null && info instanceof QueryInfo) {
-			QueryInfo qi = (QueryInfo) info;
-			if (qi.getQueryFields() != null && qi.getQueryFields().length > 0) {
-				keys = qi.getQueryFields();
-				texts = qi.getRudeFields();
-			}
-		}
 		if (keys == null) {
-			String[][] columns = columnsOfFirstRow(rows);
+			String[][] columns = PageQueryUtil.columns(rows, null,
+					info instanceof QueryInfo ? ((QueryInfo) info).getQueryFields() : null);
 			keys = columns[0];
 			texts = columns[1];
 		}
@@ -146,44 +131,6 @@ public class ExcelUtil implements IPublished {
 		cell.setEncoding(HSSFCell.ENCODING_UTF_16);
 		String text = JexcelUtil.toString(value);
 		cell.setCellValue(text != null ? text : PageQueryUtil.formatValue(value));
-	}
-
-	// 没有列说明时用第一行的属性
-	private static String[][] columnsOfFirstRow(List rows) {
-		Object first = rows == null || rows.isEmpty() ? null : rows.get(0);
-		List names = new ArrayList();
-		if (first instanceof Object[]) {
-			for (int i = 0; i < ((Object[]) first).length; i++) {
-				names.add(String.valueOf(i));
-			}
-		} else if (first instanceof DynaBean) {
-			DynaProperty[] props = ((DynaBean) first).getDynaClass().getDynaProperties();
-			for (int i = 0; i < props.length; i++) {
-				names.add(props[i].getName());
-			}
-		} else if (first instanceof Map) {
-			for (Iterator iter = ((Map) first).keySet().iterator(); iter.hasNext();) {
-				names.add(String.valueOf(iter.next()));
-			}
-		} else if (first != null && isScalarType(first.getClass())) {
-			names.add("value");
-		} else if (first != null) {
-			// 只取简单类型的属性，避免触发延迟加载的关联
-			PropertyDescriptor[] pds = PropertyUtils.getPropertyDescriptors(first);
-			for (int i = 0; i < pds.length; i++) {
-				if (pds[i].getReadMethod() != null && !"class".equals(pds[i].getName())
-						&& pds[i].getPropertyType() != null && isScalarType(pds[i].getPropertyType()))
-					names.add(pds[i].getName());
-			}
-		}
-		String[] keys = (String[]) names.toArray(new String[names.size()]);
-		return new String[][] { keys, keys };
-	}
-
-	private static boolean isScalarType(Class type) {
-		return type.isPrimitive() || String.class.equals(type) || Number.class.isAssignableFrom(type)
-				|| Date.class.isAssignableFrom(type) || Boolean.class.equals(type)
-				|| Character.class.equals(type);
 	}
 
 	// 直接输出到响应
