@@ -383,15 +383,24 @@ public class PageQueryUtil implements IPublished {
 			}
 		}
 		sb.append("</table>\n</div>\n");
+		write(response, "text/html;charset=UTF-8", sb.toString(), "输出分页数据失败!");
+	}
+
+	/**
+	 * 把文本写到响应中，不缓存(分页片段和MockGridUtil的XML共用)
+	 * 
+	 * @param error 写不出时LeafException的信息
+	 */
+	public static void write(HttpServletResponse response, String contentType, String text, String error) {
 		try {
-			response.setContentType("text/html;charset=UTF-8");
+			response.setContentType(contentType);
 			response.setHeader("Cache-Control", "no-cache");
 			response.setHeader("Pragma", "no-cache");
 			PrintWriter out = response.getWriter();
-			out.write(sb.toString());
+			out.write(text);
 			out.flush();
 		} catch (IOException e) {
-			throw new LeafException("输出分页数据失败!", e);
+			throw new LeafException(error, e);
 		}
 	}
 

@@ -8,8 +8,6 @@ import com.eltevan.leaf.pagequery.PageQueryUtil;
 import com.eltevan.leaf.util.CodeListUtil;
 import com.eltevan.leaf.util.hql.HqlUtil;
 
-import java.io.IOException;
-import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -188,7 +186,7 @@ public class MockGridUtil implements IPublished {
 			}
 		}
 		sb.append("</rows>\n</grid>\n");
-		write(response, sb);
+		PageQueryUtil.write(response, "text/xml;charset=UTF-8", sb.toString(), "输出表格XML失败!");
 	}
 
 	/**
@@ -228,7 +226,7 @@ public class MockGridUtil implements IPublished {
 			}
 		}
 		sb.append("</combobox>\n");
-		write(response, sb);
+		PageQueryUtil.write(response, "text/xml;charset=UTF-8", sb.toString(), "输出表格XML失败!");
 	}
 
 	// XML头、根元素、错误信息和分页信息
@@ -329,19 +327,6 @@ public class MockGridUtil implements IPublished {
 			bean.set(names[i], value);
 		}
 		return bean;
-	}
-
-	private static void write(HttpServletResponse response, StringBuffer sb) {
-		try {
-			response.setContentType("text/xml;charset=UTF-8");
-			response.setHeader("Cache-Control", "no-cache");
-			response.setHeader("Pragma", "no-cache");
-			PrintWriter out = response.getWriter();
-			out.write(sb.toString());
-			out.flush();
-		} catch (IOException e) {
-			throw new LeafException("输出表格XML失败!", e);
-		}
 	}
 
 	// XML转义，去掉XML中不允许的控制字符
