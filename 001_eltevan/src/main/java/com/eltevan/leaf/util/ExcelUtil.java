@@ -4,22 +4,16 @@ import com.eltevan.apps.query.QueryInfo;
 import com.eltevan.commons.IPublished;
 import com.eltevan.commons.actions.PageQueryInfo;
 import com.eltevan.leaf.pagequery.PageQueryUtil;
+import com.eltevan.leaf.util.excel.jexcelapi.JexcelUtil;
 
-import java.beans.PropertyDescriptor;
 import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.math.BigInteger;
-import java.util.ArrayList;
-import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 
 import javax.servlet.http.HttpServletResponse;
 
-import org.apache.commons.beanutils.DynaBean;
-import org.apache.commons.beanutils.DynaProperty;
-import org.apache.commons.beanutils.PropertyUtils;
 import org.apache.poi.hssf.usermodel.HSSFCell;
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
@@ -30,8 +24,8 @@ import org.apache.struts.action.ActionForward;
  * <p>Title: 分页查询结果导出Excel</p>
  * <p>
  * 把数据行(JavaBean、DynaBean、Map或Object[])写成Excel(.xls，POI HSSF)：第一行为标题，
- * 以后每行一条数据；数值写成数值单元格，日期等写成文本(格式同PageQueryUtil.formatValue)。
- * 一页最多65535条数据，超过时续写到下一页(sheet2、sheet3…)。
+ * 以后每行一条数据；数值写成数值单元格，登记了转换器的类型(JexcelUtil.registerToStringConverter)
+ * 写成转换后的文本，日期等其他值写成文本(格式同PageQueryUtil.formatValue)。
  * </p>
  * <p>
  * 调用方(AbstractPageQueryAction)只传入response，取不到request，所以工作簿不经
@@ -40,9 +34,6 @@ import org.apache.struts.action.ActionForward;
  * </p>
  */
 public class ExcelUtil implements IPublished {
-
-	/** 一页最多的数据行数(另有一行标题) */
-	private static final int MAX_ROWS = 65535;
 
 	/**
 	 * 按列说明导出
@@ -56,9 +47,7 @@ public class ExcelUtil implements IPublished {
 	 */
 	public static ActionForward exportDataAsExcel(HttpServletResponse response, List rows,
 			String headerMeta) throws Exception {
-		String[][] columns = PageQueryUtil.parseHeadNames(headerMeta);
-		if (columns == null)
-			columns = columnsOfFirstRow(rows);
+		String[][] columns = PageQueryUtil.columns(rows, headerMeta, null);
 		String[] keys = columns[0];
 		int[] indexes = new int[keys.length];
 		for (int i = 0; i < keys.length; i++) {
@@ -84,15 +73,9 @@ public class ExcelUtil implements IPublished {
 			PageQueryInfo info) throws Exception {
 		String[] keys = info.getColumnsKeyFields();
 		String[] texts = info.getColumnsKeyText();
-		if (keys == null && info instanceof QueryInfo) {
-			QueryInfo qi = (QueryInfo) info;
-			if (qi.getQueryFields() != null && qi.getQueryFields().length > 0) {
-				keys = qi.getQueryFields();
-				texts = qi.getRudeFields();
-			}
-		}
 		if (keys == null) {
-			String[][] columns = columnsOfFirstRow(rows);
+			String[][] columns = PageQueryUtil.columns(rows, null,
+					info instanceof QueryInfo ? ((QueryInfo) info).getQueryFields() : null);
 			keys = columns[0];
 			texts = columns[1];
 		}
@@ -112,15 +95,14 @@ public class ExcelUtil implements IPublished {
 	private static HSSFWorkbook createWorkbook(List rows, String[] keys, String[] texts,
 			int[] indexes) {
 		HSSFWorkbook wb = new HSSFWorkbook();
-		HSSFSheet sheet = null;
-		int rowIndex = 0;
-		int sheetNo = 0;
+		HSSFSheet sheet = wb.createSheet("sheet1");
+		HSSFRow head = sheet.createRow(0);
+		for (int i = 0; i < texts.length; i++) {
+			setCell(head.createCell((short) i), texts[i]);
+		}
+		int rowIndex = 1;
 		if (rows != null) {
 			for (Iterator iter = rows.iterator(); iter.hasNext();) {
-				if (sheet == null || rowIndex > MAX_ROWS) {
-					sheet = createSheet(wb, ++sheetNo, texts);
-					rowIndex = 1;
-				}
 				Object obj = iter.next();
 				HSSFRow row = sheet.createRow(rowIndex++);
 				for (int i = 0; i < keys.length; i++) {
@@ -135,19 +117,7 @@ public class ExcelUtil implements IPublished {
 				}
 			}
 		}
-		if (sheet == null)
-			createSheet(wb, 1, texts);
 		return wb;
-	}
-
-	// 新的一页，写标题行
-	private static HSSFSheet createSheet(HSSFWorkbook wb, int sheetNo, String[] texts) {
-		HSSFSheet sheet = wb.createSheet("sheet" + sheetNo);
-		HSSFRow row = sheet.createRow(0);
-		for (int i = 0; i < texts.length; i++) {
-			setCell(row.createCell((short) i), texts[i]);
-		}
-		return sheet;
 	}
 
 	private static void setCell(HSSFCell cell, Object value) {
@@ -159,45 +129,8 @@ public class ExcelUtil implements IPublished {
 			return;
 		}
 		cell.setEncoding(HSSFCell.ENCODING_UTF_16);
-		cell.setCellValue(PageQueryUtil.formatValue(value));
-	}
-
-	// 没有列说明时用第一行的属性
-	private static String[][] columnsOfFirstRow(List rows) {
-		Object first = rows == null || rows.isEmpty() ? null : rows.get(0);
-		List names = new ArrayList();
-		if (first instanceof Object[]) {
-			for (int i = 0; i < ((Object[]) first).length; i++) {
-				names.add(String.valueOf(i));
-			}
-		} else if (first instanceof DynaBean) {
-			DynaProperty[] props = ((DynaBean) first).getDynaClass().getDynaProperties();
-			for (int i = 0; i < props.length; i++) {
-				names.add(props[i].getName());
-			}
-		} else if (first instanceof Map) {
-			for (Iterator iter = ((Map) first).keySet().iterator(); iter.hasNext();) {
-				names.add(String.valueOf(iter.next()));
-			}
-		} else if (first != null && isScalarType(first.getClass())) {
-			names.add("value");
-		} else if (first != null) {
-			// 只取简单类型的属性，避免触发延迟加载的关联
-			PropertyDescriptor[] pds = PropertyUtils.getPropertyDescriptors(first);
-			for (int i = 0; i < pds.length; i++) {
-				if (pds[i].getReadMethod() != null && !"class".equals(pds[i].getName())
-						&& pds[i].getPropertyType() != null && isScalarType(pds[i].getPropertyType()))
-					names.add(pds[i].getName());
-			}
-		}
-		String[] keys = (String[]) names.toArray(new String[names.size()]);
-		return new String[][] { keys, keys };
-	}
-
-	private static boolean isScalarType(Class type) {
-		return type.isPrimitive() || String.class.equals(type) || Number.class.isAssignableFrom(type)
-				|| Date.class.isAssignableFrom(type) || Boolean.class.equals(type)
-				|| Character.class.equals(type);
+		String text = JexcelUtil.toString(value);
+		cell.setCellValue(text != null ? text : PageQueryUtil.formatValue(value));
 	}
 
 	// 直接输出到响应
