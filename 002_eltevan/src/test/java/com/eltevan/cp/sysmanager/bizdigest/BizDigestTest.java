@@ -32,5 +32,7 @@ public class BizDigestTest {
 				&& !b.body.contains("身份证号") && !b.body.contains("510104199001011234"));
 		b.post("/bizDigestAction.do?method=query", new String[] { "opseno", "880002" });
 		assertTrue(b.body, b.body.contains("共0条") && !b.body.contains("<td>"));
+		// no operation number: the action's message on the list page
+		assertTrue(b.post("/bizDigestAction.do?method=query", new String[] { "opseno", "" }).body.contains("查询摘要数据错误！"));
 	}
 }

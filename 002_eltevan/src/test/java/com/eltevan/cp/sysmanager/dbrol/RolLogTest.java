@@ -96,5 +96,7 @@ public class RolLogTest {
 		assertTrue(b.post("/rolLogAction.do?method=queryRolLog", new String[] { "functionid", "ROLTEST" }).body.contains("已回退"));
 
 		assertTrue(rol(b, info.group(1), "424242").contains("<error>业务回退失败"));
+		// a period that is no number: the action's message on the list page
+		assertTrue(b.post("/rolLogAction.do?method=queryRolLog", new String[] { "aae002s", "abc" }).body.contains("查询回退日志错误！"));
 	}
 }
