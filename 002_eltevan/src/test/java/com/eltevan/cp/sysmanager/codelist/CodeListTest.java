@@ -65,6 +65,9 @@ public class CodeListTest {
 		b.post("/codeListQueryAction.do?method=commonQuery", new String[] { "queryinfo", info, "pageQueryAction", "order",
 				"orderBy", "code.aaa103", "order", "desc" });
 		assertTrue(b.body.indexOf("名称111") < b.body.indexOf("名称110") && !b.body.contains("名称101"));
+		// a page number that is no number: the code's message, readable
+		b.post("/codeListQueryAction.do?method=commonQuery", new String[] { "queryinfo", info, "toPage", "abc" });
+		assertTrue(b.body.contains("输入的页码不能解析为数字!"));
 	}
 
 	private static String grid(Browser b, String info, String action, String uri, String[] row) throws Exception {

@@ -122,11 +122,15 @@ public class FunctionTest {
 		b.get("/functionAction.do?method=findByKey&functionid=" + copy.group(1));
 		assertTrue(b.body.contains("value=\"/userAction.do?method=addLink\""));
 		b.post("/functionAction.do?method=delete", new String[] { "functionid", copy.group(1) });
+		// the code's message of a failed paste, readable
+		b.post("/functionAction.do?method=findByKey", new String[] { "actiontype", "paste", "functionid", "0104", "copyID", "9999" });
+		assertTrue(b.body.contains("没有找到要复制的功能‘9999’"));
 	}
 
-	private static byte[] xls(String type) throws Exception {
+	/** order: the node's 序号 */
+	private static byte[] xls(String type, String order) throws Exception {
 		String[][] rows = { { "功能编号", "功能名称", "上级功能", "类型", "功能地址", "序号", "记录日志", "所属模块", "说明" },
-				{ "0198", "导入节点", "01", "1", "", "98", "0", "导入", "" },
+				{ "0198", "导入节点", "01", "1", "", order, "0", "导入", "" },
 				{ "019801", "导入按钮", "0198", type, "/imported.do?method=x", "1", "0", "", "" } };
 		HSSFWorkbook wb = new HSSFWorkbook();
 		HSSFSheet sheet = wb.createSheet("functions");
@@ -149,11 +153,15 @@ public class FunctionTest {
 	public void uploadFromExcel() throws Exception {
 		Browser b = admin();
 		assertTrue(b.get("/functionUpload.do").body.contains("name=\"uploadfile\""));
-		b.postFile("/functionAction.do?method=upload", "uploadfile", "bad.xls", xls("按钮"));
+		b.postFile("/functionAction.do?method=upload", "uploadfile", "bad.xls", xls("按钮", "98"));
 		assertTrue(b.body, b.body.contains("出错位置：行=3, 列=4, 出错原因： ‘按钮’不是代码"));
 		assertNull(find("0198"));
+		// a value that the entity's property can't take: the code's message, readable
+		b.postFile("/functionAction.do?method=upload", "uploadfile", "bad.xls", xls("2", "abc"));
+		assertTrue(b.body.contains("属性orderno的值abc格式不对！"));
+		assertNull(find("0198"));
 
-		b.postFile("/functionAction.do?method=upload", "uploadfile", "functions.xls", xls("2"));
+		b.postFile("/functionAction.do?method=upload", "uploadfile", "functions.xls", xls("2", "98"));
 		assertTrue(b.body.contains("上传权限列表数据成功！") && b.body.contains("功能管理"));
 		assertTrue(tree(b, "01").contains("'0198'") && tree(b, "0198").contains("'019801'"));
 		b.post("/functionQueryAction.do?method=query", new String[] { "functionid", "0198" });
