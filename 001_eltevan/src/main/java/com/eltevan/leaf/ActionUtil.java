@@ -593,7 +593,8 @@ public class ActionUtil implements IPublished{
 												
 											}
 											else {
-												value = dbValueStr;
+												// 整数不带小数部分(14.0读作14)：可以校验为代码、导入整数属性
+												value = dbValueStr.endsWith(".0") ? dbValueStr.substring(0, dbValueStr.length() - 2) : dbValueStr;
 											}
 										}										
 										break;

@@ -127,9 +127,9 @@ public class FunctionTest {
 		assertTrue(b.body.contains("没有找到要复制的功能‘9999’"));
 	}
 
-	/** order: the node's 序号 */
-	private static byte[] xls(String type, String order) throws Exception {
-		String[][] rows = { { "功能编号", "功能名称", "上级功能", "类型", "功能地址", "序号", "记录日志", "所属模块", "说明" },
+	/** order: the node's 序号, a numeric cell when it is a Double */
+	private static byte[] xls(String type, Object order) throws Exception {
+		Object[][] rows = { { "功能编号", "功能名称", "上级功能", "类型", "功能地址", "序号", "记录日志", "所属模块", "说明" },
 				{ "0198", "导入节点", "01", "1", "", order, "0", "导入", "" },
 				{ "019801", "导入按钮", "0198", type, "/imported.do?method=x", "1", "0", "", "" } };
 		HSSFWorkbook wb = new HSSFWorkbook();
@@ -137,10 +137,12 @@ public class FunctionTest {
 		for (int i = 0; i < rows.length; i++) {
 			HSSFRow row = sheet.createRow(i);
 			for (int j = 0; j < rows[i].length; j++) {
-				if (rows[i][j].length() > 0) {
+				if (rows[i][j] instanceof Double)
+					row.createCell((short) j).setCellValue(((Double) rows[i][j]).doubleValue());
+				else if (((String) rows[i][j]).length() > 0) {
 					HSSFCell cell = row.createCell((short) j);
 					cell.setEncoding(HSSFCell.ENCODING_UTF_16);
-					cell.setCellValue(rows[i][j]);
+					cell.setCellValue((String) rows[i][j]);
 				}
 			}
 		}
@@ -161,8 +163,10 @@ public class FunctionTest {
 		assertTrue(b.body.contains("属性orderno的值abc格式不对！"));
 		assertNull(find("0198"));
 
-		b.postFile("/functionAction.do?method=upload", "uploadfile", "functions.xls", xls("2", "98"));
+		// the node's 序号 is a numeric cell, the button's a text cell
+		b.postFile("/functionAction.do?method=upload", "uploadfile", "functions.xls", xls("2", new Double(98)));
 		assertTrue(b.body.contains("上传权限列表数据成功！") && b.body.contains("功能管理"));
+		assertEquals(98, find("0198").getOrderno().intValue());
 		assertTrue(tree(b, "01").contains("'0198'") && tree(b, "0198").contains("'019801'"));
 		b.post("/functionQueryAction.do?method=query", new String[] { "functionid", "0198" });
 		assertTrue(b.body.contains("共2条") && b.body.contains("<td>导入按钮</td><td>0198</td>")
