@@ -1,5 +1,6 @@
 package com.eltevan.cp.sysmanager.function;
 
+import static com.eltevan.WebHarness.field;
 import static org.junit.Assert.*;
 
 import com.eltevan.WebHarness.Browser;
@@ -97,6 +98,8 @@ public class FunctionTest {
 		assertEquals("用户管理", find("0101").getTitle());
 		b.post("/functionAction.do?method=delete", new String[] { "functionid", "0101" });
 		assertTrue(b.body.contains("功能‘0101’含有下级功能，不能删除！"));
+		// the page shows the function as it is, so its 保存 keeps it
+		assertEquals("用户管理", field(b.body, "title"));
 		assertNotNull(find("0101"));
 
 		// a top function has no parent: the edit page sends none, and it stays at the top

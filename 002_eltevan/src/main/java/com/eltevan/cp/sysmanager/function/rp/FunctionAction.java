@@ -128,7 +128,8 @@ public class FunctionAction extends CommonQueryAction {
             saveSuccessfulMsg(req, "删除权限成功！");
         } catch (Exception e) {
             saveErrors(req, e);
-            return mapping.findForward("edit");
+            // 不能删除时显示功能原来的内容，而不是只有编号的空表单
+            return findByKey(mapping, actionForm, req, res);
         }
         req.setAttribute("actiontype", "delete");
         req.setAttribute("sucFlag", "1");
