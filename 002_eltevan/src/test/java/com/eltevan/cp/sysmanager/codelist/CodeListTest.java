@@ -74,6 +74,9 @@ public class CodeListTest {
 		b.post("/codeListQueryAction.do?method=commonQuery", new String[] { "queryinfo", info, "pageQueryAction", "order",
 				"orderBy", "code.aaa103", "order", "desc" });
 		assertTrue(b.body.indexOf("名称111") < b.body.indexOf("名称110") && !b.body.contains("名称101"));
+		// a page number that is no number: the code's message, readable
+		b.post("/codeListQueryAction.do?method=commonQuery", new String[] { "queryinfo", info, "toPage", "abc" });
+		assertTrue(b.body.contains("输入的页码不能解析为数字!"));
 	}
 
 	/** A grid form of the list page: its hidden fields (queryinfo, stringData), the action and the row */

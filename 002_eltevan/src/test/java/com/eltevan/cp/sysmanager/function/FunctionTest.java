@@ -1,5 +1,6 @@
 package com.eltevan.cp.sysmanager.function;
 
+import static com.eltevan.WebHarness.field;
 import static org.junit.Assert.*;
 
 import com.eltevan.WebHarness.Browser;
@@ -97,6 +98,8 @@ public class FunctionTest {
 		assertEquals("用户管理", find("0101").getTitle());
 		b.post("/functionAction.do?method=delete", new String[] { "functionid", "0101" });
 		assertTrue(b.body.contains("功能‘0101’含有下级功能，不能删除！"));
+		// the page shows the function as it is, so its 保存 keeps it
+		assertEquals("用户管理", field(b.body, "title"));
 		assertNotNull(find("0101"));
 
 		// a top function has no parent: the edit page sends none, and it stays at the top
@@ -122,21 +125,27 @@ public class FunctionTest {
 		b.get("/functionAction.do?method=findByKey&functionid=" + copy.group(1));
 		assertTrue(b.body.contains("value=\"/userAction.do?method=addLink\""));
 		b.post("/functionAction.do?method=delete", new String[] { "functionid", copy.group(1) });
+		// the code's message of a failed paste, readable
+		b.post("/functionAction.do?method=findByKey", new String[] { "actiontype", "paste", "functionid", "0104", "copyID", "9999" });
+		assertTrue(b.body.contains("没有找到要复制的功能‘9999’"));
 	}
 
-	private static byte[] xls(String type) throws Exception {
-		String[][] rows = { { "功能编号", "功能名称", "上级功能", "类型", "功能地址", "序号", "记录日志", "所属模块", "说明" },
-				{ "0198", "导入节点", "01", "1", "", "98", "0", "导入", "" },
+	/** order: the node's 序号, a numeric cell when it is a Double */
+	private static byte[] xls(String type, Object order) throws Exception {
+		Object[][] rows = { { "功能编号", "功能名称", "上级功能", "类型", "功能地址", "序号", "记录日志", "所属模块", "说明" },
+				{ "0198", "导入节点", "01", "1", "", order, "0", "导入", "" },
 				{ "019801", "导入按钮", "0198", type, "/imported.do?method=x", "1", "0", "", "" } };
 		HSSFWorkbook wb = new HSSFWorkbook();
 		HSSFSheet sheet = wb.createSheet("functions");
 		for (int i = 0; i < rows.length; i++) {
 			HSSFRow row = sheet.createRow(i);
 			for (int j = 0; j < rows[i].length; j++) {
-				if (rows[i][j].length() > 0) {
+				if (rows[i][j] instanceof Double)
+					row.createCell((short) j).setCellValue(((Double) rows[i][j]).doubleValue());
+				else if (((String) rows[i][j]).length() > 0) {
 					HSSFCell cell = row.createCell((short) j);
 					cell.setEncoding(HSSFCell.ENCODING_UTF_16);
-					cell.setCellValue(rows[i][j]);
+					cell.setCellValue((String) rows[i][j]);
 				}
 			}
 		}
@@ -149,12 +158,18 @@ public class FunctionTest {
 	public void uploadFromExcel() throws Exception {
 		Browser b = admin();
 		assertTrue(b.get("/functionUpload.do").body.contains("name=\"uploadfile\""));
-		b.postFile("/functionAction.do?method=upload", "uploadfile", "bad.xls", xls("按钮"));
+		b.postFile("/functionAction.do?method=upload", "uploadfile", "bad.xls", xls("按钮", "98"));
 		assertTrue(b.body, b.body.contains("出错位置：行=3, 列=4, 出错原因： ‘按钮’不是代码"));
 		assertNull(find("0198"));
+		// a value that the entity's property can't take: the code's message, readable
+		b.postFile("/functionAction.do?method=upload", "uploadfile", "bad.xls", xls("2", "abc"));
+		assertTrue(b.body.contains("属性orderno的值abc格式不对！"));
+		assertNull(find("0198"));
 
-		b.postFile("/functionAction.do?method=upload", "uploadfile", "functions.xls", xls("2"));
+		// the node's 序号 is a numeric cell, the button's a text cell
+		b.postFile("/functionAction.do?method=upload", "uploadfile", "functions.xls", xls("2", new Double(98)));
 		assertTrue(b.body.contains("上传权限列表数据成功！") && b.body.contains("功能管理"));
+		assertEquals(98, find("0198").getOrderno().intValue());
 		assertTrue(tree(b, "01").contains("'0198'") && tree(b, "0198").contains("'019801'"));
 		b.post("/functionQueryAction.do?method=query", new String[] { "functionid", "0198" });
 		assertTrue(b.body.contains("共2条") && b.body.contains("<td>导入按钮</td><td>0198</td>")
