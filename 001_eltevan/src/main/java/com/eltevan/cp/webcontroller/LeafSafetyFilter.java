@@ -237,6 +237,9 @@ public class LeafSafetyFilter extends  com.eltevan.leaf.webcontroller.AbstractSa
 		currentUser.setRegionname(regionname);
 		currentUser.setIp(request.getRemoteAddr());
 		
+		// 登录成功后换用新会话，不沿用登录前的会话(防止会话固定)
+		session.invalidate();
+		session = request.getSession(true);
 		session.setAttribute(com.eltevan.commons.GlobalNames.CURRENT_USER, currentUser);
 		session.setAttribute(com.eltevan.commons.GlobalNames.FUNCTION_LIST, fl);
 		

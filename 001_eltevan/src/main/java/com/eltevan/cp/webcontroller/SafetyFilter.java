@@ -242,7 +242,9 @@ public class SafetyFilter extends AbstractSafetyFilter {
     ucs.setRegionname(regionName);
     ucs.setIp(request.getRemoteAddr());
 
-    /// session
+    /// session：登录成功后换用新会话，不沿用登录前的会话(防止会话固定)
+    session.invalidate();
+    session = request.getSession(true);
     session.setAttribute(GlobalNames.CURRENT_USER, ucs);
     
     /// 功能列表

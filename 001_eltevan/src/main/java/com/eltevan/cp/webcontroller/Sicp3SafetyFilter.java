@@ -220,6 +220,9 @@ public class Sicp3SafetyFilter extends AbstractSafetyFilter {
         cuser.setIp(request.getRemoteAddr());
         cuser.setDPRoles(dppdList);
         cuser.setDPRolesRight(dppdRoleList);
+        // 登录成功后换用新会话，不沿用登录前的会话(防止会话固定)
+        session.invalidate();
+        session = request.getSession(true);
         session.setAttribute(GlobalNames.CURRENT_USER, cuser);
         session.setAttribute(GlobalNames.FUNCTION_LIST, functionList);
         if(!afterLogonProcess(request)){

@@ -2,6 +2,7 @@ package com.eltevan.cp.webcontroller;
 
 import static org.junit.Assert.*;
 
+import com.eltevan.WebHarness;
 import com.eltevan.WebHarness.Browser;
 import com.eltevan.commons.GlobalNames;
 import com.eltevan.cp.security.SecurityUtil;
@@ -34,6 +35,20 @@ public class LogonTest {
 		LogonHistory h = (LogonHistory) Platform.getPersistence().retrieveObj(LogonHistory.class, logonID);
 		assertEquals("admin", h.getUserid());
 		assertNotNull(h.getLogontime());
+	}
+
+	/** The session that the browser had before logon (its verify code's) is not the logged-on one */
+	@Test
+	public void logonTakesANewSession() throws Exception {
+		Browser b = new Browser();
+		b.verifyCode();
+		java.lang.reflect.Field id = Browser.class.getDeclaredField("sessionId");
+		id.setAccessible(true);
+		String before = (String) id.get(b);
+		b.logon("admin", "admin");
+		assertNotNull(b.sessionAttribute(GlobalNames.CURRENT_USER));
+		assertFalse(before.equals(id.get(b)));
+		assertNull(WebHarness.get().sessionAttribute(before, GlobalNames.CURRENT_USER));
 	}
 
 	@Test
