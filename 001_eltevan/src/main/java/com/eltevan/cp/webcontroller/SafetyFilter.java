@@ -45,9 +45,10 @@ public class SafetyFilter extends AbstractSafetyFilter {
 			javax.servlet.ServletException {
 	HttpServletRequest req = (HttpServletRequest) request;
 	HttpServletResponse res = (HttpServletResponse) response;
-    // 通用查询的Excel导出请求直接放行
+    // 已登录用户的通用查询Excel导出请求直接放行
     if ("commonQuery".equals(req.getParameter("method"))
-        && ("expExcel".equals(req.getParameter("pageQueryAction")) ||"expExcelAll".equals(req.getParameter("pageQueryAction")))) 
+        && ("expExcel".equals(req.getParameter("pageQueryAction")) ||"expExcelAll".equals(req.getParameter("pageQueryAction")))
+        && req.getSession(false) != null && req.getSession(false).getAttribute(GlobalNames.FUNCTION_LIST) != null) 
     {
       chain.doFilter(request, response);
       return;
@@ -270,10 +271,17 @@ public class SafetyFilter extends AbstractSafetyFilter {
   private boolean checkFunctionAccess(HttpServletRequest req,List funcList,String functionName){
 	  
 	String subProcess = req.getParameter(GlobalNames.METHOD);
+	String actionUri = req.getParameter("actionUri");
+	boolean callBack = false;
 	if (subProcess != null
 	    && ("commonQuery".equals(subProcess) || "goBack".equals(subProcess))) {
-	  // 通用查询(查询时默认可以访问)
-	  return true;
+	  // 通用查询(查询时默认可以访问)；表格回调转向actionUri的功能：与直接请求一样校验权限
+	  if (actionUri == null || !"true".equalsIgnoreCase(req.getParameter("isCallBack")) && !"true".equalsIgnoreCase(req.getParameter("isCallBackReq"))) {
+	    return true;
+	  }
+	  callBack = true;
+	  actionUri = actionUri.trim();
+	  functionName = actionUri.startsWith("?") ? req.getServletPath() + actionUri : actionUri;
 	}
 	  
     sysLog.info(new StringBuffer("========##=====request function : ").append(functionName).toString());
@@ -316,6 +324,11 @@ public class SafetyFilter extends AbstractSafetyFilter {
           
           break;
         }
+    }
+    if (!childFuncFlag && callBack) {
+    	// 没有权限的回调由分页查询在表格XML中答复
+    	req.setAttribute("HAS_FUNCTION_RIGHT", "1");
+    	return true;
     }
     if (!childFuncFlag) {
     	doError(req, new StringBuffer("没有访问权限！").append(functionName).toString());

@@ -246,8 +246,8 @@ public class Sicp3SafetyFilter extends AbstractSafetyFilter {
         boolean callBack = false;
         if (method != null) {
             if ("commonQuery".equals(method) || "goBack".equals(method)) {
-                // 表格回调转向actionUri的功能：与直接请求一样校验权限、记为当前功能
-                if (actionUri == null || !"true".equalsIgnoreCase(request.getParameter("isCallBack"))) {
+                // 表格(或下拉框)回调转向actionUri的功能：与直接请求一样校验权限、记为当前功能
+                if (actionUri == null || !"true".equalsIgnoreCase(request.getParameter("isCallBack")) && !"true".equalsIgnoreCase(request.getParameter("isCallBackReq"))) {
                     return true;
                 }
                 callBack = true;
