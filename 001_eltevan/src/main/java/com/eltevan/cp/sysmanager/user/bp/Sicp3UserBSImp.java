@@ -664,6 +664,7 @@ public class Sicp3UserBSImp implements UserBS {
 	 */
 	private void updatecrTA(String sql1, SysUser user, List list) {
 		    persistence.executeUpdate(sql1);												//执行角色删除
+			persistence.executeUpdateWithNamedPara("delete UserGroup where userid = :userid", new String[]{"userid"}, new Object[]{user.getUserid()});	//执行群组删除
 			persistence.updateObj(user);											//执行用户更新
 			persistence.saveObjs(list.toArray());									//执行角色,群组的保存
 	}
@@ -674,6 +675,7 @@ public class Sicp3UserBSImp implements UserBS {
 	private void updateROLTA(String sql1, String sql2, SysUser user, List list) {
 		    persistence.executeUpdate(sql1);												//执行角色删除
 			persistence.executeUpdate(sql2);
+			persistence.executeUpdateWithNamedPara("delete UserGroup where userid = :userid", new String[]{"userid"}, new Object[]{user.getUserid()});	//执行群组删除
 			persistence.updateObj(user);											//执行用户更新
 			persistence.saveObjs(list.toArray());									//执行角色,权限,群组的保存
 	}
