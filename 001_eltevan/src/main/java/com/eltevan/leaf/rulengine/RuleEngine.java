@@ -157,7 +157,7 @@ public class RuleEngine implements IPublished {
 					value4 = "";
 				}
 				int i8 = value2.indexOf("+");
-				int i9 = value2.indexOf("-");
+				int i9 = value2.indexOf("-", 1); // 首位的-是右边运算数的符号
 				int i10 = value2.indexOf("*");
 				int i11 = value2.indexOf("/");
 				if (i8 == -1) {
@@ -201,7 +201,7 @@ public class RuleEngine implements IPublished {
 					value4 = "";
 				}
 				int i8 = value2.indexOf("+");
-				int i9 = value2.indexOf("-");
+				int i9 = value2.indexOf("-", 1); // 首位的-是右边运算数的符号
 				int i10 = value2.indexOf("*");
 				int i11 = value2.indexOf("/");
 				if (i8 == -1) {
@@ -235,7 +235,7 @@ public class RuleEngine implements IPublished {
 			String value3 = value1;
 			String value4 = "";
 			int i5 = value2.indexOf("+");
-			int i6 = value2.indexOf("-");
+			int i6 = value2.indexOf("-", 1); // 首位的-是右边运算数的符号
 			if (i5 == -1) {
 				i5 = noMatchIndex;
 			}
@@ -260,7 +260,7 @@ public class RuleEngine implements IPublished {
 			String value3 = value1;
 			String value4 = "";
 			int i5 = value2.indexOf("+");
-			int i6 = value2.indexOf("-");
+			int i6 = value2.indexOf("-", 1); // 首位的-是右边运算数的符号
 			if (i5 == -1) {
 				i5 = noMatchIndex;
 			}
@@ -342,7 +342,7 @@ public class RuleEngine implements IPublished {
 			double temp1 = new Double(newstr).doubleValue();
 			double temp2 = new Double(newstr2).doubleValue();
 			returnstr = new Double(temp1 + temp2).toString();
-		} else if (rulevalue.indexOf("-", 1) > 0) {
+		} else if (rulevalue.indexOf("-", 1) > 0 && rulevalue.indexOf("*") < 0 && rulevalue.indexOf("/") < 0) { // *、/后的-是负数的符号
 			int i1 = rulevalue.indexOf("-", 1);
 			newstr = rulevalue.substring(start1, i1);
 			newstr2 = rulevalue.substring(i1 + 1, rulevalue.length());

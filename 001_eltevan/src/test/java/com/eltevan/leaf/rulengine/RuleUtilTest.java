@@ -49,6 +49,20 @@ public class RuleUtilTest {
 	}
 
 	@Test
+	public void negativeOperandInsideAnExpression() {
+		RuleMap rules = new RuleMap();
+		rules.putRule("1", rule("002", "2*(1-3)+1", "product"));
+		rules.putRule("2", rule("002", "6/(1-4)-1", "quotient"));
+		rules.putRule("3", rule("002", "1-(2-5)-1", "difference"));
+		rules.putRule("4", rule("002", "1+(2-5)-1", "sum"));
+		RuleResults results = RuleUtil.calcRules(rules, null);
+		assertEquals("-3.0", results.getResult("product"));
+		assertEquals("-3.0", results.getResult("quotient"));
+		assertEquals("3.0", results.getResult("difference"));
+		assertEquals("-3.0", results.getResult("sum"));
+	}
+
+	@Test
 	public void smallIntermediateResultFeedsTheNextRule() {
 		RuleMap rules = new RuleMap();
 		rules.putRule("1", rule("002", "1/10000", "a"));
