@@ -5,11 +5,14 @@ import com.eltevan.leaf.IPersistence;
 import com.eltevan.leaf.Platform;
 import com.eltevan.leaf.op.HBUtil;
 import com.eltevan.leaf.op.ICSProcessor;
+import com.eltevan.leaf.op.IPSProcessor;
 import com.eltevan.leaf.op.IRSProcessor;
 
 import java.sql.CallableStatement;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.List;
 
 /**
  * Rule data access backed by the platform persistence, which is fetched once when the object is
@@ -21,10 +24,18 @@ public class DefaultRuleDao implements IRuleDao, IPublished
 	
     /**
      * Returns the first column of the first row as a string; null for no result set or no rows,
-     * and any further rows are ignored.
+     * and any further rows are ignored. params are bound in order as strings.
      */
-    public String executeSQL(String sql)
+    public String executeSQL(String sql, final List params)
     {
+    	IPSProcessor binder = new IPSProcessor()
+		{
+			public void process(PreparedStatement ps) throws SQLException
+			{
+				for (int i = 0; i < params.size(); i++)
+					ps.setString(i + 1, (String) params.get(i));
+			}
+		};
     	IRSProcessor processor = new IRSProcessor()
 		{
 			public Object process(ResultSet rs) throws SQLException
@@ -37,20 +48,22 @@ public class DefaultRuleDao implements IRuleDao, IPublished
 			}
 
 		};
-		return (String)persistence.executeSQLQuery(sql, processor);
+		return (String)persistence.executeSQLQuery(sql, binder, processor);
     }
     
     /**
-     * The procedure's first parameter must be a VARCHAR output parameter; no input parameters are
-     * bound.
+     * The procedure's first parameter must be a VARCHAR output parameter; params are bound as
+     * strings from the second parameter on.
      */
-    public String executeProcedure(String procName)
+    public String executeProcedure(String procName, final List params)
     {
     	ICSProcessor inProcessor = new ICSProcessor()
     	{
 			public Object process(CallableStatement stmt) throws SQLException
 			{
 				stmt.registerOutParameter(1, java.sql.Types.VARCHAR);
+				for (int i = 0; i < params.size(); i++)
+					stmt.setString(i + 2, (String) params.get(i));
 				return null;
 			}
     	};

@@ -6,6 +6,8 @@ import com.eltevan.leaf.exception.LeafException;
 import com.eltevan.leaf.util.BeanHelper;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
@@ -59,7 +61,7 @@ public class RuleEngine implements IPublished {
 		String value3 = "";
 		String value4 = "";
 		String value5 = "";
-		String rulevalue = substituteParams(item.getRulevalue(), results);
+		String rulevalue = substituteParams(item.getRulevalue(), results, null);
 		if (rulevalue.indexOf(">") > 0) {
 			int i = rulevalue.indexOf(">");
 			value1 = rulevalue.substring(0, i);
@@ -118,7 +120,7 @@ public class RuleEngine implements IPublished {
 	 */
 	private static String evaluateArithmetic(final RuleItem item, final RuleResults results) {
 		String returnstr = "";
-		String rulevalue = substituteParams(item.getRulevalue(), results);
+		String rulevalue = substituteParams(item.getRulevalue(), results, null);
 		while (rulevalue.indexOf("(") > 0 || rulevalue.indexOf(")") > 0)
 			rulevalue = evaluateParenthesized(rulevalue);
 		while (rulevalue.indexOf("*") > 0 || rulevalue.indexOf("/") > 0 || rulevalue.indexOf("+") > 0
@@ -283,9 +285,9 @@ public class RuleEngine implements IPublished {
 	}
 
 	/**
-	 * 根据命名参数替换
+	 * 根据命名参数替换；binds不为null时参数写成?(引号中的写成' || ? || ')，值按顺序放入binds
 	 */
-	private static String substituteParams(final String rulevalue, final RuleResults parmvalues) {
+	private static String substituteParams(final String rulevalue, final RuleResults parmvalues, final List binds) {
 		String oldstr = rulevalue;
 		String newstr = "";
 		String tempstr = "";
@@ -306,6 +308,10 @@ public class RuleEngine implements IPublished {
 			oldstr = oldstr.substring(i1 + 1, i2);
 			newstr = parmvalues.getValue(oldstr);
 			logger.trace("替换参数" + oldstr + "为" + newstr);
+			if (binds != null) {
+				binds.add(newstr);
+				newstr = StringUtils.countMatches(tempstr, "'") % 2 == 0 ? "?" : "' || ? || '";
+			}
 			oldstr = tempstr + newstr + i1str;
 		}
 		return oldstr;
@@ -319,9 +325,10 @@ public class RuleEngine implements IPublished {
 			throw new LeafException("未指定数据库查询处理器，无法进行数据库查询！");
 		String rulevalue = item.getRulevalue();
 		logger.trace("原始sql语句：" + rulevalue);
-		rulevalue = substituteParams(rulevalue, results);
+		List binds = new ArrayList();
+		rulevalue = substituteParams(rulevalue, results, binds);
 		logger.trace("处理后的sql语句：" + rulevalue);
-		return dao.executeSQL(rulevalue);
+		return dao.executeSQL(rulevalue, binds);
 	}
 
 	/**
@@ -444,9 +451,10 @@ public class RuleEngine implements IPublished {
 			throw new LeafException("未指定数据库查询处理器，无法进行数据库查询！");
 		String rulevalue = item.getRulevalue();
 		logger.trace("原始sql语句：" + rulevalue);
-		rulevalue = substituteParams(rulevalue, results);
+		List binds = new ArrayList();
+		rulevalue = substituteParams(rulevalue, results, binds);
 		logger.trace("处理后的sql语句：" + rulevalue);
-		return dao.executeProcedure(rulevalue);
+		return dao.executeProcedure(rulevalue, binds);
 	}
 
 	/**

@@ -63,6 +63,20 @@ public class RuleUtilTest {
 	}
 
 	@Test
+	public void sqlAndProcedureRulesTakeAValueWithAQuote() {
+		RuleMap rules = new RuleMap();
+		rules.putRule("1", rule("004", "username", "user"));
+		rules.putRule("2", rule("005", "select count(*) from SYSUSER where username = '[1]' or username like '%[1]%'", "count"));
+		rules.putRule("3", rule("007", "{? = call UPPER('[1]')}", "upper"));
+		SysUser params = new SysUser();
+		params.setUsername("o'neil");
+
+		RuleResults results = RuleUtil.calcRules(rules, params);
+		assertEquals("0", results.getResult("count"));
+		assertEquals("O'NEIL", results.getResult("upper"));
+	}
+
+	@Test
 	public void smallIntermediateResultFeedsTheNextRule() {
 		RuleMap rules = new RuleMap();
 		rules.putRule("1", rule("002", "1/10000", "a"));
