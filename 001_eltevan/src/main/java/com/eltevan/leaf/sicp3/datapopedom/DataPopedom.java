@@ -121,12 +121,16 @@ public class DataPopedom implements IPublished
 					else
 					// 无功能类型
 					{
-						// Without a function type the area code is used unchecked, so such a right
-						// needs an aaa020 of at least two characters.
-						String tempArea = aaa020.substring(0, 2);
+						// Without a function type or an area the right limits no area, as in
+						// getRWFlag.
+						String tempArea = "".equals(aaa020) || aaa020 == null ? null : aaa020.substring(0, 2);
 						sb.append(" or (");
 
-						if ("1".equals(aaa020flag))
+						if (tempArea == null)
+						{
+							sb.append("1=1");
+						}
+						else if ("1".equals(aaa020flag))
 						{
 							sb.append("t.aaa020");
 							sb.append(" like '").append(tempArea).append("%'");
@@ -206,8 +210,12 @@ public class DataPopedom implements IPublished
 				}
 				else
 				{
-					String tempArea = aaa020.substring(0, 2);
-					if ("1".equals(aaa020flag))
+					String tempArea = "".equals(aaa020) || aaa020 == null ? null : aaa020.substring(0, 2);
+					if (tempArea == null) // 无地区，不限地区
+					{
+						sb.append(sb.length() == length ? " and (" : " or (").append("1=1");
+					}
+					else if ("1".equals(aaa020flag))
 					{
 						if (sb.length() == length)
 						{
@@ -301,8 +309,12 @@ public class DataPopedom implements IPublished
 		else
 		// 无功能类型
 		{
-			String tempArea = aaa020.substring(0, 2);
-			if ("1".equals(aaa020flag))
+			String tempArea = "".equals(aaa020) || aaa020 == null ? null : aaa020.substring(0, 2);
+			if (tempArea == null) // 无地区，不限地区
+			{
+				sb.append(" and (1=1");
+			}
+			else if ("1".equals(aaa020flag))
 			{
 				sb.append(" and (");
 				sb.append("t.aaa020");
@@ -695,10 +707,14 @@ public class DataPopedom implements IPublished
 					}
 					else
 					{// 无功能类型
-						String tempArea = aaa020.substring(0, 2);
+						String tempArea = "".equals(aaa020) || aaa020 == null ? null : aaa020.substring(0, 2);
 						sb.append(" or (");
 
-						if ("1".equals(aaa020flag))
+						if (tempArea == null) // 无地区，不限地区
+						{
+							sb.append("1=1");
+						}
+						else if ("1".equals(aaa020flag))
 						{
 							sb.append(areaCode + " like '").append(
 									tempArea + "%'");
@@ -765,8 +781,12 @@ public class DataPopedom implements IPublished
 						}
 						else
 						{
-							String tempArea = aaa020.substring(0, 2);
-							if ("1".equals(aaa020flag))
+							String tempArea = "".equals(aaa020) || aaa020 == null ? null : aaa020.substring(0, 2);
+							if (tempArea == null) // 无地区，不限地区
+							{
+								sb.append("".equals(sb.toString()) ? " and ((" : " or (").append("1=1");
+							}
+							else if ("1".equals(aaa020flag))
 							{
 								if ("".equals(sb.toString()))
 								{
@@ -866,11 +886,15 @@ public class DataPopedom implements IPublished
 		else
 		// 无功能类型
 		{
-			// Without a function type, area must be at least two characters long.
-			String tempArea = area.substring(0, 2);
+			// Without a function type or an area the right limits no area, as in getRWFlag.
+			String tempArea = "".equals(area) || area == null ? null : area.substring(0, 2);
 			sb.append(" and ((");
 
-			if ("1".equals(areaflag))
+			if (tempArea == null)
+			{
+				sb.append("1=1");
+			}
+			else if ("1".equals(areaflag))
 			{
 				sb.append(areaCode+" like '").append(tempArea + "%'");
 			}

@@ -81,6 +81,22 @@ public class DataPopedomTest {
 	}
 
 	@Test
+	public void rightWithoutTypeAndAreaLimitsNoArea() {
+		String areas = "select aaa020 from AA12";
+		String all = sql(areas);
+		user(new Sysdppdommap[] { right(null, null, "0") });
+		assertEquals(all, sql(DataPopedom.getDataPopedomSQL(areas, "0")));
+		assertEquals(all, hql("0"));
+
+		user(new Sysdppdommap[] { right("510104", null, "0"), right(null, null, "1") });
+		assertEquals(all, sql(DataPopedom.getDataPopedomSQL(areas, "")));
+		assertEquals(all, sql(DataPopedom.getDataPopedomSQL(areas, "1")));
+		assertEquals(all, hql(""));
+		assertEquals(all, hql("1"));
+		assertEquals(DataPopedom.RW, DataPopedom.getRWFlag("500101", null, null));
+	}
+
+	@Test
 	public void quoteInARightOrPrefixIsDoubled() {
 		user(new Sysdppdommap[] { right("51'04", null, "0") });
 		StringBuffer prefix = new StringBuffer();
