@@ -90,10 +90,10 @@ public class DataPopedom implements IPublished
 						if (!"".equals(aaa020) && aaa020 != null)
 						// 有地区
 						{
-							// Requires aaa020 of at least two characters. With flag "1" the area
-							// widens to its first two characters, so aaa020 "370102" gives
-							// "t.aaa020 like '37%'"; otherwise the code must match exactly.
-							String tempArea = aaa020.substring(0, 2);
+							// With flag "1" the area widens to the digits its level keeps, as
+							// getRWFlag reads it, so aaa020 "370100" gives "t.aaa020 like
+							// '3701%'"; otherwise the code must match exactly.
+							String tempArea = aaa020.substring(0, levelOf(aaa020) * 2);
 							if ("1".equals(aaa020flag))
 							{
 								sb.append(" and ");
@@ -123,7 +123,7 @@ public class DataPopedom implements IPublished
 					{
 						// Without a function type or an area the right limits no area, as in
 						// getRWFlag.
-						String tempArea = "".equals(aaa020) || aaa020 == null ? null : aaa020.substring(0, 2);
+						String tempArea = "".equals(aaa020) || aaa020 == null ? null : aaa020.substring(0, levelOf(aaa020) * 2);
 						sb.append(" or (");
 
 						if (tempArea == null)
@@ -185,7 +185,7 @@ public class DataPopedom implements IPublished
 
 					if (!"".equals(aaa020) && aaa020 != null)
 					{
-						String tempArea = aaa020.substring(0, 2);
+						String tempArea = aaa020.substring(0, levelOf(aaa020) * 2);
 						if ("1".equals(aaa020flag))
 						{
 							sb.append(" and ");
@@ -210,7 +210,7 @@ public class DataPopedom implements IPublished
 				}
 				else
 				{
-					String tempArea = "".equals(aaa020) || aaa020 == null ? null : aaa020.substring(0, 2);
+					String tempArea = "".equals(aaa020) || aaa020 == null ? null : aaa020.substring(0, levelOf(aaa020) * 2);
 					if (tempArea == null) // 无地区，不限地区
 					{
 						sb.append(sb.length() == length ? " and (" : " or (").append("1=1");
@@ -282,7 +282,7 @@ public class DataPopedom implements IPublished
 			if (!"".equals(aaa020) && aaa020 != null)
 			// 有地区
 			{
-				String tempArea = aaa020.substring(0, 2);
+				String tempArea = aaa020.substring(0, levelOf(aaa020) * 2);
 				if ("1".equals(aaa020flag))
 				{
 					sb.append(" and ");
@@ -309,7 +309,7 @@ public class DataPopedom implements IPublished
 		else
 		// 无功能类型
 		{
-			String tempArea = "".equals(aaa020) || aaa020 == null ? null : aaa020.substring(0, 2);
+			String tempArea = "".equals(aaa020) || aaa020 == null ? null : aaa020.substring(0, levelOf(aaa020) * 2);
 			if (tempArea == null) // 无地区，不限地区
 			{
 				sb.append(" and (1=1");
@@ -686,7 +686,7 @@ public class DataPopedom implements IPublished
 						sb.append(aae140 + "'");
 						if (!"".equals(aaa020) && aaa020 != null)
 						{
-							String tempArea = aaa020.substring(0, 2);
+							String tempArea = aaa020.substring(0, levelOf(aaa020) * 2);
 							if ("1".equals(aaa020flag))
 							{
 								sb.append(" and " + areaCode + " like '").append(tempArea + "%'");
@@ -707,7 +707,7 @@ public class DataPopedom implements IPublished
 					}
 					else
 					{// 无功能类型
-						String tempArea = "".equals(aaa020) || aaa020 == null ? null : aaa020.substring(0, 2);
+						String tempArea = "".equals(aaa020) || aaa020 == null ? null : aaa020.substring(0, levelOf(aaa020) * 2);
 						sb.append(" or (");
 
 						if (tempArea == null) // 无地区，不限地区
@@ -757,7 +757,7 @@ public class DataPopedom implements IPublished
 
 							if (!"".equals(aaa020) && aaa020 != null)
 							{
-								String tempArea = aaa020.substring(0, 2);
+								String tempArea = aaa020.substring(0, levelOf(aaa020) * 2);
 								if ("1".equals(aaa020flag))
 								{
 									sb.append(" and " + areaCode
@@ -781,7 +781,7 @@ public class DataPopedom implements IPublished
 						}
 						else
 						{
-							String tempArea = "".equals(aaa020) || aaa020 == null ? null : aaa020.substring(0, 2);
+							String tempArea = "".equals(aaa020) || aaa020 == null ? null : aaa020.substring(0, levelOf(aaa020) * 2);
 							if (tempArea == null) // 无地区，不限地区
 							{
 								sb.append("".equals(sb.toString()) ? " and ((" : " or (").append("1=1");
@@ -862,7 +862,7 @@ public class DataPopedom implements IPublished
 			if (!"".equals(area) && area != null)
 			// 有地区
 			{
-				String tempArea = area.substring(0, 2);
+				String tempArea = area.substring(0, levelOf(area) * 2);
 				if ("1".equals(areaflag))//地区扩展权限
 				{
 					sb.append(" and " + areaCode + " like '").append(
@@ -887,7 +887,7 @@ public class DataPopedom implements IPublished
 		// 无功能类型
 		{
 			// Without a function type or an area the right limits no area, as in getRWFlag.
-			String tempArea = "".equals(area) || area == null ? null : area.substring(0, 2);
+			String tempArea = "".equals(area) || area == null ? null : area.substring(0, levelOf(area) * 2);
 			sb.append(" and ((");
 
 			if (tempArea == null)

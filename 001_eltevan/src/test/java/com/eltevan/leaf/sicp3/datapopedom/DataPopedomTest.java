@@ -97,6 +97,17 @@ public class DataPopedomTest {
 	}
 
 	@Test
+	public void extendedCityRightCoversItsCountiesOnly() {
+		Sysdppdommap city = right("510100", null, "0");
+		city.setAaa020flag("1");
+		user(new Sysdppdommap[] { city });
+		assertEquals("[510100, 510104, 510105]", sql(DataPopedom.getDataPopedomSQL("select aaa020 from AA12", "0")));
+		assertEquals("[510100, 510104, 510105]", hql("0"));
+		assertEquals(DataPopedom.ReadOnly, DataPopedom.getRWFlag("510104", null, null));
+		assertEquals(DataPopedom.NOPopedom, DataPopedom.getRWFlag("510302", null, null));
+	}
+
+	@Test
 	public void quoteInARightOrPrefixIsDoubled() {
 		user(new Sysdppdommap[] { right("51'04", null, "0") });
 		StringBuffer prefix = new StringBuffer();
