@@ -49,6 +49,34 @@ public class RuleUtilTest {
 	}
 
 	@Test
+	public void negativeOperandInsideAnExpression() {
+		RuleMap rules = new RuleMap();
+		rules.putRule("1", rule("002", "2*(1-3)+1", "product"));
+		rules.putRule("2", rule("002", "6/(1-4)-1", "quotient"));
+		rules.putRule("3", rule("002", "1-(2-5)-1", "difference"));
+		rules.putRule("4", rule("002", "1+(2-5)-1", "sum"));
+		RuleResults results = RuleUtil.calcRules(rules, null);
+		assertEquals("-3.0", results.getResult("product"));
+		assertEquals("-3.0", results.getResult("quotient"));
+		assertEquals("3.0", results.getResult("difference"));
+		assertEquals("-3.0", results.getResult("sum"));
+	}
+
+	@Test
+	public void sqlAndProcedureRulesTakeAValueWithAQuote() {
+		RuleMap rules = new RuleMap();
+		rules.putRule("1", rule("004", "username", "user"));
+		rules.putRule("2", rule("005", "select count(*) from SYSUSER where username = '[1]' or username like '%[1]%'", "count"));
+		rules.putRule("3", rule("007", "{? = call UPPER('[1]')}", "upper"));
+		SysUser params = new SysUser();
+		params.setUsername("o'neil");
+
+		RuleResults results = RuleUtil.calcRules(rules, params);
+		assertEquals("0", results.getResult("count"));
+		assertEquals("O'NEIL", results.getResult("upper"));
+	}
+
+	@Test
 	public void smallIntermediateResultFeedsTheNextRule() {
 		RuleMap rules = new RuleMap();
 		rules.putRule("1", rule("002", "1/10000", "a"));

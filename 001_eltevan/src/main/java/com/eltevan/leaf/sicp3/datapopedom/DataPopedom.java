@@ -90,10 +90,10 @@ public class DataPopedom implements IPublished
 						if (!"".equals(aaa020) && aaa020 != null)
 						// 有地区
 						{
-							// Requires aaa020 of at least two characters. With flag "1" the area
-							// widens to its first two characters, so aaa020 "370102" gives
-							// "t.aaa020 like '37%'"; otherwise the code must match exactly.
-							String tempArea = aaa020.substring(0, 2);
+							// With flag "1" the area widens to the digits its level keeps, as
+							// getRWFlag reads it, so aaa020 "370100" gives "t.aaa020 like
+							// '3701%'"; otherwise the code must match exactly.
+							String tempArea = aaa020.substring(0, levelOf(aaa020) * 2);
 							if ("1".equals(aaa020flag))
 							{
 								sb.append(" and ");
@@ -121,12 +121,16 @@ public class DataPopedom implements IPublished
 					else
 					// 无功能类型
 					{
-						// Without a function type the area code is used unchecked, so such a right
-						// needs an aaa020 of at least two characters.
-						String tempArea = aaa020.substring(0, 2);
+						// Without a function type or an area the right limits no area, as in
+						// getRWFlag.
+						String tempArea = "".equals(aaa020) || aaa020 == null ? null : aaa020.substring(0, levelOf(aaa020) * 2);
 						sb.append(" or (");
 
-						if ("1".equals(aaa020flag))
+						if (tempArea == null)
+						{
+							sb.append("1=1");
+						}
+						else if ("1".equals(aaa020flag))
 						{
 							sb.append("t.aaa020");
 							sb.append(" like '").append(tempArea).append("%'");
@@ -181,7 +185,7 @@ public class DataPopedom implements IPublished
 
 					if (!"".equals(aaa020) && aaa020 != null)
 					{
-						String tempArea = aaa020.substring(0, 2);
+						String tempArea = aaa020.substring(0, levelOf(aaa020) * 2);
 						if ("1".equals(aaa020flag))
 						{
 							sb.append(" and ");
@@ -206,8 +210,12 @@ public class DataPopedom implements IPublished
 				}
 				else
 				{
-					String tempArea = aaa020.substring(0, 2);
-					if ("1".equals(aaa020flag))
+					String tempArea = "".equals(aaa020) || aaa020 == null ? null : aaa020.substring(0, levelOf(aaa020) * 2);
+					if (tempArea == null) // 无地区，不限地区
+					{
+						sb.append(sb.length() == length ? " and (" : " or (").append("1=1");
+					}
+					else if ("1".equals(aaa020flag))
 					{
 						if (sb.length() == length)
 						{
@@ -274,7 +282,7 @@ public class DataPopedom implements IPublished
 			if (!"".equals(aaa020) && aaa020 != null)
 			// 有地区
 			{
-				String tempArea = aaa020.substring(0, 2);
+				String tempArea = aaa020.substring(0, levelOf(aaa020) * 2);
 				if ("1".equals(aaa020flag))
 				{
 					sb.append(" and ");
@@ -301,8 +309,12 @@ public class DataPopedom implements IPublished
 		else
 		// 无功能类型
 		{
-			String tempArea = aaa020.substring(0, 2);
-			if ("1".equals(aaa020flag))
+			String tempArea = "".equals(aaa020) || aaa020 == null ? null : aaa020.substring(0, levelOf(aaa020) * 2);
+			if (tempArea == null) // 无地区，不限地区
+			{
+				sb.append(" and (1=1");
+			}
+			else if ("1".equals(aaa020flag))
 			{
 				sb.append(" and (");
 				sb.append("t.aaa020");
@@ -674,7 +686,7 @@ public class DataPopedom implements IPublished
 						sb.append(aae140 + "'");
 						if (!"".equals(aaa020) && aaa020 != null)
 						{
-							String tempArea = aaa020.substring(0, 2);
+							String tempArea = aaa020.substring(0, levelOf(aaa020) * 2);
 							if ("1".equals(aaa020flag))
 							{
 								sb.append(" and " + areaCode + " like '").append(tempArea + "%'");
@@ -695,10 +707,14 @@ public class DataPopedom implements IPublished
 					}
 					else
 					{// 无功能类型
-						String tempArea = aaa020.substring(0, 2);
+						String tempArea = "".equals(aaa020) || aaa020 == null ? null : aaa020.substring(0, levelOf(aaa020) * 2);
 						sb.append(" or (");
 
-						if ("1".equals(aaa020flag))
+						if (tempArea == null) // 无地区，不限地区
+						{
+							sb.append("1=1");
+						}
+						else if ("1".equals(aaa020flag))
 						{
 							sb.append(areaCode + " like '").append(
 									tempArea + "%'");
@@ -741,7 +757,7 @@ public class DataPopedom implements IPublished
 
 							if (!"".equals(aaa020) && aaa020 != null)
 							{
-								String tempArea = aaa020.substring(0, 2);
+								String tempArea = aaa020.substring(0, levelOf(aaa020) * 2);
 								if ("1".equals(aaa020flag))
 								{
 									sb.append(" and " + areaCode
@@ -765,8 +781,12 @@ public class DataPopedom implements IPublished
 						}
 						else
 						{
-							String tempArea = aaa020.substring(0, 2);
-							if ("1".equals(aaa020flag))
+							String tempArea = "".equals(aaa020) || aaa020 == null ? null : aaa020.substring(0, levelOf(aaa020) * 2);
+							if (tempArea == null) // 无地区，不限地区
+							{
+								sb.append("".equals(sb.toString()) ? " and ((" : " or (").append("1=1");
+							}
+							else if ("1".equals(aaa020flag))
 							{
 								if ("".equals(sb.toString()))
 								{
@@ -842,7 +862,7 @@ public class DataPopedom implements IPublished
 			if (!"".equals(area) && area != null)
 			// 有地区
 			{
-				String tempArea = area.substring(0, 2);
+				String tempArea = area.substring(0, levelOf(area) * 2);
 				if ("1".equals(areaflag))//地区扩展权限
 				{
 					sb.append(" and " + areaCode + " like '").append(
@@ -866,11 +886,15 @@ public class DataPopedom implements IPublished
 		else
 		// 无功能类型
 		{
-			// Without a function type, area must be at least two characters long.
-			String tempArea = area.substring(0, 2);
+			// Without a function type or an area the right limits no area, as in getRWFlag.
+			String tempArea = "".equals(area) || area == null ? null : area.substring(0, levelOf(area) * 2);
 			sb.append(" and ((");
 
-			if ("1".equals(areaflag))
+			if (tempArea == null)
+			{
+				sb.append("1=1");
+			}
+			else if ("1".equals(areaflag))
 			{
 				sb.append(areaCode+" like '").append(tempArea + "%'");
 			}
