@@ -103,6 +103,7 @@ public class DataPopedomTest {
 		user(new Sysdppdommap[] { city });
 		assertEquals("[510100, 510104, 510105]", sql(DataPopedom.getDataPopedomSQL("select aaa020 from AA12", "0")));
 		assertEquals("[510100, 510104, 510105]", hql("0"));
+		assertEquals("[510100, 510104, 510105]", sql("select aaa020 from AA12 t where 1=1" + PopedomUtil.getRWTerm("t")));
 		assertEquals(DataPopedom.ReadOnly, DataPopedom.getRWFlag("510104", null, null));
 		assertEquals(DataPopedom.NOPopedom, DataPopedom.getRWFlag("510302", null, null));
 	}

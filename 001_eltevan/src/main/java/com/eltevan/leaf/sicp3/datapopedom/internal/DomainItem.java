@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * 一个数据权限域：由当前用户的数据权限(Sysdppdommap)得出本域字段的查询条件，条件的写法同DataPopedom：
- * 地区aaa020在aaa020flag为"1"时按前两位like，其他按值相等。条件以" and "开头；columnName为表的别名，
+ * 地区aaa020在aaa020flag为"1"时按其级别的前几位(省2位、市4位)like，其他按值相等。条件以" and "开头；columnName为表的别名，
  * 为空时只写字段名。权限的rwflag "0"为只读、"1"为读写(DataPopedom的ReadOnly、RW)，其他为无权。
  * 用户没有权限时不加条件；有权限而没有所要的读写权限时为" and 1!=1"；所要的权限中有一个不限本域时不限。
  */
@@ -94,7 +94,7 @@ public class DomainItem implements IDomainItem
 				term.append(term.length() == 0 ? " and (" : " or ").append(column);
 				if ("aaa020".equals(field) && "1".equals(map.getAaa020flag()))
 				{
-					term.append(" like '").append(value.substring(0, 2).replace("'", "''")).append("%'");
+					term.append(" like '").append(value.substring(0, value.endsWith("root") ? 0 : value.endsWith("0000") ? 2 : value.endsWith("00") ? 4 : 6).replace("'", "''")).append("%'");
 				}
 				else
 				{
