@@ -10,6 +10,7 @@ import com.eltevan.leaf.Platform;
 import com.eltevan.leaf.util.StringHelper;
 
 import java.io.Serializable;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
@@ -17,11 +18,15 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.collections.FastArrayList;
+import org.apache.commons.lang.StringEscapeUtils;
+import org.apache.log4j.Logger;
 import org.hibernate.util.FastHashMap;
 
 public class RegionFactory implements Serializable, IPublished {
 
 	private static final long serialVersionUID = 1L;
+
+	private static final Logger logger = Logger.getLogger(RegionFactory.class);
 
 	private Map regionCache = null;
 
@@ -251,9 +256,11 @@ public class RegionFactory implements Serializable, IPublished {
 
 		String key2 = key.toLowerCase();
 
-		if (regionCache.containsKey(key2))
+		String cacheKey = cacheKey(key2, sqlCondition, cu, maskFunction, isShowAll);
 
-			return (String) regionCache.get(key2);
+		if (regionCache.containsKey(cacheKey))
+
+			return (String) regionCache.get(cacheKey);
 
 		else
 
@@ -266,12 +273,17 @@ public class RegionFactory implements Serializable, IPublished {
 	 */
 	String getRegionListDocumentFromDB(String key, String sqlCondition, String contextPath, CurrentUser cu, String maskFunction, String isShowAll) {
 
+		String cacheKey = cacheKey(key, sqlCondition, cu, maskFunction, isShowAll);
+
 		if (isShowAll == null || "".equals(isShowAll))
 		{
 
 			isShowAll = "true";
 
 		}
+
+		// 屏蔽函数是动作脚本里的函数名：只留名字的字符
+		maskFunction = maskFunction == null ? null : maskFunction.replaceAll("[^\\w$.]", "");
 
 		Code field = null;
 
@@ -300,7 +312,7 @@ public class RegionFactory implements Serializable, IPublished {
 
 			} else {
 
-				if (sqlCondition != null) {
+				if (sqlCondition != null && !"".equals(sqlCondition)) {
 					sb.append(" (").append(sqlCondition).append(") and ");
 				}
 				if (!SysManagerUtil.isAdmin(cu.getUser().getUsername()) && !"true".equals(isShowAll)) {
@@ -359,15 +371,17 @@ public class RegionFactory implements Serializable, IPublished {
 
 				String label = StringHelper.ChineseStringToAscii(field.getAaa103());// 特殊符号转换为Ascii
 
+				String jsLabel = StringHelper.ChineseStringToAscii(StringEscapeUtils.escapeJavaScript(field.getAaa103()));// 动作里的名称是脚本字符串
+
 				// 显示当前结点（字段树）
 
 				if (maskFunction == null) {
 
-					buf.append("<tree text=\"").append(label).append("\" action=\"javascript:regionnew_setValue('").append(label).append("','").append(k).append("')\"");
+					buf.append("<tree text=\"").append(label).append("\" action=\"javascript:regionnew_setValue('").append(jsLabel).append("','").append(k).append("')\"");
 
 				} else {
 
-					buf.append("<tree text=\"").append(label).append("\" action=\"javascript:").append(maskFunction).append("_setValue('").append(label).append("','").append(k).append("')\"");
+					buf.append("<tree text=\"").append(label).append("\" action=\"javascript:").append(maskFunction).append("_setValue('").append(jsLabel).append("','").append(k).append("')\"");
 				}
 
 				if (parentKeys.contains(k)) {
@@ -376,7 +390,7 @@ public class RegionFactory implements Serializable, IPublished {
 
 					if (sqlCondition != null && !"".equals(sqlCondition)) {
 
-						buf.append("&amp;condition=").append(sqlCondition);
+						buf.append("&amp;condition=").append(URLEncoder.encode(sqlCondition, "UTF-8"));
 					}
 					if (maskFunction != null && !"".equals(maskFunction)) {
 						buf.append("&amp;mask=").append(maskFunction).append("'");
@@ -389,13 +403,24 @@ public class RegionFactory implements Serializable, IPublished {
 			}
 		} catch (Exception e) {
 			String see = e.getMessage();
+			logger.error("生成区域树失败：" + see, e);
+			return buf.append("</tree>").toString();// 出错的树不缓存
 		}
 
 		buf.append("</tree>");
 		/*** 将取得的数据以xml格式的形式保存到HashMap以作为下次使用之用 **/
 		String xml = buf.toString();
-		regionCache.put(key, xml);
+		regionCache.put(cacheKey, xml);
 		return xml;
+
+	}
+
+	/**
+	 * 缓存的键：同一结点的树还随条件、屏蔽函数、是否全部显示和用户(数据权限)而不同
+	 */
+	private String cacheKey(String key, String sqlCondition, CurrentUser cu, String maskFunction, String isShowAll) {
+
+		return new StringBuffer(key).append('|').append(sqlCondition).append('|').append(maskFunction).append('|').append(isShowAll).append('|').append(cu == null ? null : cu.getUser().getUsername()).toString();
 
 	}
 

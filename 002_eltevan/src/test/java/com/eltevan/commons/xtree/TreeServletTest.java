@@ -48,12 +48,13 @@ public class TreeServletTest {
 		Browser b = new Browser();
 		b.logon("admin", "admin");
 		assertEquals("重庆市+,四川省+", level(b, "tree=region&key=root"));
-		assertTrue(b.body.contains("action=\"javascript:regionnew_setValue('&#22235;&#24029;&#30465;','510000')\" src='/leaf/treeServlet?key=510000&amp;tree=region'"));
+		assertTrue(b.body.contains("action=\"javascript:regionnew_setValue('\\u56DB\\u5DDD\\u7701','510000')\" src='/leaf/treeServlet?key=510000&amp;tree=region'"));
 		// 直辖市的下级不含它自己和市辖区
 		assertEquals("万州区", level(b, "tree=region&key=500000"));
 		// 条件用于本层，并随src带到下级
-		assertEquals("四川省+", level(b, "tree=region&key=root&condition=aa10.aaa102+!%3D+str(500000)"));
-		assertTrue(b.body.contains("src='/leaf/treeServlet?key=510000&amp;tree=region&amp;condition=aa10.aaa102 != str(500000)'"));
+		assertEquals("四川省+", level(b, "tree=region&key=root&condition=aa10.aaa102+!%3D+'500000'"));
+		assertTrue(b.body.contains("src='/leaf/treeServlet?key=510000&amp;tree=region&amp;condition=aa10.aaa102+%21%3D+%27500000%27'"));
+		assertEquals("重庆市+,四川省+", level(b, "tree=region&key=root&condition="));
 		assertEquals("成都市+", level(b, "tree=region&key=510000&condition=aa10.aaa102+!%3D+str(510300)"));
 	}
 
