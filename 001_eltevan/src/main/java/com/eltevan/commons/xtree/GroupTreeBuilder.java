@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.collections.FastArrayList;
+import org.apache.commons.lang.StringEscapeUtils;
 import org.hibernate.util.FastHashMap;
 
 /**
@@ -93,18 +94,19 @@ public class GroupTreeBuilder implements Serializable {
 			sysGroup = (SysGroup) iter.next();
 			String groupid = String.valueOf(sysGroup.getGroupid());
 			String name = StringHelper.ChineseStringToAscii(sysGroup.getName());
+			String jsName = StringHelper.ChineseStringToAscii(StringEscapeUtils.escapeJavaScript(sysGroup.getName()));// 动作里的名称是脚本字符串
 			if ("open".equals(conditon)) {
-				sb.append("<tree text=\"").append(name).append("\" action=\"javascript:region_setValue('").append(name).append("','").append(groupid).append("')\"");
+				sb.append("<tree text=\"").append(name).append("\" action=\"javascript:region_setValue('").append(jsName).append("','").append(groupid).append("')\"");
 				if (hasChildren(allGroups, groupid)) {
 					// Inside an XML attribute, & must be written as &amp;.
 					sb.append(" src='").append(servletPath).append("/treeServlet?key=").append(groupid).append("&amp;tree=").append("group").append("&amp;condition=").append(conditon).append("'");
 				}
 			} else {
-				sb.append("<tree text=\"").append(name).append("\" action=\"javascript:editgroup('").append(name).append("','").append(groupid).append("')\"");
+				sb.append("<tree text=\"").append(name).append("\" action=\"javascript:editgroup('").append(jsName).append("','").append(groupid).append("')\"");
 				if (hasChildren(allGroups, groupid)) {
 					sb.append(" src='").append(servletPath).append("/treeServlet?key=").append(groupid).append("&amp;tree=").append("group");
 					if (conditon != null && !"".equals(conditon)) {
-						sb.append("&amp;condition=").append(conditon).append("'");
+						sb.append("&amp;condition=").append(StringHelper.ChineseStringToAscii(conditon)).append("'");
 					} else {
 						sb.append("'");
 					}

@@ -28,7 +28,7 @@ public class GroupActionTest {
 		assertTrue(b.body.contains("function editgroup(name, id)"));
 		assertNotNull(b.sessionAttribute("groupTree"));
 		assertTrue(b.get("/treeServlet?tree=group&key=root&condition=edit").body
-				.contains("<tree text=\"&#24635;&#37096;\" action=\"javascript:editgroup('&#24635;&#37096;','G1')\""));
+				.contains("<tree text=\"&#24635;&#37096;\" action=\"javascript:editgroup('\\u603B\\u90E8','G1')\""));
 
 		// 添加下级机构：编辑页面以添加方式打开，上级为所选机构
 		b.get("/groupAction.do?method=findByKey&actiontype=add&groupid=G1&treeid=webfx-tree-object-1");
@@ -39,12 +39,15 @@ public class GroupActionTest {
 		String id = field(b.body, "groupid");
 		// the child's level is loaded with the condition, so its groups call editgroup too
 		assertTrue(b.get("/treeServlet?tree=group&key=root&condition=edit").body.contains(" src='/leaf/treeServlet?key=G1&amp;tree=group&amp;condition=edit'"));
-		assertTrue(b.get(G1_LEVEL).body.contains("<tree text=\"&#36130;&#21153;&#37096;\" action=\"javascript:editgroup('&#36130;&#21153;&#37096;','" + id + "')\"/>"));
+		assertTrue(b.get(G1_LEVEL).body.contains("<tree text=\"&#36130;&#21153;&#37096;\" action=\"javascript:editgroup('\\u8D22\\u52A1\\u90E8','" + id + "')\"/>"));
 
 		b.post("/groupAction.do", new String[] { "method", "update", "groupid", id, "parentid", "G1", "treeid", "webfx-tree-object-2",
 				"name", "财务处" });
 		assertTrue(b.body.contains("修改机构成功！") && b.body.contains("value=\"财务处\"") && b.body.contains("parent.refreshNode(\"webfx-tree-object-2\", false)"));
 		assertTrue(b.get(G1_LEVEL).body.contains("&#36130;&#21153;&#22788;"));
+		// 名称里的引号在动作的脚本字符串里转义
+		b.post("/groupAction.do", new String[] { "method", "update", "groupid", id, "parentid", "G1", "name", "St John's" });
+		assertTrue(b.get(G1_LEVEL).body.contains("<tree text=\"St John&#39;s\" action=\"javascript:editgroup('St John\\&#39;s','" + id + "')\"/>"));
 
 		// 根机构的页面不带parentid，修改后仍是根机构；有下级的机构不能删除
 		assertFalse(b.get("/groupAction.do?method=findByKey&groupid=G1").body.contains("name=\"parentid\""));
