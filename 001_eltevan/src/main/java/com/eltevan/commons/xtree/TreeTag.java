@@ -28,9 +28,14 @@ public class TreeTag extends TagSupport implements IPublished {
     private static final long serialVersionUID = -8893563344677022012L;
 
     /**
-     * <code>impl</code> 子类实现类
+     * <code>impl</code> 子类实现类的实例：doStartTag时新建，并发的请求不共用
      */
-    private static TreeTag impl;
+    private TreeTag impl;
+
+    /**
+     * <code>implClass</code> 子类实现类
+     */
+    private static Class implClass;
 
     /**
      * <code>property</code> 树类型
@@ -52,7 +57,7 @@ public class TreeTag extends TagSupport implements IPublished {
         // 加载标签配置文件
         InputStream in = TreeTag.class.getClassLoader()
         		.getResourceAsStream("tagconfig.properties");
-        // Runs once, when the class is loaded. A failure here is only logged and leaves impl
+        // Runs once, when the class is loaded. A failure here is only logged and leaves implClass
         // unset; it is not retried on later requests.
         Properties props = new Properties();
         try {
@@ -67,8 +72,8 @@ public class TreeTag extends TagSupport implements IPublished {
         // The class named by xtree.TreeTagImpl must extend TreeTag and have a public no-argument
         // constructor, or the cast or instantiation fails.
         try {
-            // 获取实现并实例化
-            impl = (TreeTag) Class.forName(implClassName).newInstance();
+            // 获取实现类(每次使用时实例化)
+            implClass = Class.forName(implClassName);
         }
         catch (Exception e) {
             logger.error("加载标签实现类失败!", e);
@@ -82,14 +87,14 @@ public class TreeTag extends TagSupport implements IPublished {
      * @see javax.servlet.jsp.tagext.TagSupport#doEndTag()
      */
     public int doEndTag() throws JspException {
-        // impl is one static instance shared by every use of this tag, so its page context and
-        // attributes are overwritten on each call before delegating.
+        // impl belongs to this tag instance (made in doStartTag), so its page context and
+        // attributes are those of this use.
         if (impl != null) {
             impl.pageContext = pageContext;
             BeanHelper.copyProperties(this, impl);
         }
-        // impl is null when tagconfig.properties or the class it names failed to load in the
-        // static block.
+        // impl is made by doStartTag, which throws when tagconfig.properties or the class it
+        // names failed to load in the static block.
         return impl.doEndTag();
     }
 
@@ -100,6 +105,13 @@ public class TreeTag extends TagSupport implements IPublished {
      * @see javax.servlet.jsp.tagext.TagSupport#doStartTag()
      */
     public int doStartTag() throws JspException {
+        // 每次使用新建实现类的实例，并发的请求不共用它
+        try {
+            impl = (TreeTag) implClass.newInstance();
+        }
+        catch (Exception e) {
+            throw new JspException("加载标签实现类失败!", e);
+        }
         // The page context is set first so that output from impl goes to the page currently being
         // rendered.
         if (impl != null) {
