@@ -15,9 +15,9 @@ public class TransiantHashMap implements IPublished,Serializable
 	private static final long serialVersionUID = -1682402939994416524L;
 	
 	/**
-	 * capacity is static, so each constructor call changes the limit for every instance.
+	 * capacity belongs to each instance: another map's size does not change it.
 	 */
-	private static int capacity = 20;
+	private int capacity = 20;
 
 	/**
 	 * keys and values are parallel lists kept at the same index. Index 0 is the least recently
@@ -152,9 +152,9 @@ public class TransiantHashMap implements IPublished,Serializable
 				break;
 			}
 		}
-		// Both lists remove the first element equal to the found key or value.
-		keys.remove(resKey);
-		values.remove(resValue);
+		// 键和值按同一下标删除：另一项的值与它相等时，删的仍是这一项的值
+		if (resKey != null)
+			remove(keys.indexOf(resKey));
 	}
 
 	/**
