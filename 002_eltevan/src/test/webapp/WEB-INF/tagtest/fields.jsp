@@ -37,4 +37,11 @@
 <leaf:colorButton buttonMeta="rightButtons" wizard="true"/>
 <leaf:shortcutButton property="go" value="确定[O]" onclick="go()"/>
 <leaf:specialView mode="query" resultSet="people"/>
+<%
+	List wide = new ArrayList();
+	wide.add(new TagTestEditor("aac003", "姓名"));
+	wide.add(new TagTestEditor("aaa020", "区划", "2"));
+	request.setAttribute("wideEditors", wide);
+%>
+<leaf:colorQueryEditor topic="宽查询" action="/tagFields" editorMeta="wideEditors" formId="wideForm"/>
 </body></html>

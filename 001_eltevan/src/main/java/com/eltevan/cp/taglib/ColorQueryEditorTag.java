@@ -77,8 +77,8 @@ public class ColorQueryEditorTag extends QuickSelectTag implements IPublished
       Collection c =(Collection)pageContext.findAttribute(getEditorMeta());
       strbuf.append("<form name ='").append(formName).append("' action='").append(myAction).append("' method='post' id='");
       String resultFormId="";
-      // resultFormId is only used by the reset button and its shortcut. The query button and the
-      // submit check always address document.all.queryForm.
+      // resultFormId is the form's id, addressed by the submit check, the query and reset buttons
+      // and the reset shortcut.
       if((formId!=null)&&(!"".equals(formId)))//指定formId并且formId不为空
       {
         resultFormId = formId;
@@ -89,11 +89,11 @@ public class ColorQueryEditorTag extends QuickSelectTag implements IPublished
       	resultFormId = "queryForm";
       	strbuf.append("queryForm");
       }
-      strbuf.append("' method='post' id='queryForm' onsubmit=\"return checkValue(document.all.queryForm)\">");
+      strbuf.append("' onsubmit=\"return checkValue(document.all.").append(resultFormId).append(")\">");
       
       // tmp counts the columns used in the current row. Each editor takes getWidth() columns, and
-      // the row closes when tmp reaches columSum exactly, e.g. with 2 columns either widths 1+1 or
-      // a single 2.
+      // the row closes when tmp reaches or passes columSum, e.g. with 2 columns either widths 1+1,
+      // a single 2, or 1+2.
       int tmp = 0;
       for (Iterator iter = c.iterator(); iter.hasNext(); )
       {
@@ -106,7 +106,7 @@ public class ColorQueryEditorTag extends QuickSelectTag implements IPublished
         strbuf.append(renderCell(atEditor));
         // The width must be a numeric string, or parseInt throws NumberFormatException.
         tmp = tmp + Integer.parseInt(atEditor.getWidth());
-        if(tmp ==columSum)//一行结束
+        if(tmp >=columSum)//一行结束
         {
           strbuf.append("</tr>");
           tmp = 0;
@@ -158,7 +158,7 @@ public class ColorQueryEditorTag extends QuickSelectTag implements IPublished
       }
       else
       {
-      	strbuf.append("<a href='#' onclick='javascript:if (document.all.queryForm.fireEvent(\"onsubmit\")) document.all.queryForm.submit();'");
+      	strbuf.append("<a href='#' onclick='javascript:if (document.all.").append(resultFormId).append(".fireEvent(\"onsubmit\")) document.all.").append(resultFormId).append(".submit();'");
       }
 			strbuf.append("><table onMouseOver=\"this.tBodies[0].rows[0].cells[1].style.backgroundImage='url(")
 			.append(over)
@@ -421,8 +421,8 @@ public class ColorQueryEditorTag extends QuickSelectTag implements IPublished
 			sb.append(atEditor.getLabel());
 			sb.append("' value='");
 			sb.append(ResponseUtils.filter(aaa021));
-			sb.append("' onclick=\"setRegionTree(this,eval(document.all.queryForm.aaa021),");
-			sb.append("eval(document.all.queryForm.all.aaa020))\" readonly='true'/>");
+			sb.append("' onclick=\"setRegionTree(this,eval(this.form.aaa021),");
+			sb.append("eval(this.form.aaa020))\" readonly='true'/>");
 			sb.append("<input type='hidden' name='aaa020' value='");
 			sb.append(ResponseUtils.filter(aaa020));
 			sb.append("'/></td>");
@@ -438,8 +438,8 @@ public class ColorQueryEditorTag extends QuickSelectTag implements IPublished
 			sb.append(atEditor.getLabel());
 			sb.append("' value='");
 			sb.append(ResponseUtils.filter(name));
-			sb.append("' onclick=\"setWorkTypeTree(this,eval(document.all.queryForm.aca112),");
-			sb.append("eval(document.all.queryForm.aca111))\" readonly='true'/>");
+			sb.append("' onclick=\"setWorkTypeTree(this,eval(this.form.aca112),");
+			sb.append("eval(this.form.aca111))\" readonly='true'/>");
 			sb.append("<input type='hidden' name='aca111' value='");
 			sb.append(ResponseUtils.filter(code));
 			sb.append("'/></td>");

@@ -2,15 +2,22 @@ package com.eltevan.cp.taglib;
 
 import com.eltevan.leaf.web.support.ui.ITagEditor;
 
-/** A text field of one column for the query editor on the tags' test page */
+/** A text field of one column (or the given width) for the query editor on the tags' test page */
 public class TagTestEditor implements ITagEditor {
 	private final String code;
 
 	private final String label;
 
+	private String width = "1";
+
 	public TagTestEditor(String code, String label) {
 		this.code = code;
 		this.label = label;
+	}
+
+	public TagTestEditor(String code, String label, String width) {
+		this(code, label);
+		this.width = width;
 	}
 
 	public String getType() {
@@ -30,7 +37,7 @@ public class TagTestEditor implements ITagEditor {
 	}
 
 	public String getWidth() {
-		return "1";
+		return width;
 	}
 
 	public String getButtonClick() {

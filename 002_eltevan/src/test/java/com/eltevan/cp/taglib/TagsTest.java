@@ -75,6 +75,16 @@ public class TagsTest {
 	}
 
 	@Test
+	public void queryEditorOfItsOwnFormWithAWideField() throws Exception {
+		Browser b = new Browser();
+		b.logon("admin", "admin");
+		String s = b.get("/tagFields.do").body;
+		assertHas(s, "method='post' id='wideForm' onsubmit=\"return checkValue(document.all.wideForm)\">");
+		assertHas(s, "onclick='javascript:if (document.all.wideForm.fireEvent(\"onsubmit\")) document.all.wideForm.submit();'");
+		assertHas(s, "eval(this.form.aaa020))\" readonly='true'/><input type='hidden' name='aaa020' value=''/></td></tr>\n</table>");
+	}
+
+	@Test
 	public void queryPageTags() throws Exception {
 		Browser b = new Browser();
 		b.logon("admin", "admin");
