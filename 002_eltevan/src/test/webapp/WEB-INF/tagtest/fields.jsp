@@ -1,6 +1,7 @@
 <%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" isELIgnored="true" %>
 <%@ page import="java.util.*,com.eltevan.cp.taglib.*,com.eltevan.commons.actions.PageQueryInfo" %>
 <%@ taglib uri="/WEB-INF/leaf.tld" prefix="leaf" %>
+<%@ taglib uri="http://jakarta.apache.org/struts/tags-logic" prefix="logic" %>
 <%
 	List editors = new ArrayList();
 	editors.add(new TagTestEditor("aac003", "姓名"));
@@ -44,4 +45,14 @@
 	request.setAttribute("wideEditors", wide);
 %>
 <leaf:colorQueryEditor topic="宽查询" action="/tagFields" editorMeta="wideEditors" formId="wideForm"/>
+<%
+	List rows = new ArrayList();
+	rows.add(Collections.singletonMap("aac003", "A&B"));
+	rows.add(Collections.singletonMap("aac003", "C&D"));
+	request.setAttribute("rows", rows);
+%>
+<table><tr><logic:iterate id="row" name="rows">
+<leaf:stringInputLabelButton name="row" property="aac003" label="姓名" indexed="true" disable="true"/></logic:iterate>
+</tr></table>
+<% for (int i = 1; i <= 2; i++) { request.setAttribute("fid", "D" + i); %><leaf:downloadFile attribute="fid"/><% } %>
 </body></html>

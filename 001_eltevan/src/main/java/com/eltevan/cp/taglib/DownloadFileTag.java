@@ -15,11 +15,12 @@ public class DownloadFileTag extends TagSupport implements IPublished
   private String attribute;
   private String fileid;
   /**
-   * A blank fileid falls back to the attribute named by attribute. The looked-up value is stored
-   * in the field, so it remains on reuse of the instance.
+   * A blank fileid falls back to the attribute named by attribute. The looked-up value is kept
+   * for this use only, so a reused instance looks it up again.
    */
   public int doStartTag() throws JspException
   {
+      String fileid = this.fileid;
       StringBuffer pw = new StringBuffer();
       if (StringUtils.isBlank(fileid) 
           && StringUtils.isNotBlank(attribute))

@@ -74,11 +74,14 @@ public class StringInputLabelButtonTag extends TextTag implements IPublished{
 			sb.append("\">");
 			//process input value
 			sb.append("<input type = 'hidden' name='");
+			if (indexed)
+				prepareIndex(sb, name);
 			sb.append(property);
 			sb.append("' value=\"");
 			if (this.value!=null) {
 		        // The escaped text is stored back into this.value, so both the hidden input and
-		        // the label use the same filtered value.
+		        // the label use the same filtered value. It is cleared once written, so a reused
+		        // handler shows its own value.
 		        this.value = ResponseUtils.filter(this.value);
 			}else if (this.redisplay || !"password".equals(this.type)){
 		        // A null scope makes lookup search every scope. Unlike the editable branch, a
@@ -93,6 +96,7 @@ public class StringInputLabelButtonTag extends TextTag implements IPublished{
 			sb.append("<label>");
 			sb.append(this.value);
 			sb.append("</label>");
+			this.value = null;
 	        ResponseUtils.write(pageContext, sb.toString());
 			return EVAL_BODY_INCLUDE;
 		}

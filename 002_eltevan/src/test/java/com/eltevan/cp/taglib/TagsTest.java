@@ -85,6 +85,16 @@ public class TagsTest {
 	}
 
 	@Test
+	public void tagsReusedInALoopShowTheirOwnValues() throws Exception {
+		Browser b = new Browser();
+		b.logon("admin", "admin");
+		String s = b.get("/tagFields.do").body;
+		assertHas(s, "<input type = 'hidden' name='row[0].aac003' value=\"A&amp;B\" /><label>A&amp;B</label>");
+		assertHas(s, "<input type = 'hidden' name='row[1].aac003' value=\"C&amp;D\" /><label>C&amp;D</label>");
+		assertHas(s, "<iframe src=\"/leaf/downloadServlet?fileid=D1\"></iframe><iframe src=\"/leaf/downloadServlet?fileid=D2\"></iframe>");
+	}
+
+	@Test
 	public void queryPageTags() throws Exception {
 		Browser b = new Browser();
 		b.logon("admin", "admin");
