@@ -55,4 +55,5 @@
 <leaf:stringInputLabelButton name="row" property="aac003" label="姓名" indexed="true" disable="true"/></logic:iterate>
 </tr></table>
 <% for (int i = 1; i <= 2; i++) { request.setAttribute("fid", "D" + i); %><leaf:downloadFile attribute="fid"/><% } %>
+<leaf:shortcutButton property="find" value="查找[F]" onclick="find('张三')"/>
 </body></html>

@@ -3,6 +3,8 @@ package com.eltevan.cp.taglib;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.jsp.PageContext;
 
+import org.apache.commons.lang.StringUtils;
+
 public class ShortcutKeyUtil {
 
 	public static final int TYPE_SHORTCUT = 0; // 1.generate shortcut
@@ -66,7 +68,7 @@ public class ShortcutKeyUtil {
 		htmlTag.append("('");
 		htmlTag.append(callBackKey.charAt(callBackKey.indexOf("[") + 1) + 0);
 		htmlTag.append("','");
-		htmlTag.append(functionCall);
+		htmlTag.append(StringUtils.replace(StringUtils.replace(functionCall, "\\", "\\\\"), "'", "\\'")); // 写入单引号串：转义 \ 和 '
 		htmlTag.append("');");
 		htmlTag.append("\n</script>");
 		return htmlTag.toString();

@@ -138,6 +138,7 @@ public class TagsTest {
 		assertHas(s, "<a href='#' onclick='add()' >");
 		assertFalse(s.contains("verify()"));
 		assertHas(s, "UI_shortcutKEY_OBJ.addShortcutkey2body('79','go()');\n</script><input type=\"button\" name=\"go\" value=\"确定[O]\" onclick=\"go()\">");
+		assertHas(s, "UI_shortcutKEY_OBJ.addShortcutkey2body('70','find(\\'张三\\')');");
 
 		// the choice list of the query rows
 		assertHas(s, "全部添加");
