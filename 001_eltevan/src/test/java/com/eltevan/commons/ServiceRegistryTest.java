@@ -20,4 +20,9 @@ public class ServiceRegistryTest {
 		} catch (LeafException expected) {
 		}
 	}
+
+	@Test
+	public void aCacheWithoutInitReadsServiceConfigFromTheClassPath() {
+		assertTrue(new ServiceCache().getService("java.util.ArrayList") instanceof java.util.ArrayList);
+	}
 }

@@ -184,7 +184,7 @@ public class ValidateConfigPlugIn implements IPublished, PlugIn, Serializable {
 		// The web application file takes precedence over the copy on the classpath.
 		if (is == null) {
 			is = this.getClass().getClassLoader().getResourceAsStream(
-					"/ValidateConfig.xml");
+					"ValidateConfig.xml");
 		}
 		// When neither file exists, an empty map is stored and startup continues.
 		if (is == null) {
@@ -232,7 +232,7 @@ public class ValidateConfigPlugIn implements IPublished, PlugIn, Serializable {
 				.getResourceAsStream("/WEB-INF/conf/ValidateRule.xml");
 		if (is == null) {
 			is = this.getClass().getClassLoader().getResourceAsStream(
-					"/ValidateRule.xml");
+					"ValidateRule.xml");
 		}
 		if (is == null) {
 			System.err.println("在classpath和Web应用中均没有找到"

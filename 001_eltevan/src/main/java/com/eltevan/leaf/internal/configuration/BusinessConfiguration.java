@@ -36,7 +36,7 @@ public class BusinessConfiguration extends BaseConfiguration implements IPublish
         services = new HashMap();
         InputStream inputStream;
 
-        inputStream = this.getClass().getClassLoader().getResourceAsStream("/ServiceConfig.xml");
+        inputStream = this.getClass().getClassLoader().getResourceAsStream("ServiceConfig.xml");
 
         try {
             loadConfig(inputStream);
@@ -82,7 +82,7 @@ public class BusinessConfiguration extends BaseConfiguration implements IPublish
         // If the stream is null, the same class-path lookup is tried once more. If that also
         // yields null, a LeafException is thrown.
         if (in == null) {
-            in = this.getClass().getClassLoader().getResourceAsStream("/ServiceConfig.xml");
+            in = this.getClass().getClassLoader().getResourceAsStream("ServiceConfig.xml");
         }
         if (in == null) {
             throw new LeafException("在指定路径和类路径下均找不到ServiceConfig.xml!");
