@@ -89,10 +89,10 @@ public class DbErrorCodeCachePlugIn implements IPublished, PlugIn {
          * @see com.eltevan.leaf.i18n.ISymbolMessage#getMessage(java.lang.String, java.lang.Object[])
          */
         public String getMessage(String messageSymbol, Object[] arguments) {
-            // An unknown symbol with null arguments returns null. With arguments, the stored text
-            // is used as a MessageFormat pattern: "{0} not found" with ["x"] gives "x not found".
+            // An unknown symbol returns null. With arguments, the stored text is used as a
+            // MessageFormat pattern: "{0} not found" with ["x"] gives "x not found".
             String message = (String) map.get(messageSymbol);
-            if (arguments != null) {
+            if (message != null && arguments != null) {
                 message = MessageFormat.format(message, arguments);
             }
             return message;

@@ -2,6 +2,7 @@ package com.eltevan.cp.webcontroller;
 
 import static org.junit.Assert.*;
 
+import com.eltevan.WebHarness;
 import com.eltevan.WebHarness.Browser;
 import com.eltevan.commons.GlobalNames;
 import com.eltevan.cp.security.SecurityUtil;
@@ -9,6 +10,7 @@ import com.eltevan.cp.sysmanager.entity.LogonHistory;
 import com.eltevan.cp.sysmanager.entity.SysUser;
 import com.eltevan.leaf.CurrentUser;
 import com.eltevan.leaf.Platform;
+import com.eltevan.leaf.exception.SymbolException;
 import com.eltevan.leaf.persistence.HibernateHelper;
 
 import org.junit.After;
@@ -75,6 +77,12 @@ public class LogonTest {
 		b.get("/userQueryAction.do?method=query");
 		assertTrue(b.url.endsWith(GlobalNames.MAIN_PAGE));
 		assertTrue(b.body.contains("没有访问权限！/userQueryAction.do?method=query"));
+	}
+
+	@Test
+	public void anErrorCodeNotInTheTableShowsItsSymbol() throws Exception {
+		WebHarness.get();
+		assertEquals("ORA-00001", new SymbolException("ORA-00001", new Object[] { "SYS_USER" }).getMessage());
 	}
 
 	@Test
