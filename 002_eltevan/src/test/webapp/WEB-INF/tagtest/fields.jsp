@@ -1,6 +1,7 @@
 <%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" isELIgnored="true" %>
 <%@ page import="java.util.*,com.eltevan.cp.taglib.*,com.eltevan.commons.actions.PageQueryInfo" %>
 <%@ taglib uri="/WEB-INF/leaf.tld" prefix="leaf" %>
+<%@ taglib uri="http://jakarta.apache.org/struts/tags-logic" prefix="logic" %>
 <%
 	List editors = new ArrayList();
 	editors.add(new TagTestEditor("aac003", "姓名"));
@@ -37,4 +38,22 @@
 <leaf:colorButton buttonMeta="rightButtons" wizard="true"/>
 <leaf:shortcutButton property="go" value="确定[O]" onclick="go()"/>
 <leaf:specialView mode="query" resultSet="people"/>
+<%
+	List wide = new ArrayList();
+	wide.add(new TagTestEditor("aac003", "姓名"));
+	wide.add(new TagTestEditor("aaa020", "区划", "2"));
+	request.setAttribute("wideEditors", wide);
+%>
+<leaf:colorQueryEditor topic="宽查询" action="/tagFields" editorMeta="wideEditors" formId="wideForm"/>
+<%
+	List rows = new ArrayList();
+	rows.add(Collections.singletonMap("aac003", "A&B"));
+	rows.add(Collections.singletonMap("aac003", "C&D"));
+	request.setAttribute("rows", rows);
+%>
+<table><tr><logic:iterate id="row" name="rows">
+<leaf:stringInputLabelButton name="row" property="aac003" label="姓名" indexed="true" disable="true"/></logic:iterate>
+</tr></table>
+<% for (int i = 1; i <= 2; i++) { request.setAttribute("fid", "D" + i); %><leaf:downloadFile attribute="fid"/><% } %>
+<leaf:shortcutButton property="find" value="查找[F]" onclick="find('张三')"/>
 </body></html>

@@ -75,6 +75,26 @@ public class TagsTest {
 	}
 
 	@Test
+	public void queryEditorOfItsOwnFormWithAWideField() throws Exception {
+		Browser b = new Browser();
+		b.logon("admin", "admin");
+		String s = b.get("/tagFields.do").body;
+		assertHas(s, "method='post' id='wideForm' onsubmit=\"return checkValue(document.all.wideForm)\">");
+		assertHas(s, "onclick='javascript:if (document.all.wideForm.fireEvent(\"onsubmit\")) document.all.wideForm.submit();'");
+		assertHas(s, "eval(this.form.aaa020))\" readonly='true'/><input type='hidden' name='aaa020' value=''/></td></tr>\n</table>");
+	}
+
+	@Test
+	public void tagsReusedInALoopShowTheirOwnValues() throws Exception {
+		Browser b = new Browser();
+		b.logon("admin", "admin");
+		String s = b.get("/tagFields.do").body;
+		assertHas(s, "<input type = 'hidden' name='row[0].aac003' value=\"A&amp;B\" /><label>A&amp;B</label>");
+		assertHas(s, "<input type = 'hidden' name='row[1].aac003' value=\"C&amp;D\" /><label>C&amp;D</label>");
+		assertHas(s, "<iframe src=\"/leaf/downloadServlet?fileid=D1\"></iframe><iframe src=\"/leaf/downloadServlet?fileid=D2\"></iframe>");
+	}
+
+	@Test
 	public void queryPageTags() throws Exception {
 		Browser b = new Browser();
 		b.logon("admin", "admin");
@@ -118,6 +138,7 @@ public class TagsTest {
 		assertHas(s, "<a href='#' onclick='add()' >");
 		assertFalse(s.contains("verify()"));
 		assertHas(s, "UI_shortcutKEY_OBJ.addShortcutkey2body('79','go()');\n</script><input type=\"button\" name=\"go\" value=\"确定[O]\" onclick=\"go()\">");
+		assertHas(s, "UI_shortcutKEY_OBJ.addShortcutkey2body('70','find(\\'张三\\')');");
 
 		// the choice list of the query rows
 		assertHas(s, "全部添加");
