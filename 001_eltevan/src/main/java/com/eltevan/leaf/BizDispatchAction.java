@@ -26,6 +26,7 @@ import java.lang.reflect.Method;
 import java.sql.Date;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -36,6 +37,7 @@ import org.apache.struts.action.Action;
 import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
+import org.apache.struts.config.ForwardConfig;
 import org.apache.struts.util.MessageResources;
 
 public abstract
@@ -296,6 +298,17 @@ class BizDispatchAction extends Action implements IPublished{
         }
         String name = request.getParameter(parameter);
 
+        // 不分派到execute或perform(同Struts的DispatchAction)，否则execute递归调用自己直至栈溢出
+        if ("execute".equals(name) || "perform".equals(name)) {
+            String message =
+                messages.getMessage("dispatch.recursive", mapping.getPath());
+            log.error(message);
+            response.sendError(
+                response.SC_INTERNAL_SERVER_ERROR,
+                message);
+            return (null);
+        }
+
         // Delegate to the correct handler
         return (dispatchMethod(mapping, form, request, response, name));
     }
@@ -414,7 +427,7 @@ class BizDispatchAction extends Action implements IPublished{
 
         if (ret != null) {
             hqlInfo = ActionUtil.getHQLInfoByKey(request, ret[0]);
-            tag = ret[1];
+            tag = checkQueryForward(request, ret[0], ret[1]);
             rowCount = Integer.parseInt(ret[2]);
             pageCount = Integer.parseInt(ret[3]);
             CurPageNo = Integer.parseInt(ret[4]);
@@ -662,6 +675,28 @@ class BizDispatchAction extends Action implements IPublished{
             (String) request.getAttribute("dataMember"),
             col);
         return new ActionForward(tag);
+    }
+
+    /**
+     * 记下程序为分页查询(hqlKey)写入的结果页：客户端带回的分页信息只能转发到这个页面
+     */
+    protected void saveQueryForward(HttpServletRequest request, String hqlKey, String path) {
+        Map forwards = (Map) request.getSession().getAttribute("queryForwards");
+        if (forwards == null) {
+            forwards = new HashMap();
+            request.getSession().setAttribute("queryForwards", forwards);
+        }
+        forwards.put(hqlKey, path);
+    }
+
+    /**
+     * 客户端带回的分页信息中的结果页：须是程序为该查询记下的页面(saveQueryForward)
+     */
+    protected String checkQueryForward(HttpServletRequest request, String hqlKey, String path) {
+        Map forwards = (Map) request.getSession().getAttribute("queryForwards");
+        if (path != null && (forwards == null || !path.equals(forwards.get(hqlKey))))
+            throw new LeafException("分页信息中的页面不正确!");
+        return path;
     }
 
     protected void setReqParam(HttpServletRequest request) {
@@ -963,7 +998,11 @@ class BizDispatchAction extends Action implements IPublished{
     	ActionForward forward = null;
     	if(forwardName != null && !"".equals(forwardName)){
     		if(forwardName.endsWith(".jsp")){
-    			forward = new ActionForward(forwardName);
+    			// 只转发到本Action映射中配置的页面
+    			ForwardConfig[] fcs = mapping.findForwardConfigs();
+    			for(int i = 0; i < fcs.length; i++)
+    				if(forwardName.equals(fcs[i].getPath()))
+    					forward = new ActionForward(forwardName);
     		}else{
     			forward = mapping.findForward(forwardName);
     		}

@@ -369,8 +369,10 @@ public class CommonQueryAction extends AbstractPageQueryAction {
 		anInfo.setRetriveAllDataFlag(retrieveAll);
 		anInfo.setPageSize(pageSize);
 		anInfo.setHqlKey(ActionUtil.getKeyByHQLInfo(request, info));
-		if (forward != null)
+		if (forward != null) {
 			anInfo.setForward(forward.getPath());
+			saveQueryForward(request, anInfo.getHqlKey(), forward.getPath());
+		}
 		// 简单查询条件
 		anInfo.setRudeFields(ActionUtil.getRudeFields(info.getHql()));
 		// 快速查询条件
@@ -460,7 +462,9 @@ public class CommonQueryAction extends AbstractPageQueryAction {
 
 		ActionForward forward = null;
 
-		forward = new ActionForward(((QueryInfo) info).getForward());
+		// 分页信息可来自客户端：只转发到程序为该查询写入的结果页
+		forward = new ActionForward(checkQueryForward(aRequest, ((QueryInfo) info)
+				.getHqlKey(), ((QueryInfo) info).getForward()));
 
 		return forward;
 	}
