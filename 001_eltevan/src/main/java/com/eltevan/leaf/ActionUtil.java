@@ -276,8 +276,9 @@ public class ActionUtil implements IPublished{
 	/**
      * Check if the transaction token included in this request is valid.
      * 
-     * <strong>NOTE</strong> - Invoking this method will replace the saved
-     * transaction token in the user's session with the submitted one.
+     * <strong>NOTE</strong> - Invoking this method will remove the saved
+     * transaction token from the user's session (as Struts' resetToken), so a
+     * token validates only once.
      */
 	public static synchronized boolean isTokenValid(HttpServletRequest request){
 		HttpSession session = request.getSession(false);
@@ -287,10 +288,10 @@ public class ActionUtil implements IPublished{
         	return false;
         }
         
-		// Replace the saved token with the submitted one
+		// Remove the saved token: a submitted token validates only once
         String saved = (String) session.getAttribute(GlobalNames.TOKEN_KEY);
         String token = request.getParameter(GlobalNames.TOKEN_KEY);  
-        session.setAttribute(GlobalNames.TOKEN_KEY,token);
+        session.removeAttribute(GlobalNames.TOKEN_KEY);
         
         // Do the token validation
         if (saved == null){
