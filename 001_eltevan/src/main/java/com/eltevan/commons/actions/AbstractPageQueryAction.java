@@ -597,7 +597,7 @@ public abstract class AbstractPageQueryAction extends BizDispatchAction {
                 break;
             }
         }
-        if (callbackScriptName == null || "".endsWith(callbackScriptName)) {
+        if (callbackScriptName != null && !"".endsWith(callbackScriptName)) {
             callbackScriptContent = request.getParameter(callbackScriptName);
             if (callbackScriptContent != null && "BATUPD".endsWith(callbackScriptContent)) {
                 isBatchUpdate = true;
