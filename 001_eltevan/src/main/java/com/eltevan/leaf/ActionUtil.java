@@ -30,6 +30,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.lang.reflect.InvocationTargetException;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -543,10 +544,10 @@ public class ActionUtil implements IPublished{
 				HSSFSheet sheet = wd.getSheetAt(n);
 				
 				
-				// Row 0 of every sheet is taken as the header and skipped. All sheets are read
-				// with the same rule.
-				for(int i=0;i<sheet.getPhysicalNumberOfRows();i++){
-					if(i != 0){
+				// Row 0 of every sheet is taken as the header and skipped, and so is a row
+				// without cells. All sheets are read with the same rule, to their last row.
+				for(int i=0;i<=sheet.getLastRowNum();i++){
+					if(i != 0 && sheet.getRow(i) != null && sheet.getRow(i).getPhysicalNumberOfCells() > 0){
 						HSSFRow row = sheet.getRow(i);
 						int j = row.getLastCellNum();
 						Map map = new HashMap();
@@ -584,7 +585,11 @@ public class ActionUtil implements IPublished{
 												int exponent = new Integer(suffix);
 												String followedZero = StringHelper.followZero(prefix.replaceAll("[.]",""),exponent+1);
 												
-												if (followedZero.length() > exponent+1){
+												if (exponent < 0){
+													// 很小的数(1.0E-4)：小数点后补0，读作0.0001
+													value = new BigDecimal(dbValueStr).stripTrailingZeros().toPlainString();
+												}
+												else if (followedZero.length() > exponent+1){
 													value = new StringBuffer().append(followedZero.substring(0, exponent+1)).append(".")
 																.append(followedZero.substring(exponent+1)).toString();
 												}
@@ -693,7 +698,7 @@ public class ActionUtil implements IPublished{
 			Map headers = new HashMap();/* store header names of the formatted excel file */
 						
 			//获取带有受控数据的EXCEL表头信息
-			int colNum = validateRule.getConfs().size();
+			int colNum = new HashSet(validateRule.getConfs().values()).size();//conf按col与colHeader各存一次
 			HSSFRow row = sheet.getRow(0);
 			for(int k=0;k<colNum;k++){
 				String valStr=null;
@@ -704,8 +709,9 @@ public class ActionUtil implements IPublished{
 			
 			//进行业务数据验证
 			//第一行是EXCEL表头，忽略掉
-			for(int i=1;i<sheet.getPhysicalNumberOfRows();i++){
+			for(int i=1;i<=sheet.getLastRowNum();i++){
 				row = sheet.getRow(i);
+				if(row == null || row.getPhysicalNumberOfCells() == 0) continue;//空行
 				Map map = new HashMap();
 				Object oj = BeanHelper.getClassInstance(validateRule.getEntityClass());
 				StringBuffer sb = new StringBuffer();
@@ -782,13 +788,13 @@ public class ActionUtil implements IPublished{
 			
 			HSSFSheet sheet = wd.getSheetAt(0);
 												
-			for(int i=0;i<sheet.getPhysicalNumberOfRows();i++){
-				if(i != 0){
+			for(int i=0;i<=sheet.getLastRowNum();i++){
+				if(i != 0 && sheet.getRow(i) != null && sheet.getRow(i).getPhysicalNumberOfCells() > 0){//空行跳过
 					HSSFRow row = sheet.getRow(i);
 					int j = row.getLastCellNum();
 					Map map = new HashMap();
 					
-					if(validateRule!=null) j = validateRule.getConfs().size();
+					if(validateRule!=null) j = new HashSet(validateRule.getConfs().values()).size();//conf按col与colHeader各存一次
 					
 					for(int k=0;k<j;k++){
 						HSSFCell cell = null;
@@ -812,7 +818,11 @@ public class ActionUtil implements IPublished{
 											int exponent = new Integer(suffix);
 											String followedZero = StringHelper.followZero(prefix.replaceAll("[.]",""),exponent+1);
 											
-											if (followedZero.length() > exponent+1){
+											if (exponent < 0){
+												// 很小的数(1.0E-4)：小数点后补0，读作0.0001
+												value = new BigDecimal(dbValueStr).stripTrailingZeros().toPlainString();
+											}
+											else if (followedZero.length() > exponent+1){
 												value = new StringBuffer().append(followedZero.substring(0, exponent+1)).append(".")
 															.append(followedZero.substring(exponent+1)).toString();
 											}
@@ -934,13 +944,12 @@ public class ActionUtil implements IPublished{
 			String typeStr = PropertyUtils.getPropertyType(oj,vc.getPropertyName()).getName();
 			logger.info(new StringBuffer().append("======== cell type: ").append(typeStr).toString());
 			value = ActionUtil.ExcelHelper.getCellValue(cell);
-			// For String properties everything from the first point on is dropped, so a numeric
-			// cell read as "123.0" becomes "123". A string cell containing a point is cut the same
-			// way.
-			if("java.lang.String".equals(typeStr) && value != null){
+			// For String properties a whole number of a numeric cell drops its ".0", so "123.0"
+			// becomes "123" (as readExcelData reads it); other text keeps its points.
+			if("java.lang.String".equals(typeStr) && value != null && cell.getCellType() == HSSFCell.CELL_TYPE_NUMERIC){
 				String valStr = value.toString();
 				int inx = valStr.indexOf(".");
-				if(-1 != inx){
+				if(-1 != inx && valStr.endsWith(".0")){
 					value = valStr.substring(0,inx);
 				}
 			}
@@ -1012,7 +1021,11 @@ public class ActionUtil implements IPublished{
 						int exponent = new Integer(suffix);
 						String followedZero = StringHelper.followZero(prefix.replaceAll("[.]",""),exponent+1);
 						
-						if (followedZero.length() > exponent+1){
+						if (exponent < 0){
+							// 很小的数(1.0E-4)：小数点后补0，读作0.0001
+							value = new BigDecimal(dbValueStr).stripTrailingZeros().toPlainString();
+						}
+						else if (followedZero.length() > exponent+1){
 							value = new StringBuffer().append(followedZero.substring(0, exponent+1)).append(".")
 										.append(followedZero.substring(exponent+1)).toString();
 						}

@@ -9,6 +9,7 @@ import com.eltevan.leaf.Platform;
 import com.eltevan.leaf.persistence.HibernateHelper;
 import com.eltevan.leaf.util.StringHelper;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -174,6 +175,24 @@ public class FunctionTest {
 		b.post("/functionQueryAction.do?method=query", new String[] { "functionid", "0198" });
 		assertTrue(b.body.contains("共2条") && b.body.contains("<td>导入按钮</td><td>0198</td>")
 				&& b.body.contains("/imported.do?method=x"));
+		b.post("/functionAction.do?method=delete", new String[] { "functionid", "019801" });
+		b.post("/functionAction.do?method=delete", new String[] { "functionid", "0198" });
+	}
+
+	/** Empty rows between the node and the button (one without cells, one not written), and a small number as the node's 说明 */
+	@Test
+	public void uploadWithEmptyRowAndSmallNumber() throws Exception {
+		HSSFWorkbook wb = new HSSFWorkbook(new ByteArrayInputStream(xls("2", "97")));
+		HSSFSheet sheet = wb.getSheetAt(0);
+		sheet.getRow(1).createCell((short) 8).setCellValue(0.0001);
+		sheet.shiftRows(2, 2, 2);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		wb.write(out);
+		Browser b = admin();
+		b.postFile("/functionAction.do?method=upload", "uploadfile", "functions.xls", out.toByteArray());
+		assertTrue(b.body, b.body.contains("上传权限列表数据成功！"));
+		assertEquals("0.0001", find("0198").getDescription());
+		assertNotNull(find("019801"));
 		b.post("/functionAction.do?method=delete", new String[] { "functionid", "019801" });
 		b.post("/functionAction.do?method=delete", new String[] { "functionid", "0198" });
 	}
