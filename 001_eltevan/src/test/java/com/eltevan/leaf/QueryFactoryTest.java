@@ -2,6 +2,9 @@ package com.eltevan.leaf;
 
 import static org.junit.Assert.*;
 
+import com.eltevan.apps.query.CommonQueryBSImp;
+import com.eltevan.leaf.persistence.HibernateHelper;
+
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -60,5 +63,20 @@ public class QueryFactoryTest {
 				.append(" and code.aaa100 = :aaa100", "aaa100").toHQLInfo();
 		assertEquals("from Code code where 1 = 1 and code.aaa100 = :aaa100", fromBuilder.getHql());
 		assertEquals("RATE", fromBuilder.getParaValues()[0]);
+	}
+
+	@Test
+	public void countQueriesOfCommonQuery() {
+		IPersistence p = Platform.getPersistence();
+		try {
+			assertEquals(p.retrieveObjs("from SysFunction f where f.orderno >= 0").size(), ((Number) p.retrieveObjs(
+					CommonQueryBSImp.getCountHQL("from SysFunction f where f.orderno >= 0 order by f.orderno")).get(0)).intValue());
+			assertEquals(1, ((Number) p.retrieveObjs(
+					CommonQueryBSImp.getCountHQL("SELECT DISTINCT c.aaa100 from Code c where c.aaa100 = 'RATE'")).get(0)).intValue());
+			assertEquals(p.executeSQLQuery("select distinct aaa100 from AA10").size(), ((Number) p.getCurSession().createSQLQuery(
+					CommonQueryBSImp.getCountHQL("select aaa100 from AA10 group by aaa100 order by aaa100")).uniqueResult()).intValue());
+		} finally {
+			HibernateHelper.closeSession();
+		}
 	}
 }

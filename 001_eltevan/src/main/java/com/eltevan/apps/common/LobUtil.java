@@ -196,7 +196,10 @@ public class LobUtil implements IPublished
         {
             String fileId = f.getId();
             
-            f.setFilecontent(Hibernate.createBlob(data));
+            if (data != null)
+            {
+                f.setFilecontent(Hibernate.createBlob(data));
+            }
             
             IPersistence p =  Platform.getPersistence();
             
@@ -362,7 +365,10 @@ public class LobUtil implements IPublished
         // Filename and remark are overwritten even when null. The two-argument saveFile2DB passes
         // null for both.
         f.setFilename(filename);
-        f.setFiletype(pfile.getContentType());
+        if (pfile != null)
+        {
+            f.setFiletype(pfile.getContentType());
+        }
         f.setRemark(remark);
     }
 
@@ -452,15 +458,14 @@ public class LobUtil implements IPublished
             {
                 BufferedReader in = new BufferedReader(clob.getCharacterStream());
 
-                String line = null;
-                line = in.readLine();
+                char[] line = new char[4096];
+                int n = in.read(line);
 
-                // readLine strips line terminators, so lines are joined with no separator. For
-                // example, "a\nb" becomes "ab".
-                while (line != null)
+                // Read in blocks, so line breaks are kept.
+                while (n != -1)
                 {
-                    result += line;
-                    line = in.readLine();
+                    result += new String(line, 0, n);
+                    n = in.read(line);
                 }
             }
             catch (SQLException e)

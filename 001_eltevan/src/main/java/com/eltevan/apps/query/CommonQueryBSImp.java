@@ -34,7 +34,7 @@ public class CommonQueryBSImp implements CommonQueryBS
             for (int i = 0; i < columns.length; i++)
             {
                 String temp = columns[i].trim();
-                if (temp.startsWith("distinct"))
+                if (temp.toLowerCase().startsWith("distinct"))
                 {
                     firstParam = temp;
                     break;
@@ -43,27 +43,21 @@ public class CommonQueryBSImp implements CommonQueryBS
 
         }
         StringBuffer countHQL = new StringBuffer("select count(").append(firstParam).append(") ").append(hql.substring(fromIndex));
+        // The order by clause (any case) is cut before the wrapping below, so it does not reach
+        // the count query.
+        if (countHQL.toString().toLowerCase().lastIndexOf(" order by ") != -1)
+        {
+            countHQL.setLength(countHQL.toString().toLowerCase().lastIndexOf(" order by "));
+        }
 
         // 判断该查询语句中是否含有group by查询
         if (-1 != hql.toLowerCase().indexOf("group by"))
         {
             // Grouped queries are wrapped, giving "select count(*) from (select count(*) from A
             // group by x)", which counts groups rather than rows.
-            countHQL = new StringBuffer("select count(*) from ").append(countHQL.toString()).append(")");
+            countHQL = new StringBuffer("select count(*) from (").append(countHQL.toString()).append(")");
         }
-        String resultHQL = countHQL.toString();
-        
-        // Everything from the first lowercase "order" onward is cut, so an order by clause does
-        // not reach the count query.
-        if(resultHQL.indexOf("order")!=-1)
-        {
-            return resultHQL.substring(0,resultHQL.indexOf("order"));
-        }
-        else
-        {
-            return resultHQL;
-        }
-        
+        return countHQL.toString();
     }
 
     public CommonQueryBSImp()

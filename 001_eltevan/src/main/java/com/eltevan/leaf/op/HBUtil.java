@@ -28,15 +28,15 @@ public class HBUtil implements IPublished {
      */
     public static long sqlQueryLong(String pd, String sql) {
     	HibernateHelper.flushAndClearSession(pd);
-        return JDBCUtil.sqlQueryLong(HibernateHelper.currentConnection(), sql);
+        return JDBCUtil.sqlQueryLong(HibernateHelper.currentConnection(pd), sql);
     }
     
     public static Object sqlQuery(String pd,String sql, IPSProcessor psp, IRSProcessor rsp) {
-        return JDBCUtil.sqlQuery(HibernateHelper.currentConnection(), sql, psp, rsp);
+        return JDBCUtil.sqlQuery(HibernateHelper.currentConnection(pd), sql, psp, rsp);
     }
     
     public static Object sqlQuery(String pd, String sql, IRSProcessor rsp) {
-        return JDBCUtil.sqlQuery(HibernateHelper.currentConnection(), sql, rsp);
+        return JDBCUtil.sqlQuery(HibernateHelper.currentConnection(pd), sql, rsp);
     }
     
     public static long sqlQueryLong(String sql) {

@@ -127,7 +127,7 @@ public class SQLPageQuery implements ISortedPageQuery, IPublished {
             if (fields.length != 1) {
                 sumResult = (Object[]) queryResult.get(0);
                 for (int i = 0; i < sumResult.length; i++) {
-                    sumResults[i] = ((Number) sumResult[i]).doubleValue();
+                    sumResults[i] = sumResult[i] == null ? 0 : ((Number) sumResult[i]).doubleValue();
                 }
             } else { // 对于单字段统计的特殊处理
                 sumResults[0] = ((Number) queryResult.get(0)).doubleValue();

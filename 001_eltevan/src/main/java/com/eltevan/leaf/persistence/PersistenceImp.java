@@ -554,7 +554,7 @@ public class PersistenceImp extends HibernateOPTemplate implements IPersistence,
                 for (int i = 0; i < fields.length; i++)
                 {
                       String tmp = fields[i].trim();
-                      if (tmp.startsWith(distinctReg))
+                      if (tmp.toLowerCase().startsWith(distinctReg))
                       {
                             allName = tmp;
                             break;
@@ -564,14 +564,13 @@ public class PersistenceImp extends HibernateOPTemplate implements IPersistence,
           StringBuffer queryED = new StringBuffer();
           queryED.append("select count(").append(allName).append(") ");
           queryED.append(query.substring(count));
+          if (queryED.toString().toLowerCase().lastIndexOf(" order by ") != -1)
+                queryED.setLength(queryED.toString().toLowerCase().lastIndexOf(" order by "));
           if (-1 != query.toLowerCase().indexOf("group by"))
           {
                 queryED = new StringBuffer().append("select count(*) from (")
                           .append(queryED).append(")");
           }
-
-          if (queryED.indexOf("order") != -1)
-                return queryED.substring(0, queryED.indexOf("order"));
 
           return queryED.toString();
     }
@@ -609,7 +608,8 @@ public class PersistenceImp extends HibernateOPTemplate implements IPersistence,
           String HQL = hi.getHql();
           String[] keys = hi.getParaNames();
           Type[] types = hi.getParaTypes();
-          Object[] values = hi.getParaValues();
+          Object[] values = hi.getParaValues() == null ? null : (Object[]) hi
+                    .getParaValues().clone();
           if (keys != null)
           {
                 for (int i = 0; i < keys.length; i++)
@@ -618,17 +618,12 @@ public class PersistenceImp extends HibernateOPTemplate implements IPersistence,
                                 && "date".equals(types[i]
                                           .getName()))
                       {
-                            String newValue = values[i].toString();
-                            if (-1 == newValue.indexOf("to_date"))
-                                  newValue = new StringBuffer().append(
-                                            "to_date('").append(newValue)
-                                            .append("','YYYY-MM-DD')")
-                                            .toString();
+                            // 日期值(YYYY-MM-DD)作为参数绑定，由to_date转换
                             HQL = StringHelper
                                       .replace(HQL, new StringBuffer()
                                                 .append(":").append(keys[i])
-                                                .toString(), newValue);
-                            values[i] = null;
+                                                .toString(), "to_date(?,'YYYY-MM-DD')");
+                            values[i] = values[i].toString();
                       } else
                       {
                             HQL = StringHelper.replace(HQL, new StringBuffer()
@@ -929,11 +924,11 @@ public class PersistenceImp extends HibernateOPTemplate implements IPersistence,
                       {
                             Reader reader = clob.getCharacterStream();
                             BufferedReader br = new BufferedReader(reader);
-                            String data = br.readLine();
-                            while (data != null)
+                            int data = br.read();
+                            while (data != -1)
                             {
-                                  sb.append(data);
-                                  data = br.readLine();
+                                  sb.append((char) data);
+                                  data = br.read();
                             }
                       }
                 }

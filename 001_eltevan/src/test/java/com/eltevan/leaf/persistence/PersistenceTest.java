@@ -11,7 +11,11 @@ import com.eltevan.leaf.HQLInfo;
 import com.eltevan.leaf.ICommand;
 import com.eltevan.leaf.IPersistence;
 import com.eltevan.leaf.Platform;
+import com.eltevan.leaf.exception.DataAccessException;
 import com.eltevan.leaf.internal.configuration.BusinessConfiguration;
+import com.eltevan.leaf.lob.FilerepositoryDTO;
+import com.eltevan.leaf.op.HBUtil;
+import com.eltevan.leaf.op.IRSProcessor;
 import com.eltevan.leaf.op.TransUtil;
 import com.eltevan.leaf.pagequery.HQLPageQuery;
 import com.eltevan.leaf.pagequery.IDataProcessor;
@@ -20,6 +24,8 @@ import com.eltevan.leaf.pagequery.SQLPageQuery;
 import com.eltevan.leaf.util.DBHelper;
 
 import java.io.ByteArrayInputStream;
+import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -124,6 +130,45 @@ public class PersistenceTest {
 	}
 
 	@Test
+	public void sqlDateParameterIsBoundBeforeTheNext() {
+		p.executeSQLUpdate("create table T_DATE (d date, v varchar(8))");
+		p.executeSQLUpdate("insert into T_DATE values (date '2020-01-01', 'a'), (date '2020-01-02', 'b'), (date '2020-01-03', 'a')");
+		Object[] values = new Object[] { "2020-01-02", "a" };
+		List rows = p.executeSQLQueryIgnoreCase(new HQLInfo("select v, d from T_DATE where d >= :d and v = :v",
+				new String[] { "d", "v" }, values, new Type[] { Hibernate.DATE, Hibernate.STRING }, null));
+		assertEquals(1, rows.size());
+		assertTrue(((DynaBean) rows.get(0)).get("d").toString().startsWith("2020-01-03"));
+		assertEquals("2020-01-02", values[0]);
+	}
+
+	@Test
+	public void countsOfAFieldNamedOrderAndOfADistinct() {
+		assertEquals(p.retrieveObjs("from SysFunction f where f.orderno >= 0").size(),
+				p.getCount("from SysFunction f where f.orderno >= ? order by f.orderno", new Object[] { new Short((short) 0) },
+						new Type[] { Hibernate.SHORT }).intValue());
+		assertEquals(1, p.getCount("SELECT DISTINCT c.aaa100 from Code c where c.aaa100 = 'RATE'").intValue());
+	}
+
+	@Test
+	public void sumsOfNoRowAreZeros() {
+		HQLInfo sql = new HQLInfo("select aaa102 from AA10 where aaa100 = :t", new String[] { "t" },
+				new Object[] { "NONE" }, null, null);
+		assertEquals(0, new SQLPageQuery(sql).fetchSum(new String[] { "cast(aaa102 as int)", "1" })[1], 0);
+		HQLInfo hql = new HQLInfo("from SysFunction f where f.functionid = :id", new String[] { "id" },
+				new Object[] { "NONE" }, null, null);
+		assertEquals(0, new HQLPageQuery(hql).fetchSum(new String[] { "f.orderno", "f.orderno" })[1], 0);
+	}
+
+	@Test
+	public void clobsKeepTheirLineBreaks() throws Exception {
+		p.executeSQLUpdate("create table T_CLOB_LINES (id varchar(32), txt clob)");
+		p.executeSQLUpdate("insert into T_CLOB_LINES values ('c1', '旧')");
+		p.writeClob("T_CLOB_LINES", "txt", "id", "c1", "第一行\r\n第二行\n");
+		assertEquals("第一行\r\n第二行\n", p.readClob("T_CLOB_LINES", "txt", "id", "c1"));
+		assertEquals("第一行\r\n第二行\n", LobUtil.Clob2String(Hibernate.createClob("第一行\r\n第二行\n")));
+	}
+
+	@Test
 	public void writeClobThroughTheInterfaceThenRead() {
 		p.executeSQLUpdate("create table T_CLOB (id varchar(32), txt clob)");
 		p.executeSQLUpdate("insert into T_CLOB values ('c1', '旧')");
@@ -189,6 +234,46 @@ public class PersistenceTest {
 		HibernateHelper.closeSession();
 		assertEquals("内容", new String(LobUtil.getFileData(LobUtil.retriveFile(id)), "UTF-8"));
 		assertNull(LobUtil.retriveFile("no such file"));
+	}
+
+	@Test
+	public void updateOfAFileWithoutANewFileKeepsItsContent() throws Exception {
+		Filerepository f = new Filerepository();
+		f.setFilename("a.txt");
+		f.setFiletype("text/plain");
+		String id = LobUtil.saveFile2DB(f, "内容".getBytes("UTF-8"));
+		HibernateHelper.closeSession();
+		FilerepositoryDTO dto = LobUtil.retriveFile(id);
+		dto.setFilename("b.txt");
+		LobUtil.updateFile(dto);
+		HibernateHelper.closeSession();
+		dto = LobUtil.retriveFile(id);
+		assertEquals("b.txt", dto.getFilename());
+		assertEquals("text/plain", dto.getFiletype());
+		assertEquals("内容", new String(LobUtil.getFileData(dto), "UTF-8"));
+	}
+
+	/** No data source "other" is configured: each overload with a data source refuses, none runs on the default one */
+	@Test
+	public void dataSourceOverloadsRunOnTheirDataSource() {
+		IRSProcessor first = new IRSProcessor() {
+			public Object process(ResultSet rs) throws SQLException {
+				rs.next();
+				return rs.getObject(1);
+			}
+		};
+		for (int i = 0; i < 3; i++)
+			try {
+				if (i == 0)
+					HBUtil.sqlQueryLong("other", "select count(*) from AA10");
+				else if (i == 1)
+					HBUtil.sqlQuery("other", "select count(*) from AA10", null, first);
+				else
+					HBUtil.sqlQuery("other", "select count(*) from AA10", first);
+				fail();
+			} catch (DataAccessException e) {
+				assertTrue(e.getMessage(), e.getMessage().contains("没有配置数据源other"));
+			}
 	}
 
 	public static class CodeService {
