@@ -159,6 +159,22 @@ public class CodeListTest {
 		assertEquals(0, Platform.getPersistence().query("from Code c where c.aaa100 = 'AAE140' and c.aaa102 = '9'").size());
 	}
 
+	@Test
+	public void lowerCaseTypeMeetsItsCodesAndCache() throws Exception {
+		Map codes = (Map) WebHarness.get().contextAttribute("AAE140");
+		Browser b = list("AAE140");
+		String page = grid(b, b.body, "insert", "/codeListAction.do?method=add", new String[] { "aae140", "险种类型", "110", "重复" });
+		assertTrue(page, page.contains("代码类别为‘AAE140’代码值为‘110的代码已经存在！"));
+		String xml = grid(b, page, "insert", "/codeListAction.do?method=add", new String[] { "aae140", "险种类型", "7", "小写" });
+		assertTrue(xml, xml.contains("<error>添加代码表成功！</error>"));
+		assertEquals("小写", codes.get("7"));
+		page = grid(b, page, "update", "/codeListAction.do?method=update", new String[] { "aae140", "险种类型", "7", "改过" });
+		assertTrue(page.contains("修改代码表成功！"));
+		assertEquals("改过", codes.get("7"));
+		grid(b, page, "delete", "/codeListAction.do?method=delete", new String[] { "AAE140", "", "7" });
+		assertEquals(0, count("from Code c where c.aaa100 = 'AAE140' and c.aaa102 = '7'"));
+	}
+
 	private static HSSFSheet export(Browser b, String info, String action) throws Exception {
 		b.post("/codeListQueryAction.do?method=commonQuery", new String[] { "queryinfo", info, "pageQueryAction", action,
 				"headerMeta", "aaa102:代码值,aaa103:代码名称" });

@@ -13,6 +13,7 @@ import java.util.TreeMap;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.apache.commons.lang.StringUtils;
 import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
@@ -37,9 +38,10 @@ public class CodeListAction extends CommonQueryAction {
 			HttpServletRequest req, HttpServletResponse res) throws Exception {
 		CodeListDTO clDTO = new CodeListDTO();
 		BeanHelper.copyProperties(getAddBean(), clDTO);
-		// Values are trimmed before both the duplicate check and the save, so " A" and "A" count
-		// as the same key.
+		// Values are trimmed and the type upper-cased, as the service stores it, before both the
+		// duplicate check and the save, so " a" and "A" count as the same key.
 		BeanHelper.trimProperties(clDTO);
+		clDTO.setAaa100(StringUtils.upperCase(clDTO.getAaa100()));
 		CodeListBS clServ = (CodeListBS) getService("CodeListBS");
 		TreeMap hm = null;
 		// The existing-key check runs before add. On a hit nothing is saved and the user goes back
@@ -86,6 +88,7 @@ public class CodeListAction extends CommonQueryAction {
 			HttpServletRequest req, HttpServletResponse res) throws Exception {
 		CodeListDTO clDTO = new CodeListDTO();
 		BeanHelper.copyProperties(getUpdateBean(), clDTO);
+		clDTO.setAaa100(StringUtils.upperCase(clDTO.getAaa100()));
 		CodeListBS clServ = (CodeListBS) getService("CodeListBS");
 		try {
 			clServ.update(clDTO);
