@@ -226,13 +226,13 @@ public class SoapMessage implements IPublished, Serializable {
 		}
 
 		public void copyPropertiesTo(Object dest) {
-			// Works on a copy, so dataMap is unchanged. Simple values are removed, so only
-			// collection entries reach dest.
+			// Works on a copy, so dataMap is unchanged. Collection entries are removed, so only
+			// simple values reach dest; getBeanList reads the collections.
 			Map map = new HashMap(dataMap);
 			for(Iterator it = map.keySet().iterator();it.hasNext();)
 			{
 				Object key = it.next();
-				if(isSimpleValue(map.get(key)))
+				if(!isSimpleValue(map.get(key)))
 				{
 					it.remove();
 				}

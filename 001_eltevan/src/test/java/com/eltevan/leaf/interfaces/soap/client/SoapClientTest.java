@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import com.eltevan.leaf.interfaces.soap.SoapMessage;
 import com.eltevan.leaf.interfaces.soap.SoapMessage.SoapBody;
 import com.eltevan.leaf.interfaces.soap.SoapMessage.SoapHeader;
+import com.eltevan.leaf.interfaces.soap.internal.SoapService;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -12,12 +13,16 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.StringReader;
 import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.junit.Test;
+import org.xml.sax.InputSource;
 
 /** The client against a SOAP peer on a free local port that answers in GBK */
 public class SoapClientTest {
@@ -42,6 +47,18 @@ public class SoapClientTest {
 		};
 	}
 
+	public static class Person {
+		private String aac003;
+
+		public String getAac003() {
+			return aac003;
+		}
+
+		public void setAac003(String aac003) {
+			this.aac003 = aac003;
+		}
+	}
+
 	@Test
 	public void thePeersReplyAndFaultAreParsed() throws Exception {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -63,6 +80,9 @@ public class SoapClientTest {
 			assertEquals("0", reply.getHeader().getData("code"));
 			assertEquals("张三", reply.getBody().getData("aac003"));
 			assertEquals("李四", ((Map) ((List) reply.getBody().getData("persons")).get(1)).get("name"));
+			Person person = new Person();
+			reply.getBody().copyPropertiesTo(person);
+			assertEquals("张三", person.getAac003());
 
 			SoapMessage fault = SoapClient.soapHttpRequest(endPoint + "/fault", new SoapHeader(header), new SoapBody(body));
 			assertTrue(fault.getBody().isFaultFlag());
@@ -71,5 +91,17 @@ public class SoapClientTest {
 		} finally {
 			server.stop(0);
 		}
+	}
+
+	/** A response written here declares the prefix it uses, so a namespace-aware peer reads it */
+	@Test
+	public void aWrittenResponseParsesWithNamespaces() throws Exception {
+		Person person = new Person();
+		person.setAac003("张三");
+		String xml = SoapService.buildResponseXml(person, person);
+		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		factory.setNamespaceAware(true);
+		factory.newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
+		assertEquals("张三", SoapService.parseXml(xml).getBody().getData("aac003"));
 	}
 }

@@ -29,7 +29,7 @@ class SoapWriter implements SoapTags {
         StringBuffer sb = new StringBuffer()
                 .append("<soap:Envelope  xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\" soap:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\">\n");
         sb.append("\t<soap:Header>\n");
-        sb.append("\t\t<").append(_prefix).append(":system xmlns:in=\"http://www.molss.gov.cn/\">\n");
+        sb.append("\t\t<").append(_prefix).append(":system xmlns:").append(_prefix).append("=\"http://www.molss.gov.cn/\">\n");
 
         Map systemParams = message.getHeader().getDataMap();
         for (Object key : systemParams.keySet()) {
@@ -49,7 +49,7 @@ class SoapWriter implements SoapTags {
         Map businessParams = body.getDataMap();
 
         if (!body.isFaultFlag()) {
-            sb.append("\t\t<").append(_prefix).append(":business xmlns:in=\"http://www.molss.gov.cn/\">\n");
+            sb.append("\t\t<").append(_prefix).append(":business xmlns:").append(_prefix).append("=\"http://www.molss.gov.cn/\">\n");
             for (Object key : businessParams.keySet()) {
                 Object val = businessParams.get(key);
                 if (val == null)
