@@ -8,6 +8,7 @@ import java.io.BufferedReader;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -102,22 +103,21 @@ class SoapRequestWrapper extends HttpServletRequestWrapper implements SoapReques
     public class ParameterEnumeration implements Enumeration {
 
         /**
-         * Reads the live key set, which it does not copy.
+         * Walks a copy of the key set, so it ends whether or not the caller reads each name
+         * through getParameterValues, which removes it from the map.
          */
-        private final Set names;
+        private final Iterator names;
 
         public ParameterEnumeration(Set names) {
-            this.names = names;
+            this.names = new ArrayList(names).iterator();
         }
 
         public boolean hasMoreElements() {
-            // A fresh iterator is made each call, so this always looks at the first remaining
-            // name. It advances only because getParameterValues removes each name it returns.
-            return names.iterator().hasNext();
+            return names.hasNext();
         }
 
         public Object nextElement() {
-            return names.iterator().next();
+            return names.next();
         }
 
     }
@@ -128,11 +128,14 @@ class SoapRequestWrapper extends HttpServletRequestWrapper implements SoapReques
 
     public String[] getParameterValues(String name) {
         ArrayList value = (ArrayList) paramMap.get(name);
+        if (value == null) {
+            return null;
+        }
         String[] ret = new String[value.size()];
         for (int i = 0; i < value.size(); i++) {
             ret[i] = (String) value.get(i);
         }
-        // Each name can be read once. Removing it is what moves ParameterEnumeration forward.
+        // Each name can be read once; a name not present or already read gives null.
         paramMap.remove(name);
         return ret;
     }

@@ -11,6 +11,7 @@ import com.eltevan.leaf.interfaces.soap.server.adapt.SoapAdaptFilter;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.EnumSet;
+import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -39,7 +40,12 @@ public class SoapServerTest {
 		public ActionForward echo(ActionMapping mapping, ActionForm form, HttpServletRequest request,
 				HttpServletResponse response) {
 			Map data = new HashMap();
+			int count = 0;
+			for (Enumeration e = request.getParameterNames(); e.hasMoreElements(); e.nextElement())
+				count++;
+			data.put("names", String.valueOf(count));
 			data.put("aac001", request.getParameterValues("aac001")[0]);
+			data.put("again", String.valueOf(request.getParameterValues("aac001")));
 			String[] names = request.getParameterValues("name");
 			List rows = new ArrayList();
 			for (int i = 0; i < names.length; i++) {
@@ -69,7 +75,7 @@ public class SoapServerTest {
 		}
 	}
 
-	@Test
+	@Test(timeout = 60000)
 	public void anEnvelopeReachesTheActionAndTheReplyParsesBack() throws Exception {
 		Server server = new Server();
 		ServerConnector connector = new ServerConnector(server);
@@ -90,6 +96,9 @@ public class SoapServerTest {
 			SoapMessage reply = SoapService.parseXml(SoapClient.xmlHttpRequest(endPoint + "/svc?method=echo", request));
 			assertEquals("admin", reply.getHeader().getData("operator"));
 			assertEquals("1001", reply.getBody().getData("aac001"));
+			// operator, faultFlag, aac001, the rows' name and the URL's method; a name is read once
+			assertEquals("5", reply.getBody().getData("names"));
+			assertEquals("null", reply.getBody().getData("again"));
 			List persons = (List) reply.getBody().getData("persons");
 			assertEquals(2, persons.size());
 			assertEquals("张三", ((Map) persons.get(0)).get("name"));
