@@ -68,13 +68,13 @@ public class DbRolAspect implements IPublished
         }
         catch (RuntimeException e)
         {
-            // The exception is rethrown after rollback so callers still see it. Errors are rolled
-            // back too, but not logged.
+            // The exception is rethrown after rollback so callers still see it. Errors and checked
+            // exceptions are rolled back too, but not logged.
             trm.rollback();
             logger.error("数据库操作出错，事务已经回滚：" + e.getMessage());
             throw e;
         }
-        catch (Error e)
+        catch (Throwable e)
         {
             trm.rollback();
             throw e;

@@ -45,13 +45,13 @@ public class TransactionAspect implements IPublished
         }
         catch(RuntimeException e)
         {
-            // The exception is rethrown after rollback so the caller still sees it. An Error is
-            // rolled back but not logged.
+            // The exception is rethrown after rollback so the caller still sees it. An Error or a
+            // checked exception is rolled back but not logged.
             trm.rollback();
             logger.error("数据库操作出错，事务已经回滚："+e.getMessage());
             throw e;
         }
-        catch(Error e)
+        catch(Throwable e)
         {
             trm.rollback();
             throw e;

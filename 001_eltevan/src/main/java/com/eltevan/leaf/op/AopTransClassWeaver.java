@@ -104,7 +104,7 @@ public class AopTransClassWeaver implements IPublished, IAopClassWeaver {
     	private static TransInterceptor instance = new TransInterceptor();
     	
         /**
-         * A new TransManager is created for each call. A RuntimeException or Error rolls back, is
+         * A new TransManager is created for each call. Any exception or Error rolls back, is
          * logged, and is rethrown unchanged, so callers still see the original exception type.
          */
         public Object intercept(Object obj, Method method, Object[] args, MethodProxy proxy) throws Throwable {
@@ -130,7 +130,7 @@ public class AopTransClassWeaver implements IPublished, IAopClassWeaver {
 		        					.append(re.getMessage())
 		        					.toString(), re);
         		throw re;
-        	} catch (Error e) {
+        	} catch (Throwable e) {
         		transMgr.rollback();
         		logger.error(new StringBuffer()
 					        		.append("数据库操作出错，事务已经回滚：")
@@ -189,7 +189,7 @@ public class AopTransClassWeaver implements IPublished, IAopClassWeaver {
 		        					.append(re.getMessage())
 		        					.toString(), re);
         		throw re;
-        	} catch (Error e) {
+        	} catch (Throwable e) {
         		transMgr.rollback();
         		logger.error(new StringBuffer()
 					        		.append("数据库操作出错，事务已经回滚：")

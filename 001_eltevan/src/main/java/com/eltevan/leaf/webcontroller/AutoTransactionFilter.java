@@ -17,7 +17,7 @@ import org.apache.commons.logging.LogFactory;
 
 /**
  * 自动建立和提交事务的过滤器。<br>
- * 在一个http请求中，将所有数据库操作的作为一个事务，在请求结束时提交；如果捕获到Error则回滚。
+ * 在一个http请求中，将所有数据库操作的作为一个事务，在请求结束时提交；如果请求抛出异常或Error则回滚。
  * @aspect LeafLicense
  */
 public class AutoTransactionFilter implements Filter, IPublished {
@@ -41,7 +41,7 @@ public class AutoTransactionFilter implements Filter, IPublished {
             manager.begin();
             chain.doFilter(request, response);
             manager.commit();
-        } catch (Error e) {
+        } catch (Throwable e) {
             manager.rollback();
             log.error("数据库操作出错，事务已经回滚：" + e.getMessage());//事务回滚
             throw e;

@@ -18,11 +18,17 @@ import com.eltevan.leaf.pagequery.IDataProcessor;
 import com.eltevan.leaf.pagequery.IPageQuery;
 import com.eltevan.leaf.pagequery.SQLPageQuery;
 import com.eltevan.leaf.util.DBHelper;
+import com.eltevan.leaf.webcontroller.AutoTransactionFilter;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.servlet.FilterChain;
+import javax.servlet.ServletRequest;
+import javax.servlet.ServletResponse;
 
 import org.apache.commons.beanutils.DynaBean;
 import org.hibernate.Hibernate;
@@ -144,7 +150,7 @@ public class PersistenceTest {
 	}
 
 	@Test
-	public void transactionsCommitAndRollBack() {
+	public void transactionsCommitAndRollBack() throws Exception {
 		TransUtil.trans(new ICommand() {
 			public Object execute() {
 				p.saveObj(code("T3", "01", "甲"));
@@ -172,6 +178,19 @@ public class PersistenceTest {
 		inner.commit();
 		outer.rollback();
 		assertEquals(1, count("T3"));
+
+		// a request whose filter chain throws is rolled back
+		try {
+			new AutoTransactionFilter().doFilter(null, null, new FilterChain() {
+				public void doFilter(ServletRequest request, ServletResponse response) throws IOException {
+					p.saveObj(code("T3", "04", "丁"));
+					throw new IOException("连接断开");
+				}
+			});
+			fail();
+		} catch (IOException expected) {
+		}
+		assertEquals(1, count("T3"));
 	}
 
 	@Test
@@ -198,6 +217,11 @@ public class PersistenceTest {
 			if (fail)
 				throw new IllegalStateException("失败");
 		}
+
+		public void saveThirdTA() throws Exception {
+			Platform.getPersistence().saveObj(code("T4", "03", "丙"));
+			throw new Exception("失败");
+		}
 	}
 
 	@Test
@@ -213,6 +237,12 @@ public class PersistenceTest {
 		}
 		assertEquals(0, count("T4"));
 		service.saveTwoTA(false);
+		assertEquals(2, count("T4"));
+		try {
+			service.saveThirdTA();
+			fail();
+		} catch (Exception expected) {
+		}
 		assertEquals(2, count("T4"));
 	}
 }
