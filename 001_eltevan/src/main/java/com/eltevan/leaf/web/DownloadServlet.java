@@ -169,7 +169,7 @@ LOG.info(new StringBuffer("文件数据长度为：").append(data.length).toStri
 		out.flush();
 		out.close();
 		} catch (Exception e) {
-			return;
+			throw new ServletException("文件下载出错：" + e.getMessage(), e);
 		}
 	}
 }

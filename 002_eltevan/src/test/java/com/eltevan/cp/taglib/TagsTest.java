@@ -24,7 +24,7 @@ public class TagsTest {
 
 	@BeforeClass
 	public static void theTestPagesAreFunctions() {
-		String[] locations = { "/tagPage.do", "/tagFields.do" };
+		String[] locations = { "/tagPage.do", "/tagFields.do", "/downloadServlet" };
 		for (int i = 0; i < locations.length; i++) {
 			SysFunction f = new SysFunction();
 			f.setFunctionid("TAG" + i);
@@ -72,6 +72,9 @@ public class TagsTest {
 		assertHas(s, "value='删除' onclick=\"return delObj('chk')\"/></td>");
 		assertHas(s, "</table></form>");
 		assertHas(s, "示例科技公司");
+		// an uploaded photo is sent; one that is not there fails rather than giving an empty file
+		assertEquals("photo", b.get("/downloadServlet?type=photo&name=photo.jpg").body);
+		assertEquals(500, b.get("/downloadServlet?type=photo&name=nosuch.jpg").status);
 	}
 
 	@Test

@@ -20,10 +20,11 @@ public class HttpHelper implements IPublished {
 		response.setDateHeader("Expires", 0);
 	}
 
-	/** 下载的内容类型和文件名 */
+	/** 下载的内容类型和文件名；没有文件名时不作为附件 */
 	public static void setResponseContent(HttpServletResponse response, String contentType, String fileName)
 			throws UnsupportedEncodingException {
 		response.setContentType(contentType);
-		response.setHeader("Content-Disposition", "attachment; filename=" + URLEncoder.encode(fileName, "UTF-8"));
+		if (fileName != null)
+			response.setHeader("Content-Disposition", "attachment; filename=" + URLEncoder.encode(fileName, "UTF-8"));
 	}
 }
