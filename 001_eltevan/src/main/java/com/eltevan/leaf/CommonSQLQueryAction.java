@@ -38,8 +38,10 @@ public class CommonSQLQueryAction extends CommonQueryAction {
 		anInfo.setPageSize(pageSize);
 		anInfo.setHqlKey(ActionUtil.getKeyByHQLInfo(request, info));
 		
-		if (forward != null)
+		if (forward != null) {
 			anInfo.setForward(forward.getPath());
+			saveQueryForward(request, anInfo.getHqlKey(), forward.getPath());
+		}
 		// 简单查询条件
 		anInfo.setRudeFields(ActionUtil.getRudeFields(info.getHql()));
 		// 快速查询条件
