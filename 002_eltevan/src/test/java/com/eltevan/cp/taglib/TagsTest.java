@@ -78,20 +78,14 @@ public class TagsTest {
 	}
 
 	@Test
-	public void queryEditorOfItsOwnFormWithAWideField() throws Exception {
+	public void queryEditorOfItsOwnFormAndTagsReusedInALoop() throws Exception {
 		Browser b = new Browser();
 		b.logon("admin", "admin");
 		String s = b.get("/tagFields.do").body;
 		assertHas(s, "method='post' id='wideForm' onsubmit=\"return checkValue(document.all.wideForm)\">");
 		assertHas(s, "onclick='javascript:if (document.all.wideForm.fireEvent(\"onsubmit\")) document.all.wideForm.submit();'");
 		assertHas(s, "eval(this.form.aaa020))\" readonly='true'/><input type='hidden' name='aaa020' value=''/></td></tr>\n</table>");
-	}
-
-	@Test
-	public void tagsReusedInALoopShowTheirOwnValues() throws Exception {
-		Browser b = new Browser();
-		b.logon("admin", "admin");
-		String s = b.get("/tagFields.do").body;
+		// tags reused in a loop show their own values
 		assertHas(s, "<input type = 'hidden' name='row[0].aac003' value=\"A&amp;B\" /><label>A&amp;B</label>");
 		assertHas(s, "<input type = 'hidden' name='row[1].aac003' value=\"C&amp;D\" /><label>C&amp;D</label>");
 		assertHas(s, "<iframe src=\"/leaf/downloadServlet?fileid=D1\"></iframe><iframe src=\"/leaf/downloadServlet?fileid=D2\"></iframe>");
