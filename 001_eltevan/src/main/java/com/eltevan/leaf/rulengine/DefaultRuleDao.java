@@ -8,6 +8,7 @@ import com.eltevan.leaf.op.ICSProcessor;
 import com.eltevan.leaf.op.IPSProcessor;
 import com.eltevan.leaf.op.IRSProcessor;
 
+import java.math.BigDecimal;
 import java.sql.CallableStatement;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -24,7 +25,8 @@ public class DefaultRuleDao implements IRuleDao, IPublished
 	
     /**
      * Returns the first column of the first row as a string; null for no result set or no rows,
-     * and any further rows are ignored. params are bound in order as strings.
+     * and any further rows are ignored. params are bound in order, a
+     * BigDecimal as a number and the rest as text.
      */
     public String executeSQL(String sql, final List params)
     {
@@ -33,7 +35,10 @@ public class DefaultRuleDao implements IRuleDao, IPublished
 			public void process(PreparedStatement ps) throws SQLException
 			{
 				for (int i = 0; i < params.size(); i++)
-					ps.setString(i + 1, (String) params.get(i));
+					if (params.get(i) instanceof BigDecimal)
+						ps.setBigDecimal(i + 1, (BigDecimal) params.get(i));
+					else
+						ps.setString(i + 1, (String) params.get(i));
 			}
 		};
     	IRSProcessor processor = new IRSProcessor()
@@ -52,8 +57,8 @@ public class DefaultRuleDao implements IRuleDao, IPublished
     }
     
     /**
-     * The procedure's first parameter must be a VARCHAR output parameter; params are bound as
-     * strings from the second parameter on.
+     * The procedure's first parameter must be a VARCHAR output parameter; params are bound from
+     * the second parameter on.
      */
     public String executeProcedure(String procName, final List params)
     {
@@ -63,7 +68,10 @@ public class DefaultRuleDao implements IRuleDao, IPublished
 			{
 				stmt.registerOutParameter(1, java.sql.Types.VARCHAR);
 				for (int i = 0; i < params.size(); i++)
-					stmt.setString(i + 2, (String) params.get(i));
+					if (params.get(i) instanceof BigDecimal)
+						stmt.setBigDecimal(i + 2, (BigDecimal) params.get(i));
+					else
+						stmt.setString(i + 2, (String) params.get(i));
 				return null;
 			}
     	};

@@ -285,7 +285,7 @@ public class RuleEngine implements IPublished {
 	}
 
 	/**
-	 * 根据命名参数替换；binds不为null时参数写成?(引号中的写成' || ? || ')，值按顺序放入binds
+	 * 根据命名参数替换；binds不为null时参数写成?(引号中的写成' || ? || ')，值按顺序放入binds(引号外的数值为BigDecimal)
 	 */
 	private static String substituteParams(final String rulevalue, final RuleResults parmvalues, final List binds) {
 		String oldstr = rulevalue;
@@ -309,8 +309,9 @@ public class RuleEngine implements IPublished {
 			newstr = parmvalues.getValue(oldstr);
 			logger.trace("替换参数" + oldstr + "为" + newstr);
 			if (binds != null) {
-				binds.add(newstr);
-				newstr = StringUtils.countMatches(tempstr, "'") % 2 == 0 ? "?" : "' || ? || '";
+				boolean bare = StringUtils.countMatches(tempstr, "'") % 2 == 0;
+				binds.add(bare && newstr != null && newstr.matches("-?\\d+(\\.\\d+)?") ? (Object) new BigDecimal(newstr) : newstr); // 引号外的数值按数值绑定
+				newstr = bare ? "?" : "' || ? || '";
 			}
 			oldstr = tempstr + newstr + i1str;
 		}

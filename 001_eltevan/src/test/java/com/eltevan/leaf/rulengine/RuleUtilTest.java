@@ -33,6 +33,7 @@ public class RuleUtilTest {
 		rules.putRule("3", rule("006", "[2]<0:负:正", "sign"));
 		rules.putRule("4", rule("004", "username", "user"));
 		rules.putRule("5", rule("005", "select operatorname from SYSUSER where username = '[4]'", "name"));
+		rules.putRule("6", rule("005", "select count(*) + [2] from SYSUSER where username = '[4]'", "plus"));
 		SysUser params = new SysUser();
 		params.setUsername("admin");
 
@@ -41,6 +42,7 @@ public class RuleUtilTest {
 		assertEquals("正", results.getResult("sign"));
 		assertEquals("admin", results.getValue("4"));
 		assertEquals("系统管理员", results.getResult("name"));
+		assertEquals(2.0, Double.parseDouble((String) results.getResult("plus")), 0);
 
 		rules.putRule("2", rule("002", "1-[1]-3", "sum"));
 		results = RuleUtil.calcRules(rules, params);
