@@ -93,7 +93,7 @@ public class DataPopedom implements IPublished
 							// With flag "1" the area widens to the digits its level keeps, as
 							// getRWFlag reads it, so aaa020 "370100" gives "t.aaa020 like
 							// '3701%'"; otherwise the code must match exactly.
-							String tempArea = aaa020.substring(0, levelOf(aaa020) * 2);
+							String tempArea = areaPrefix(aaa020);
 							if ("1".equals(aaa020flag))
 							{
 								sb.append(" and ");
@@ -123,7 +123,7 @@ public class DataPopedom implements IPublished
 					{
 						// Without a function type or an area the right limits no area, as in
 						// getRWFlag.
-						String tempArea = "".equals(aaa020) || aaa020 == null ? null : aaa020.substring(0, levelOf(aaa020) * 2);
+						String tempArea = areaPrefix(aaa020);
 						sb.append(" or (");
 
 						if (tempArea == null)
@@ -185,7 +185,7 @@ public class DataPopedom implements IPublished
 
 					if (!"".equals(aaa020) && aaa020 != null)
 					{
-						String tempArea = aaa020.substring(0, levelOf(aaa020) * 2);
+						String tempArea = areaPrefix(aaa020);
 						if ("1".equals(aaa020flag))
 						{
 							sb.append(" and ");
@@ -210,7 +210,7 @@ public class DataPopedom implements IPublished
 				}
 				else
 				{
-					String tempArea = "".equals(aaa020) || aaa020 == null ? null : aaa020.substring(0, levelOf(aaa020) * 2);
+					String tempArea = areaPrefix(aaa020);
 					if (tempArea == null) // 无地区，不限地区
 					{
 						sb.append(sb.length() == length ? " and (" : " or (").append("1=1");
@@ -282,7 +282,7 @@ public class DataPopedom implements IPublished
 			if (!"".equals(aaa020) && aaa020 != null)
 			// 有地区
 			{
-				String tempArea = aaa020.substring(0, levelOf(aaa020) * 2);
+				String tempArea = areaPrefix(aaa020);
 				if ("1".equals(aaa020flag))
 				{
 					sb.append(" and ");
@@ -309,7 +309,7 @@ public class DataPopedom implements IPublished
 		else
 		// 无功能类型
 		{
-			String tempArea = "".equals(aaa020) || aaa020 == null ? null : aaa020.substring(0, levelOf(aaa020) * 2);
+			String tempArea = areaPrefix(aaa020);
 			if (tempArea == null) // 无地区，不限地区
 			{
 				sb.append(" and (1=1");
@@ -603,6 +603,14 @@ public class DataPopedom implements IPublished
 		}
 		return level;
 	}
+
+	/**
+	 * 地区权限扩展时的编码前缀：按地区的等级取前几位(省2位、市4位)，同getRWFlag；没有地区时为null
+	 */
+	public static String areaPrefix(String area)
+	{
+		return "".equals(area) || area == null ? null : area.substring(0, levelOf(area) * 2);
+	}
 	
 	/**
 	 * 使用默认字段名获得数据权限查询条件(尽量使用这个方法)
@@ -686,7 +694,7 @@ public class DataPopedom implements IPublished
 						sb.append(aae140 + "'");
 						if (!"".equals(aaa020) && aaa020 != null)
 						{
-							String tempArea = aaa020.substring(0, levelOf(aaa020) * 2);
+							String tempArea = areaPrefix(aaa020);
 							if ("1".equals(aaa020flag))
 							{
 								sb.append(" and " + areaCode + " like '").append(tempArea + "%'");
@@ -707,7 +715,7 @@ public class DataPopedom implements IPublished
 					}
 					else
 					{// 无功能类型
-						String tempArea = "".equals(aaa020) || aaa020 == null ? null : aaa020.substring(0, levelOf(aaa020) * 2);
+						String tempArea = areaPrefix(aaa020);
 						sb.append(" or (");
 
 						if (tempArea == null) // 无地区，不限地区
@@ -757,7 +765,7 @@ public class DataPopedom implements IPublished
 
 							if (!"".equals(aaa020) && aaa020 != null)
 							{
-								String tempArea = aaa020.substring(0, levelOf(aaa020) * 2);
+								String tempArea = areaPrefix(aaa020);
 								if ("1".equals(aaa020flag))
 								{
 									sb.append(" and " + areaCode
@@ -781,7 +789,7 @@ public class DataPopedom implements IPublished
 						}
 						else
 						{
-							String tempArea = "".equals(aaa020) || aaa020 == null ? null : aaa020.substring(0, levelOf(aaa020) * 2);
+							String tempArea = areaPrefix(aaa020);
 							if (tempArea == null) // 无地区，不限地区
 							{
 								sb.append("".equals(sb.toString()) ? " and ((" : " or (").append("1=1");
@@ -862,7 +870,7 @@ public class DataPopedom implements IPublished
 			if (!"".equals(area) && area != null)
 			// 有地区
 			{
-				String tempArea = area.substring(0, levelOf(area) * 2);
+				String tempArea = areaPrefix(area);
 				if ("1".equals(areaflag))//地区扩展权限
 				{
 					sb.append(" and " + areaCode + " like '").append(
@@ -887,7 +895,7 @@ public class DataPopedom implements IPublished
 		// 无功能类型
 		{
 			// Without a function type or an area the right limits no area, as in getRWFlag.
-			String tempArea = "".equals(area) || area == null ? null : area.substring(0, levelOf(area) * 2);
+			String tempArea = areaPrefix(area);
 			sb.append(" and ((");
 
 			if (tempArea == null)

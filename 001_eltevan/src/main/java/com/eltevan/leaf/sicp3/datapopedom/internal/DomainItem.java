@@ -2,6 +2,7 @@ package com.eltevan.leaf.sicp3.datapopedom.internal;
 
 import com.eltevan.cp.sysmanager.entity.Sysdppdommap;
 import com.eltevan.leaf.cp.util.SysUtil;
+import com.eltevan.leaf.sicp3.datapopedom.DataPopedom;
 
 import java.util.Iterator;
 import java.util.List;
@@ -94,7 +95,7 @@ public class DomainItem implements IDomainItem
 				term.append(term.length() == 0 ? " and (" : " or ").append(column);
 				if ("aaa020".equals(field) && "1".equals(map.getAaa020flag()))
 				{
-					term.append(" like '").append(value.substring(0, value.endsWith("root") ? 0 : value.endsWith("0000") ? 2 : value.endsWith("00") ? 4 : 6).replace("'", "''")).append("%'");
+					term.append(" like '").append(DataPopedom.areaPrefix(value).replace("'", "''")).append("%'");
 				}
 				else
 				{
