@@ -1,6 +1,7 @@
 package com.eltevan.leaf.sicp3.datapopedom;
 
 import com.eltevan.commons.IPublished;
+import com.eltevan.leaf.sicp3.datapopedom.internal.DomainRegistry;
 import com.eltevan.leaf.sicp3.datapopedom.internal.IDomainItem;
 
 /**
@@ -29,7 +30,7 @@ public class PopedomUtil implements IPublished
 
 	private static void appendAllRWTerms(StringBuffer sb, String alias)
 	{
-		IDomainItem[] domains = com.eltevan.leaf.sicp3.datapopedom.internal.a.a();
+		IDomainItem[] domains = DomainRegistry.getDomains();
 		for (int i = 0; i < domains.length; i++)
 		{
 			domains[i].getRWTerm(sb, alias);
@@ -39,7 +40,7 @@ public class PopedomUtil implements IPublished
 	private static void appendRWTerm(StringBuffer sb, String alias,
 			String domainFlag)
 	{
-		IDomainItem domain = com.eltevan.leaf.sicp3.datapopedom.internal.a.if_(domainFlag);
+		IDomainItem domain = DomainRegistry.getDomain(domainFlag);
 		// A flag that resolves to no domain adds nothing.
 		if (domain != null)
 		{
@@ -50,7 +51,7 @@ public class PopedomUtil implements IPublished
 	private static void appendRWTermExtra(StringBuffer sb, String alias,
 			String domainFlag, String domainExtraValue)
 	{
-		IDomainItem domain = com.eltevan.leaf.sicp3.datapopedom.internal.a.if_(domainFlag);
+		IDomainItem domain = DomainRegistry.getDomain(domainFlag);
 		if (domain != null)
 		{
 			domain.getRWTerm(sb, alias, domainExtraValue);

@@ -7,6 +7,7 @@ import com.eltevan.leaf.CurrentUser;
 import com.eltevan.leaf.Platform;
 import com.eltevan.leaf.cp.util.SysUtil;
 import com.eltevan.leaf.persistence.HibernateHelper;
+import com.eltevan.leaf.sicp3.datapopedom.internal.DomainRegistry;
 
 import java.util.Arrays;
 import java.util.Iterator;
@@ -112,7 +113,7 @@ public class DataPopedomTest {
 	public void quoteInARightOrPrefixIsDoubled() {
 		user(new Sysdppdommap[] { right("51'04", null, "0") });
 		StringBuffer prefix = new StringBuffer();
-		com.eltevan.leaf.sicp3.datapopedom.internal.a.if_("aaa020").getRWTerm(prefix, "t", "5'");
+		DomainRegistry.getDomain("aaa020").getRWTerm(prefix, "t", "5'");
 		assertEquals("[]", sql("select * from AA12 t where 1=1" + PopedomUtil.getRWTerm("t") + prefix));
 	}
 }

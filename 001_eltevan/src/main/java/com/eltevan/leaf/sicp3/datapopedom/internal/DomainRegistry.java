@@ -4,7 +4,7 @@ package com.eltevan.leaf.sicp3.datapopedom.internal;
  * 数据权限域的登记(PopedomUtil使用)：地区aaa020、险种类型aae140、单位类型aab019，
  * 以字段名为域的标志。
  */
-public class a
+public class DomainRegistry
 {
 	private static final DomainItem[] DOMAINS = { new DomainItem("aaa020"),
 			new DomainItem("aae140"), new DomainItem("aab019") };
@@ -12,7 +12,7 @@ public class a
 	/**
 	 * 全部数据权限域
 	 */
-	public static IDomainItem[] a()
+	public static IDomainItem[] getDomains()
 	{
 		return DOMAINS;
 	}
@@ -20,7 +20,7 @@ public class a
 	/**
 	 * 标志对应的数据权限域，没有时为null
 	 */
-	public static IDomainItem if_(String domainFlag)
+	public static IDomainItem getDomain(String domainFlag)
 	{
 		for (int i = 0; i < DOMAINS.length; i++)
 		{
