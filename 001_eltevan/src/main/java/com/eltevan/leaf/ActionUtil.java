@@ -1180,7 +1180,7 @@ public class ActionUtil implements IPublished{
 	public static String saveFile2System(HttpServletRequest request,FormFile formFile) throws Exception{
 		// Struts sets this attribute when an upload exceeds the configured size limit.
 		Boolean obj = (Boolean)request.getAttribute("org.apache.struts.upload.MaxLengthExceeded");
-		if(obj!=null && obj) throw (Exception)(new Exception("上传文件超过系统最大限制！"));
+		if(obj!=null && obj) throw new Exception("上传文件超过系统最大限制！");
 		if(formFile==null) return null;
 		
 		String baseImageDir = GlobalNames.UPLOAD_FILE_PATH;

@@ -57,8 +57,8 @@ public class CommonQueryAction extends AbstractPageQueryAction {
 
 			// 如果是按各列排序,列标识为order的情况
 			if ("order".equals(strKey)) {
-				String orderBy = ((String) request.getParameter("orderBy"));
-				String order = ((String) request.getParameter("order"));
+				String orderBy = request.getParameter("orderBy");
+				String order = request.getParameter("order");
 				if (order == null) {
 					order = "";
 				}
@@ -401,7 +401,7 @@ public class CommonQueryAction extends AbstractPageQueryAction {
 		if (info == null) {
 			info = new QueryInfo();
 			// 以分号分隔的分页信息串
-			String stringData = (String) request.getParameter("stringData");
+			String stringData = request.getParameter("stringData");
 
 			if (stringData != null) {
 				String[] pageQueryInfo = stringData.split(";", -1);
@@ -418,19 +418,19 @@ public class CommonQueryAction extends AbstractPageQueryAction {
 			String hqlKey = request.getParameter("hqlKey");
 			info.setHqlKey(hqlKey);
 			info.setForward(request.getParameter("forward"));
-			String rowCount = (String) request.getParameter("totalNum");
+			String rowCount = request.getParameter("totalNum");
 			if(StringUtils.isNotBlank(rowCount))
 				info.setRowCount(Integer.parseInt(rowCount));
-			String pageCount = (String) request.getParameter("totalPageNo");
+			String pageCount = request.getParameter("totalPageNo");
 			if(StringUtils.isNotBlank(pageCount))
 				info.setPageCount(Integer.parseInt(pageCount));
-			String PageCount = (String) request.getParameter("totalPageNo");
+			String PageCount = request.getParameter("totalPageNo");
 			if(StringUtils.isNotBlank(PageCount))
 				info.setPageCount(Integer.parseInt(PageCount));
-			String curPageNo = (String) request.getParameter("curPageNo");
+			String curPageNo = request.getParameter("curPageNo");
 			if(StringUtils.isNotBlank(curPageNo))
 				info.setCurPageNo(Integer.parseInt(curPageNo));
-			String PageSize = (String) request.getParameter("pageSize");
+			String PageSize = request.getParameter("pageSize");
 			if(StringUtils.isNotBlank(PageSize))
 				info.setPageSize(Integer.parseInt(PageSize));
 			HQLInfo hqlInfo = ActionUtil

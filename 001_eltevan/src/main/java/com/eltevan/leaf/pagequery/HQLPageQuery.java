@@ -90,7 +90,7 @@ public class HQLPageQuery implements ISortedPageQuery, IPublished {
         newHQL.append(" SELECT sum(").append(
 		TypeCastUtil.array2String(fields, "),sum(")).append(") ")
 		.append(oldHQL.substring(pos));
-        List queryResult = (List) persistence.query(newHQL.toString(),
+        List queryResult = persistence.query(newHQL.toString(),
 		hqlinfo.getParaNames(), hqlinfo.getParaValues());
         double[] sumResults = new double[fields.length];
         try {

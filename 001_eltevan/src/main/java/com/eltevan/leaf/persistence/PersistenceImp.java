@@ -608,7 +608,7 @@ public class PersistenceImp extends HibernateOPTemplate implements IPersistence,
           String HQL = hi.getHql();
           String[] keys = hi.getParaNames();
           Type[] types = hi.getParaTypes();
-          Object[] values = hi.getParaValues() == null ? null : (Object[]) hi
+          Object[] values = hi.getParaValues() == null ? null : hi
                     .getParaValues().clone();
           if (keys != null)
           {
