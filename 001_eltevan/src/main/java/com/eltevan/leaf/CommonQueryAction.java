@@ -460,12 +460,8 @@ public class CommonQueryAction extends AbstractPageQueryAction {
 		// 执行需要的各个自定义的环节方法
 		beforeAction(aRequest);
 
-		ActionForward forward = null;
-
 		// 分页信息可来自客户端：只转发到程序为该查询写入的结果页
-		forward = new ActionForward(checkQueryForward(aRequest, ((QueryInfo) info)
+		return new ActionForward(checkQueryForward(aRequest, ((QueryInfo) info)
 				.getHqlKey(), ((QueryInfo) info).getForward()));
-
-		return forward;
 	}
 }
