@@ -44,8 +44,7 @@ public class HQLPageQuery implements ISortedPageQuery, IPublished {
      */
     public void fetchData(int start, int limit, IDataProcessor processor) {
         try {
-            List tmplist=persistence.getFreeQuery(hqlinfo.getHql(),hqlinfo.getParaNames(),hqlinfo.getParaValues(), start, limit);
-            processor.processPageData(tmplist);
+            processor.processPageData(persistence.getFreeQuery(hqlinfo.getHql(),hqlinfo.getParaNames(),hqlinfo.getParaValues(), start, limit));
         } catch (Exception e) {
             throw new DataAccessException("数据库访问错误：分页查询时出错！", e);
         }
@@ -53,8 +52,7 @@ public class HQLPageQuery implements ISortedPageQuery, IPublished {
 
     public void fetchAllData(IDataProcessor processor) {
         try {
-            List tmplist=persistence.retrieveObjs(hqlinfo.getHql(), hqlinfo.getParaNames(), hqlinfo.getParaValues());
-            processor.processPageData(tmplist);
+            processor.processPageData(persistence.retrieveObjs(hqlinfo.getHql(), hqlinfo.getParaNames(), hqlinfo.getParaValues()));
         } catch (Exception e) {
             throw new DataAccessException("数据库访问错误：查询所有数据时出错！", e);
         }
@@ -126,8 +124,7 @@ public class HQLPageQuery implements ISortedPageQuery, IPublished {
             orderSign = "";
         }
         orderSign = checkOrderSign(orderSign);
-        String newHQL = "";
-        newHQL = StringHelper.dealOrderBy(oldHQL);
+        String newHQL = StringHelper.dealOrderBy(oldHQL);
 
         // With no field name, the copy keeps only the text returned by dealOrderBy.
         if (fieldName != null) {

@@ -49,8 +49,7 @@ public class SQLPageQuery implements ISortedPageQuery, IPublished {
             // pages.
             HQLInfo qinfo = (HQLInfo) hqlinfo.clone();
             qinfo.setHql(toPagedSql(qinfo.getHql(), start, limit));
-            List tmplist=persistence.executeSQLQuery(qinfo);
-            processor.processPageData(tmplist);
+            processor.processPageData(persistence.executeSQLQuery(qinfo));
         } catch (Exception e) {
             throw new DataAccessException("数据库访问错误：分页查询时出错！", e);
         }
@@ -147,8 +146,7 @@ public class SQLPageQuery implements ISortedPageQuery, IPublished {
             orderSign = "";
         }
         orderSign = checkOrderSign(orderSign);
-        String newHQL = "";
-        newHQL = StringHelper.dealOrderBy(oldHQL);
+        String newHQL = StringHelper.dealOrderBy(oldHQL);
 
         // With no field name, the copy keeps only the text returned by dealOrderBy.
         if (fieldName != null) {
