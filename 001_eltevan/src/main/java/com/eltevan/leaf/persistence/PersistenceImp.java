@@ -422,7 +422,7 @@ public class PersistenceImp extends HibernateOPTemplate implements IPersistence,
     public void executeUpdate(final String HQL, final String[] names,
               final Object[] values, final Type[] types)
     {
-          Query query = getCurSession().createQuery(HQL);
+          final Query query = getCurSession().createQuery(HQL);
           if ((names != null) && (names.length > 0))
           {
                 for (int i = ZERO; i < names.length; i++)
@@ -444,13 +444,12 @@ public class PersistenceImp extends HibernateOPTemplate implements IPersistence,
                       query.setParameters(values, types);
                 } // else
           } //	else if
-          final Query finalQuery = query;
           TransUtil.trans(new ICommand()
           {
                 public Object execute()
                 {
                       flushAndClear();
-                      finalQuery.executeUpdate();
+                      query.executeUpdate();
                       return null;
                 }
           });
@@ -1231,24 +1230,22 @@ public class PersistenceImp extends HibernateOPTemplate implements IPersistence,
     }
 
     private static final void executeUpdateWithNamedParaBody(
-              PersistenceImp persistenceImp, final String HQL,
+              final PersistenceImp persistenceImp, final String HQL,
               final String[] namePara, final Object[] valuePara)
     {
-          Query query = persistenceImp.getCurSession().createQuery(HQL);
+          final Query query = persistenceImp.getCurSession().createQuery(HQL);
           if (namePara != null)
                 for (int i = 0; i < namePara.length; i++)
                 {
                       if (valuePara[i] != null)
                             query.setParameter(namePara[i], valuePara[i]);
                 }
-          final Query finalQuery = query;
-          final PersistenceImp target = persistenceImp;
           TransUtil.trans(new ICommand()
           {
                 public Object execute()
                 {
-                      target.flushAndClear();
-                      finalQuery.executeUpdate();
+                      persistenceImp.flushAndClear();
+                      query.executeUpdate();
                       return null;
                 }
           });
@@ -1288,19 +1285,17 @@ public class PersistenceImp extends HibernateOPTemplate implements IPersistence,
     }
 
     private static final void executeUpdateWithPositionParaBody(
-              PersistenceImp persistenceImp, final String HQL,
+              final PersistenceImp persistenceImp, final String HQL,
               final Object[] parameterValue, final Type[] parameterType)
     {
-          Query query = persistenceImp.getCurSession().createQuery(HQL);
+          final Query query = persistenceImp.getCurSession().createQuery(HQL);
           query.setParameters(parameterValue, parameterType);
-          final Query finalQuery = query;
-          final PersistenceImp target = persistenceImp;
           TransUtil.trans(new ICommand()
           {
                 public Object execute()
                 {
-                      target.flushAndClear();
-                      finalQuery.executeUpdate();
+                      persistenceImp.flushAndClear();
+                      query.executeUpdate();
                       return null;
                 }
           });
@@ -1338,15 +1333,14 @@ public class PersistenceImp extends HibernateOPTemplate implements IPersistence,
           }
     }
 
-    private static final void saveObjsBody(PersistenceImp persistenceImp,
+    private static final void saveObjsBody(final PersistenceImp persistenceImp,
               final Object[] entities)
     {
-          final PersistenceImp target = persistenceImp;
           TransUtil.trans(new ICommand()
           {
                 public Object execute()
                 {
-                      Session session = target.getCurSession();
+                      Session session = persistenceImp.getCurSession();
                       for (int i = 0; i < entities.length; i++)
                       {
                             session.save(entities[i]);
@@ -1391,15 +1385,14 @@ public class PersistenceImp extends HibernateOPTemplate implements IPersistence,
           }
     }
 
-    private static final void updateObjsBody(PersistenceImp persistenceImp,
+    private static final void updateObjsBody(final PersistenceImp persistenceImp,
               final Object[] entities)
     {
-          final PersistenceImp target = persistenceImp;
           TransUtil.trans(new ICommand()
           {
                 public Object execute()
                 {
-                      Session session = target.getCurSession();
+                      Session session = persistenceImp.getCurSession();
                       for (int i = 0; i < entities.length; i++)
                       {
                             session.update(entities[i]);
