@@ -1262,13 +1262,11 @@ public class PersistenceImp extends HibernateOPTemplate implements IPersistence,
           try
           {
                 transmgr.begin();
-                Object object = null;
                 PersistenceImp
                           .executeUpdateWithNamedParaBody(persistenceImp, HQL,
                                     namePara, valuePara);
-                object = null;
                 transmgr.commit();
-                return object;
+                return null;
           } catch (RuntimeException e)
           {
                 transmgr.rollback();
@@ -1312,12 +1310,10 @@ public class PersistenceImp extends HibernateOPTemplate implements IPersistence,
           try
           {
                 transmgr.begin();
-                Object object = null;
                 PersistenceImp.executeUpdateWithPositionParaBody(persistenceImp,
                           HQL, parameterValue, parameterType);
-                object = null;
                 transmgr.commit();
-                return object;
+                return null;
           } catch (RuntimeException e)
           {
                 transmgr.rollback();
@@ -1365,11 +1361,9 @@ public class PersistenceImp extends HibernateOPTemplate implements IPersistence,
           try
           {
                 transmgr.begin();
-                Object object = null;
                 PersistenceImp.saveObjsBody(persistenceImp, entities);
-                object = null;
                 transmgr.commit();
-                return object;
+                return null;
           } catch (RuntimeException e)
           {
                 transmgr.rollback();
@@ -1417,11 +1411,9 @@ public class PersistenceImp extends HibernateOPTemplate implements IPersistence,
           try
           {
                 transmgr.begin();
-                Object object = null;
                 PersistenceImp.updateObjsBody(persistenceImp, entities);
-                object = null;
                 transmgr.commit();
-                return object;
+                return null;
           } catch (RuntimeException e)
           {
                 transmgr.rollback();
