@@ -95,7 +95,6 @@ public class PersistenceImp extends HibernateOPTemplate implements IPersistence,
     public void delObjs(String[] ids, String classStr, String property)
               throws DataAccessException
     {
-          String hql = null;
           try
           {
                 StringBuffer HQL = new StringBuffer(1024);
@@ -500,8 +499,7 @@ public class PersistenceImp extends HibernateOPTemplate implements IPersistence,
 
     public Integer getSQLCount(String sql) throws DataAccessException
     {
-          String getCountHql = wrapCountQuery(sql);
-          Number retNum = (Number) getCurSession().createSQLQuery(getCountHql)
+          Number retNum = (Number) getCurSession().createSQLQuery(wrapCountQuery(sql))
                     .list().iterator().next();
           return new Integer(retNum.intValue());
     }
@@ -549,7 +547,6 @@ public class PersistenceImp extends HibernateOPTemplate implements IPersistence,
                 String delimeter = ",";
                 String[] fields = subHql.split(delimeter);
                 String distinctReg = "distinct";
-                String distinctFull = "";
                 for (int i = 0; i < fields.length; i++)
                 {
                       String tmp = fields[i].trim();
@@ -661,7 +658,6 @@ public class PersistenceImp extends HibernateOPTemplate implements IPersistence,
     {
           Query query = null;
           List lst = null;
-          Object entity = null;
           try
           {
                 query = getCurSession().getNamedQuery(queryName);
@@ -876,7 +872,6 @@ public class PersistenceImp extends HibernateOPTemplate implements IPersistence,
     {
           Query query = null;
           List lst = null;
-          Object entity = null;
           try
           {
                 query = getCurSession().createQuery(HQL);
@@ -1006,7 +1001,6 @@ public class PersistenceImp extends HibernateOPTemplate implements IPersistence,
 
     public List retrieveObj(Class clss, List idList) throws DataAccessException
     {
-          Object obj = null;
           List retList = new ArrayList();
           try
           {
