@@ -422,7 +422,6 @@ class BizDispatchAction extends Action implements IPublished{
         int pageCount = 0;
         int CurPageNo = 0;
         int pageSize = GlobalNames.PAGE_SIZE;
-        String forwardName = "";
         String ctxData = "";
 
         if (ret != null) {
