@@ -207,8 +207,7 @@ public class HibernateOPTemplate implements IPublished, IOPTemplate {
     public int calcHqlQueryResultCount(String hqlQuery, Object[] paraValues) {
         // Count query built from the HQL text and run as HQL. The first row holds the count, and
         // intValue narrows counts above the int range.
-        String queryBuf = getCountSql(hqlQuery);
-        Query query = getCurSession().createQuery(queryBuf);
+        Query query = getCurSession().createQuery(getCountSql(hqlQuery));
         setQueryParams(paraValues, query);
         Number entityCount = (Number) query.list().get(0);
         return entityCount.intValue();
@@ -219,8 +218,7 @@ public class HibernateOPTemplate implements IPublished, IOPTemplate {
      */
     public int calcHqlQueryResultCount(String hqlQuery, Object[] paraValues,
                                        Type[] paraTypes) {
-        String queryBuf = getCountSql(hqlQuery);
-        Query query = getCurSession().createQuery(queryBuf);
+        Query query = getCurSession().createQuery(getCountSql(hqlQuery));
         query.setParameters(paraValues, paraTypes);
         Number entityCount = (Number) query.list().get(0);
         return entityCount.intValue();
@@ -231,8 +229,7 @@ public class HibernateOPTemplate implements IPublished, IOPTemplate {
      */
     public int calcHqlQueryResultCount(String hqlQuery, String[] paraNames,
                                        Object[] paraValues) {
-        String queryBuf = getCountSql(hqlQuery);
-        Query query = getCurSession().createQuery(queryBuf);
+        Query query = getCurSession().createQuery(getCountSql(hqlQuery));
         setQueryParams(paraNames, paraValues, query);
         Number entityCount = (Number) query.list().get(0);
         return entityCount.intValue();
@@ -243,8 +240,7 @@ public class HibernateOPTemplate implements IPublished, IOPTemplate {
      */
     public int calcHqlQueryResultCount(String hqlQuery, String[] paraNames,
                                        Object[] paraValues, Type[] paraTypes) {
-        String queryBuf = getCountSql(hqlQuery);
-        Query query = getCurSession().createQuery(queryBuf);
+        Query query = getCurSession().createQuery(getCountSql(hqlQuery));
         setQueryParams(paraNames, paraValues, paraTypes, query);
         Number entityCount = (Number) query.list().get(0);
         return entityCount.intValue();
@@ -352,8 +348,7 @@ public class HibernateOPTemplate implements IPublished, IOPTemplate {
      */
     public String genUUID() {
         // A new generator is made on each call, and neither a session nor an entity is passed.
-        UUIDHexGenerator gen = new UUIDHexGenerator();
-        return gen.generate(null, null).toString();
+        return new UUIDHexGenerator().generate(null, null).toString();
     }
 
     /**
