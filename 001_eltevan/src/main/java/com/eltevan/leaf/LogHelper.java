@@ -133,12 +133,12 @@ public class LogHelper implements IPublished, Serializable {
         history.setLogontime(time);
         // The user must be a CurrentUser; any other IUser throws ClassCastException here, after
         // the history fields are set.
-        CurrentUser user1 = (CurrentUser) user;
-        user1.setLogonTime(time);
+        CurrentUser currentUser = (CurrentUser) user;
+        currentUser.setLogonTime(time);
         persistence.saveObj(history);
         // The id is read only after saveObj, so the user gets whatever id the save left on the
         // history object.
-        user1.setLogonID(history.getId());
+        currentUser.setLogonID(history.getId());
     }
 
     /**
