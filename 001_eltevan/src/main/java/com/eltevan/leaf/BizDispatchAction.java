@@ -212,7 +212,7 @@ class BizDispatchAction extends Action implements IPublished{
     public final void doEnd(HttpServletRequest request, ActionForm form){
     	
         IUser loginUser = UserSessionUtil.getSessionUser(request);
-        ISysfunction sdd = UserSessionUtil.getCurrentFunction(request);
+        ISysfunction curFunction = UserSessionUtil.getCurrentFunction(request);
         
         if(loginUser == null)
             return;
@@ -231,7 +231,7 @@ class BizDispatchAction extends Action implements IPublished{
         
         BizLogger logService = new BizLogger();
         log.info("========##=====提交数据(业务日志)："+formcontent);
-        logService.log(loginUser,sdd,"业务日志",formcontent,sdate);
+        logService.log(loginUser,curFunction,"业务日志",formcontent,sdate);
         
     }
     
