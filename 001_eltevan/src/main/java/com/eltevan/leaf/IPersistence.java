@@ -177,9 +177,9 @@ public interface IPersistence extends IPublished, IOPTemplate {
     /**
      * The int argument is passed through as given; this interface does not define its meaning.
      */
-    List getQuery(String SQL, int i) throws DataAccessException;
+    List getQuery(String queryName, int i) throws DataAccessException;
 
-    List getQuery(String SQL, String[] sparam, Object[] iparam, int i)
+    List getQuery(String queryName, String[] paramNames, Object[] values, int i)
             throws DataAccessException;
 
     String getSequence(String sequenceName) throws DataAccessException;
