@@ -110,5 +110,5 @@ public interface IOPTemplate extends IPublished
 	/**
 	 * Typed positional counterpart of the other setQueryParams overloads.
 	 */
-	public void setQueryParams(Object[] values, Type[] types, Query spacequery);
+	public void setQueryParams(Object[] values, Type[] types, Query query);
 }
