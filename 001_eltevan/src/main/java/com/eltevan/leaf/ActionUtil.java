@@ -109,9 +109,9 @@ public class ActionUtil implements IPublished{
 		if(type == null || code == null)
 			return codeValue;
 						
-		TreeMap methodRslt = CodeListUtil.getBizCode(req.getSession().getServletContext(),type);
-		if(methodRslt != null){
-			codeValue = (String)methodRslt.get(code);
+		TreeMap codes = CodeListUtil.getBizCode(req.getSession().getServletContext(),type);
+		if(codes != null){
+			codeValue = (String)codes.get(code);
 		}
 		return codeValue;
 	}
