@@ -38,7 +38,7 @@ class SoapParser {
     static SoapMessage parseStream(InputStream in) {
         // A new handler is created for every parse because it keeps state across callbacks.
         InputSource source = new InputSource(in);
-        return new SaxHandler().parse2(source);
+        return new SaxHandler().parse(source);
 
     }
 
@@ -61,7 +61,7 @@ class SoapParser {
         }
         logger.debug(new StringBuffer().append("Begin to parse soap xml :\n").append(soapXml).toString());
 
-        return new SaxHandler().parse2(new InputSource(new StringReader(soapXml)));
+        return new SaxHandler().parse(new InputSource(new StringReader(soapXml)));
     }
 
     /**
@@ -139,7 +139,7 @@ class SoapParser {
             }
         }
 
-        private SoapMessage parse2(InputSource source) {
+        private SoapMessage parse(InputSource source) {
             SAXParserFactory spf = SAXParserFactory.newInstance();
             SAXParser parser = null;
             try {
