@@ -38,12 +38,12 @@ public class SoapBaseFilter implements Filter {
     public void doFilter(ServletRequest servletRequest, ServletResponse servletResponse, FilterChain filterChain) throws IOException, ServletException {
         // license check before the request is processed
         LeafLicenseAspect.aspectOf().ajc$before$com_eltevan_leaf_internal_LeafLicenseAspect$3$9bf2b8e1(servletRequest, servletResponse);
-        HttpServletRequest servletRequest2 = (HttpServletRequest) servletRequest;
+        HttpServletRequest httpRequest = (HttpServletRequest) servletRequest;
         // A missing query string is appended as the text "null", for example
         // "process:/svc.donull".
-        this.log.info("process:" + servletRequest2.getServletPath() + servletRequest2.getQueryString());
+        this.log.info("process:" + httpRequest.getServletPath() + httpRequest.getQueryString());
         // Parsing happens here, so a malformed body fails the request before the chain runs.
-        SoapRequestWrapper wrapper = new SoapRequestWrapper((HttpServletRequest) servletRequest);
+        SoapRequestWrapper wrapper = new SoapRequestWrapper(httpRequest);
         filterChain.doFilter(wrapper, servletResponse);
     }
 
