@@ -70,7 +70,7 @@ public class PopedomUtil implements IPublished
 		}
 	}
 
-	private static void appendRWTermsExtra(StringBuffer query, String alias2,
+	private static void appendRWTermsExtra(StringBuffer query, String alias,
 			String domains[], String domainExtraValues[])
 	{
 		if (domains != null)
@@ -78,7 +78,7 @@ public class PopedomUtil implements IPublished
 			for (int i = 0; i < domains.length; i++)
 			{
 				// domainExtraValues is read in step with domains and must be at least as long.
-				appendRWTermExtra(query, alias2, domains[i],
+				appendRWTermExtra(query, alias, domains[i],
 						domainExtraValues[i]);
 			}
 		}
