@@ -43,8 +43,7 @@ public class RuleEngine implements IPublished {
 		String value = rulevalue.substring(i + 1, end);
 		while (value.indexOf("*") > 0 || value.indexOf("/") > 0 || value.indexOf("+") > 0 || value.indexOf("-", 1) > 0)
 			value = evaluateArithmeticStep(value);
-		rulevalue = body + value + tail;
-		return rulevalue;
+		return body + value + tail;
 	}
 
 	/**
@@ -119,15 +118,13 @@ public class RuleEngine implements IPublished {
 	 * 四则运算
 	 */
 	private static String evaluateArithmetic(final RuleItem item, final RuleResults results) {
-		String returnstr = "";
 		String rulevalue = substituteParams(item.getRulevalue(), results, null);
 		while (rulevalue.indexOf("(") > 0 || rulevalue.indexOf(")") > 0)
 			rulevalue = evaluateParenthesized(rulevalue);
 		while (rulevalue.indexOf("*") > 0 || rulevalue.indexOf("/") > 0 || rulevalue.indexOf("+") > 0
 				|| rulevalue.indexOf("-", 1) > 0)
 			rulevalue = evaluateArithmeticStep(rulevalue);
-		returnstr = rulevalue;
-		return returnstr;
+		return rulevalue;
 	}
 
 	/**

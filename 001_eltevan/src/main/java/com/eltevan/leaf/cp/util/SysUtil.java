@@ -23,14 +23,12 @@ public class SysUtil implements IPublished {
     public static CurrentUser getCurrentUser(HttpServletRequest request) {
         // getSession() creates a session when none exists, so this returns null rather than
         // failing.
-        CurrentUser currentUser = (CurrentUser) request.getSession()
+        return (CurrentUser) request.getSession()
                 .getAttribute(GlobalNames.CURRENT_USER);
-        return currentUser;
     }
     public static List getCurUserFunctions(HttpServletRequest request) {
-        List currentUserFunctions = (List) request.getSession().getAttribute(
+        return (List) request.getSession().getAttribute(
                 GlobalNames.FUNCTION_LIST);
-        return currentUserFunctions;
     }
     
     /**

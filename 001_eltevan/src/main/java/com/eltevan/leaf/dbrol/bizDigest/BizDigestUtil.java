@@ -45,8 +45,7 @@ public class BizDigestUtil implements IPublished{
     public static String convertBizDigestArrayString(Object oriData){
     	// json-lib reads the bean's properties, or a Map's entries, into a JSON object.
     	JSONObject json = JSONObject.fromObject(oriData);
-    	String fieldValue = json.toString();
-		return fieldValue;
+		return json.toString();
 
     }
 
@@ -85,13 +84,10 @@ public class BizDigestUtil implements IPublished{
 	 */
 	public static Object convertFromString(String data) {
 
-		Object object = null;
-
 		JSONObject json = JSONObject.fromString(data);
 		// No target class is passed, so the result is a generic object built from the JSON, not
 		// the type that was serialized.
-		object = JSONObject.toBean(json);
-		return object;
+		return JSONObject.toBean(json);
 	}
 	
 	public static void save(BizDigestInfoParameters bizDigestInfoParameters , BizDigestDataParameters bizDigestDataParameters ) throws BusinessException{

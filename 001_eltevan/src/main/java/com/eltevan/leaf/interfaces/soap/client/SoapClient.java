@@ -13,8 +13,7 @@ public class SoapClient implements IPublished {
 		// endPoint.
 		String xml = SoapService.buildRequestXml(header, body);
 		
-		SoapMessage result = SoapService.call(endPoint, xml);
-		return result;
+		return SoapService.call(endPoint, xml);
 	}
 	
 	public static SoapMessage soapHttpRequest(String endPoint, SoapMessage soapMessage)
@@ -22,16 +21,13 @@ public class SoapClient implements IPublished {
 	
 		String xml = SoapService.toRequestXml(soapMessage);
 		
-		SoapMessage result = SoapService.call(endPoint, xml);
-		
-		return result;
+		return SoapService.call(endPoint, xml);
 	}
 	public static String xmlHttpRequest(String endPoint, String xml)
 	{
 	
 		// The raw response text is returned unparsed. The caller supplies the complete request
 		// XML.
-		String result = SoapService.postSoap(endPoint, xml);
-		return result;
+		return SoapService.postSoap(endPoint, xml);
 	}
 }

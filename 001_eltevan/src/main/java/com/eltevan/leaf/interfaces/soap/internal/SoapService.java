@@ -88,8 +88,7 @@ public class SoapService {
 
     public static SoapMessage call(String soapAddress, String requestXml) {
         String responseXml = postSoap(soapAddress, requestXml);
-        SoapMessage response = parseXml(responseXml);
-        return response;
+        return parseXml(responseXml);
     }
 
     /**

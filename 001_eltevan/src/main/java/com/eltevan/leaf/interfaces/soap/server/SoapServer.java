@@ -61,8 +61,7 @@ public class SoapServer implements IPublished {
         if (!(request instanceof SoapRequest)) {
             throw new SoapException("非Soap请求不能获取SoapMessage请求对象！");
         }
-        SoapMessage soapMessage = ((SoapRequest) request).getSoapMessage();
-        return soapMessage;
+        return ((SoapRequest) request).getSoapMessage();
     }
 
 }
