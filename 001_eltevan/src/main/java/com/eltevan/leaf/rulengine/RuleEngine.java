@@ -32,7 +32,6 @@ public class RuleEngine implements IPublished {
 	 * 处理括号
 	 */
 	private static String evaluateParenthesized(String rulevalue) {
-		String returnstr = "";
 		int i = rulevalue.lastIndexOf("(");
 		int pos = rulevalue.substring(i + 1, rulevalue.length()).indexOf(")");
 		logger.trace("i=" + i + "pos=" + pos);
@@ -51,15 +50,12 @@ public class RuleEngine implements IPublished {
 	 */
 	private static String evaluateCondition(final RuleItem item, final RuleResults results) {
 		String returnstr = "";
-		String dc = "";
 		String compare1 = "";
 		String compare2 = "";
-		String returnvalue = "";
 		String value1 = "";
 		String value2 = "";
 		String value3 = "";
 		String value4 = "";
-		String value5 = "";
 		String rulevalue = substituteParams(item.getRulevalue(), results, null);
 		if (rulevalue.indexOf(">") > 0) {
 			int i = rulevalue.indexOf(">");
