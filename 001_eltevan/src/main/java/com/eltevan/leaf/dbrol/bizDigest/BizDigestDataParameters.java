@@ -28,8 +28,7 @@ public class BizDigestDataParameters implements IPublished{
 			BizDigestDataDTO dto = new BizDigestDataDTO();
 			dto.setOpseno(opseno);
 			dto.setId(StringHelper.genUUID());
-			String fieldValue = buildJsonString(beans);// 转化为json格式字符串
-			dto.setFieldvalue(fieldValue);
+			dto.setFieldvalue(buildJsonString(beans));// 转化为json格式字符串
 			this.bizDigestDataList.add(dto);
 		}
 	}
@@ -43,8 +42,7 @@ public class BizDigestDataParameters implements IPublished{
 			BizDigestDataDTO dto = new BizDigestDataDTO();
 			dto.setOpseno(opseno);
 			dto.setId(StringHelper.genUUID());
-			String fieldValue = BizDigestUtil.convertBizDigestArrayString(object);// 转化为json格式字符串
-			dto.setFieldvalue(fieldValue);
+			dto.setFieldvalue(BizDigestUtil.convertBizDigestArrayString(object));// 转化为json格式字符串
 			this.bizDigestDataList.add(dto);
 		}
 	}

@@ -89,8 +89,7 @@ public class BizDigestInfoParameters implements IPublished{
 		for(int i=0;i<bizDigestInfos.size();i++){
 			// Every element must be a BizDigestInfoDTO, or a ClassCastException is thrown.
 			BizDigestInfoDTO dto = (BizDigestInfoDTO)bizDigestInfos.get(i);
-			String fieldName = dto.getFieldname();
-			fieldNames.add(fieldName);
+			fieldNames.add(dto.getFieldname());
 		}
 		return fieldNames;
 	}

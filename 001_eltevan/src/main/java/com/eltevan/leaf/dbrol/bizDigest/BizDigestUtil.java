@@ -31,8 +31,7 @@ public class BizDigestUtil implements IPublished{
 		// records.
 		dto.setId(StringHelper.genUUID()); // 主键
 		dto.setOpseno(opseno);
-		String fieldValue = convertBizDigestArrayString(oriData);// 转化为json格式字符串
-		dto.setFieldvalue(fieldValue);
+		dto.setFieldvalue(convertBizDigestArrayString(oriData));// 转化为json格式字符串
 		return dto;
 
 	}

@@ -159,8 +159,7 @@ public class SoapMessage implements IPublished, Serializable {
 					for(Iterator vi = values.iterator();vi.hasNext();)
 					{
 						Object data = vi.next();
-						Map subProperties = extractSimpleProperties(data);
-						beans.add(subProperties);
+						beans.add(extractSimpleProperties(data));
 					}
 					
 					properties.put(key,beans);
@@ -254,8 +253,7 @@ public class SoapMessage implements IPublished, Serializable {
 				for(Iterator vi = values.iterator();vi.hasNext();)
 				{
 					Object data = vi.next();
-					Map subProperties = extractSimpleProperties(data);
-					beans.add(subProperties);
+					beans.add(extractSimpleProperties(data));
 				}
 				
 				return dataMap.put(key,beans);

@@ -114,8 +114,7 @@ public class ValueBeanQueryBuilder extends NamedParamQueryBuilder
 	{
 		if (name != null)
 		{
-			Object val = getParamValue(name);
-			params.put(name, val);
+			params.put(name, getParamValue(name));
 		}
 		return this;
 	}

@@ -160,8 +160,7 @@ class SoapRequestWrapper extends HttpServletRequestWrapper implements SoapReques
         if (faultString != null) {
             addParam("faultstring", faultString);
         }
-        Map dataMap = body.getDataMap();
-        addParams(dataMap);
+        addParams(body.getDataMap());
     }
 
 }
