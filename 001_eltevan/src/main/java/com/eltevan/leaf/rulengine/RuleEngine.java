@@ -32,7 +32,6 @@ public class RuleEngine implements IPublished {
 	 * 处理括号
 	 */
 	private static String evaluateParenthesized(String rulevalue) {
-		String returnstr = "";
 		int i = rulevalue.lastIndexOf("(");
 		int pos = rulevalue.substring(i + 1, rulevalue.length()).indexOf(")");
 		logger.trace("i=" + i + "pos=" + pos);
@@ -43,8 +42,7 @@ public class RuleEngine implements IPublished {
 		String value = rulevalue.substring(i + 1, end);
 		while (value.indexOf("*") > 0 || value.indexOf("/") > 0 || value.indexOf("+") > 0 || value.indexOf("-", 1) > 0)
 			value = evaluateArithmeticStep(value);
-		rulevalue = body + value + tail;
-		return rulevalue;
+		return body + value + tail;
 	}
 
 	/**
@@ -52,15 +50,12 @@ public class RuleEngine implements IPublished {
 	 */
 	private static String evaluateCondition(final RuleItem item, final RuleResults results) {
 		String returnstr = "";
-		String dc = "";
 		String compare1 = "";
 		String compare2 = "";
-		String returnvalue = "";
 		String value1 = "";
 		String value2 = "";
 		String value3 = "";
 		String value4 = "";
-		String value5 = "";
 		String rulevalue = substituteParams(item.getRulevalue(), results, null);
 		if (rulevalue.indexOf(">") > 0) {
 			int i = rulevalue.indexOf(">");
@@ -119,15 +114,13 @@ public class RuleEngine implements IPublished {
 	 * 四则运算
 	 */
 	private static String evaluateArithmetic(final RuleItem item, final RuleResults results) {
-		String returnstr = "";
 		String rulevalue = substituteParams(item.getRulevalue(), results, null);
 		while (rulevalue.indexOf("(") > 0 || rulevalue.indexOf(")") > 0)
 			rulevalue = evaluateParenthesized(rulevalue);
 		while (rulevalue.indexOf("*") > 0 || rulevalue.indexOf("/") > 0 || rulevalue.indexOf("+") > 0
 				|| rulevalue.indexOf("-", 1) > 0)
 			rulevalue = evaluateArithmeticStep(rulevalue);
-		returnstr = rulevalue;
-		return returnstr;
+		return rulevalue;
 	}
 
 	/**
