@@ -16,6 +16,6 @@ public class CodeListELTag extends QuickSelectTag implements IPublished{
         if(key != null && key.startsWith("${") && key.endsWith("}"))
             return TagUtil.getELPropertyValue(pageContext, this, key);
         else
-            return (String)key;
+            return key;
     }
 }

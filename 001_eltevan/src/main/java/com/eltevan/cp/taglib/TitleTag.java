@@ -42,7 +42,7 @@ public class TitleTag extends TagSupport implements IPublished {
         	Iterator<ISysfunction> fi=functionlist.iterator();
         	boolean found=false;
         	while (fi.hasNext()){ // 是否有对该Action的操作权限
-        		ISysfunction function=(ISysfunction)fi.next();
+        		ISysfunction function=fi.next();
         		if (actionURL.equals(function.getLocation())) {    // 功能号在用户功能权限列表中存在
         			found=true;
         			String navigation=MenuHelper.getNavigation(request, function.getFunctionid());

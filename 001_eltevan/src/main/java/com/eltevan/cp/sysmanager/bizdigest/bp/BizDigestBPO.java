@@ -34,7 +34,7 @@ public class BizDigestBPO implements IPublished {
 			hql = new StringBuffer("from BizDigestinfo info where info.visible='1' and info.opseno='").append(Long.parseLong(opseno)).append("'").toString();
 		}
 		
-		return (List<BizDigestinfo>)Platform.getPersistence().retrieveObjs(hql);
+		return Platform.getPersistence().retrieveObjs(hql);
 		
 	}
 	
@@ -50,7 +50,7 @@ public class BizDigestBPO implements IPublished {
 			hql = new StringBuffer("from BizDigestdata d where d.opseno=").append(Long.parseLong(opseno)).toString();
 		}
 		
-		return (List<BizDigestdata>)Platform.getPersistence().retrieveObjs(hql);
+		return Platform.getPersistence().retrieveObjs(hql);
 	}
 	
 	/**
