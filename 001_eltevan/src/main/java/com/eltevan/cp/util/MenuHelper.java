@@ -91,8 +91,7 @@ public class MenuHelper implements IPublished {
 				}
 		}
 		Tree2XML tree2XML = new Tree2XML();
-		String xmlStr = tree2XML.toXml(aTree);
-		return xmlStr;
+		return tree2XML.toXml(aTree);
 	}
 
 	/**

@@ -331,11 +331,9 @@ public class Sicp3SafetyFilter extends AbstractSafetyFilter {
     }
 
     private List findPopedomMaps(String popedomid) {
-        List ten = null;
         StringBuffer sb = new StringBuffer(128);
         IPersistence jdo = Platform.getPersistence();
         sb.append(" from Sysdppdommap t where t.popedomid = '").append(popedomid).append("'");
-        ten = jdo.query(sb.toString(), -1);
-        return ten;
+        return jdo.query(sb.toString(), -1);
     }
 }

@@ -20,7 +20,6 @@ public class BizDigestBSImpl implements BizDigestBS {
 	@Override
 	public HQLInfo getBizDigestDataHql(final String opseno) throws BusinessException {
 		String hql = null;
-		HQLInfo hqi = null;
 		if (opseno != null) {
 			hql = new StringBuffer("from BizDigestdata d where d.opseno='").append(Long.parseLong(opseno)).append("'").toString();
 		}
@@ -28,8 +27,7 @@ public class BizDigestBSImpl implements BizDigestBS {
 			hql = "from BizDigestdata d where 1=1";
 		}
 		
-		hqi =  new HQLInfo(hql);
-		return hqi;
+		return new HQLInfo(hql);
 	}
 	
 

@@ -45,8 +45,7 @@ public class Sicp3RolLogBSImp implements RolLogBS {
 		// parameters in the query above.
 		String[] fieldNames=new String[]{"functionid","aae002s","aae002e","aae011","aae036s","aae036e","eae024"};
 		Type[] types=new Type[]{Hibernate.STRING,Hibernate.INTEGER,Hibernate.INTEGER,Hibernate.STRING,Hibernate.DATE,Hibernate.DATE,Hibernate.STRING};
-		HQLInfo result=QueryFactory.getHQLInfo(sqlBuffer.toString(), fieldNames,types, logDTO);
-		return result;
+		return QueryFactory.getHQLInfo(sqlBuffer.toString(), fieldNames,types, logDTO);
 	}
 	/**
 	 * 为所有业务表创建Trigger

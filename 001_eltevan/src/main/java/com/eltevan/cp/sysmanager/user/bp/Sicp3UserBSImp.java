@@ -478,7 +478,6 @@ public class Sicp3UserBSImp implements UserBS {
 	 */
 	public List getAllSubUsers(String creator, String groupid) {
 		List sourceList = new ArrayList();
-		List list = null;
 		if((groupid != null) && !("".endsWith(groupid)))
 		{
 			String hql = new StringBuffer()
@@ -493,8 +492,7 @@ public class Sicp3UserBSImp implements UserBS {
 			String hql = "from SysUser a where a.useful='1'";
 			sourceList = this.persistence.retrieveObjs(hql);
 		}
-		list = collectCreatedUsers(creator,sourceList);
-		return list;
+		return collectCreatedUsers(creator,sourceList);
 	}
 	
 	/**
@@ -504,7 +502,6 @@ public class Sicp3UserBSImp implements UserBS {
 	 * @return List 所有的用户列表
 	 */
 	public List getAllSubUsersBycreator(String creator, String groupid) {
-		List list = null;
 		List sourceList = null;
 		if((groupid != null) && !("".endsWith(groupid)))
 		{
@@ -522,8 +519,7 @@ public class Sicp3UserBSImp implements UserBS {
 			String hql = "from SysUser a where a.useful='1' and a.creator='"+escapeHql(creator)+"'";
 			sourceList = this.persistence.retrieveObjs(hql);
 		}
-		list = collectCreatedUsers(creator, sourceList);
-		return list;
+		return collectCreatedUsers(creator, sourceList);
 	}
 
 	/** 区域下拉框 */

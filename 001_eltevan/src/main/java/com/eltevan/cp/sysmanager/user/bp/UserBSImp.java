@@ -77,8 +77,6 @@ public class UserBSImp implements UserBS
 
 	public List getAllSubUsers(String userId,String groupid)
 	{
-		List allSubs = new ArrayList();
-
 		List allUsers = null;
 		if (groupid != null && !"".endsWith(groupid)) {
 			String sql = new StringBuffer().append("from SysUser a where a.useful='1' and a.userid in (select b.userid from UserGroup b where b.groupid='").append(quote(groupid)).append("' and b.userid=a.userid)").toString();
@@ -87,15 +85,11 @@ public class UserBSImp implements UserBS
 			String sql = "from SysUser a where a.useful='1'";
 			allUsers = persistence.retrieveObjs(sql);
 		}
-		allSubs = collectSubUsers(userId, allUsers);
-
-		return allSubs;
+		return collectSubUsers(userId, allUsers);
 	}
 	
 	public List getAllSubUsersBycreator(String userId,String groupid)
 	{
-		List allSubs = new ArrayList();
-
 		List allUsers = null;
 		if ((groupid != null) && (!("".endsWith(groupid)))) {
 			String sql = new StringBuffer().append("from SysUser a where a.useful='1' and a.userid in (select b.userid from UserGroup b where b.groupid='").append(quote(groupid)).append("' and b.userid=a.userid) and a.creator='").append(quote(userId)).append("'").toString();
@@ -104,9 +98,7 @@ public class UserBSImp implements UserBS
 			String sql = new StringBuffer().append("from SysUser a where a.useful='1' and a.creator='").append(quote(userId)).append("'").toString();
 			allUsers = persistence.retrieveObjs(sql);
 		}
-		allSubs = collectSubUsers(userId, allUsers);
-
-		return allSubs;
+		return collectSubUsers(userId, allUsers);
 	}
 	
 	private static List collectSubUsers(String userId, List allUsers)
