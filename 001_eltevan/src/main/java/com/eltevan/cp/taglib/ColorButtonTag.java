@@ -65,7 +65,6 @@ public class ColorButtonTag extends ButtonTag implements IPublished
       
       String name = null, label = null, click = null, functionid = null;
       Object attr1 = null;
-      Object attr2 = null;
       attr1 = pageContext.findAttribute(getButtonMeta());
       if (isWizard())
       {
@@ -234,7 +233,6 @@ public class ColorButtonTag extends ButtonTag implements IPublished
     */
    protected String renderButton(String name, String label, String click)
    {
-      String img = "";
       String shortcut = "";
       String normal = ""; //button的blur图片
       String over = ""; //button的focus图片

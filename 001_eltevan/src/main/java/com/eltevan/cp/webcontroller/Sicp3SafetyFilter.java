@@ -159,7 +159,6 @@ public class Sicp3SafetyFilter extends AbstractSafetyFilter {
         String username = request.getParameter(GlobalNames.USERNAME);
         String userPwd = request.getParameter(GlobalNames.PASSWD);
         userPwd = userPwd == null ? "" : userPwd.trim();
-        String errorInfo = "";
         UserBS userBS = new UserBSImp();
         SysUser user = null;
         List functionList = null;
