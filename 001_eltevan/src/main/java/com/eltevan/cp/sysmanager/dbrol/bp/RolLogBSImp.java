@@ -21,8 +21,7 @@ public class RolLogBSImp implements RolLogBS {
 	public void bizRol(String opseno,String prcol) {
         // A null, empty or non-numeric opseno throws NumberFormatException here, before any
         // rollback begins.
-        long opSeno=Long.parseLong(opseno);
-        DbRollUtil.opRoll(opSeno, prcol);
+        DbRollUtil.opRoll(Long.parseLong(opseno), prcol);
 	}
 	/**
 	 * 生成日志查询语句

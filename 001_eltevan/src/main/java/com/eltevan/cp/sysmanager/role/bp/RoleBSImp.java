@@ -78,8 +78,7 @@ public class RoleBSImp implements com.eltevan.cp.sysmanager.role.bp.RoleBS {
             hqlBf.append(" and 1 != 1");
         }
         hqlBf.append(" order by fun.parent,fun.orderno,fun.functionid");
-        List arrlist = this.persistence.query(hqlBf.toString(), -1);
-        return SysManagerUtil.arr2Bean(arrlist);
+        return SysManagerUtil.arr2Bean(this.persistence.query(hqlBf.toString(), -1));
     }
     public List findUsersByRoleid(String roleid) {
         StringBuffer hqlBf = new StringBuffer(128);
