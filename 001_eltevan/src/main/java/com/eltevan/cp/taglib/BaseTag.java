@@ -22,7 +22,7 @@ public class BaseTag extends TagSupport implements IPublished{
     protected boolean isDialog;
 
     /**
-     * Writes the head markup, stylesheet and scripts, then returns 1 (EVAL_BODY_INCLUDE) so the
+     * Writes the head markup, stylesheet and scripts, then returns EVAL_BODY_INCLUDE so the
      * tag body is still rendered.
      */
     public int doStartTag()
@@ -93,7 +93,7 @@ public class BaseTag extends TagSupport implements IPublished{
             RequestUtils.saveException(pageContext, e);
             throw new JspException(e);
         }
-        return 1;
+        return EVAL_BODY_INCLUDE;
     }
 
     public String getCss()

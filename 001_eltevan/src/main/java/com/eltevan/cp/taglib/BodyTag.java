@@ -12,14 +12,14 @@ public class BodyTag extends TagSupport implements IPublished{
 	private static final long serialVersionUID = 6123496832889546161L;
 
 	/**
-	 * Closes the body opened in doStartTag. Returns 6 (EVAL_PAGE) so the rest of the page is
+	 * Closes the body opened in doStartTag. Returns EVAL_PAGE so the rest of the page is
 	 * evaluated.
 	 */
 	public int doEndTag()
         throws JspException
     {
         ResponseUtils.write(pageContext, "</body>");
-        return 6;
+        return EVAL_PAGE;
     }
 
     public int doStartTag()
@@ -28,7 +28,7 @@ public class BodyTag extends TagSupport implements IPublished{
         // Every page that uses this tag must define a page_init() script function.
         StringBuffer buff = new StringBuffer("<body leftmargin=\"0\" topmargin=\"0\" onload=\"page_init() \">");
         ResponseUtils.write(pageContext,buff.toString());
-        return 1;
+        return EVAL_BODY_INCLUDE;
     }
 
     public void release()

@@ -12,7 +12,7 @@ public class BottomTag extends TagSupport implements IPublished{
 	private static final long serialVersionUID = -1438654540702223345L;
 
 	/**
-	 * Writes a fixed footer with no attributes to vary. Returns 1 (EVAL_BODY_INCLUDE).
+	 * Writes a fixed footer with no attributes to vary. Returns EVAL_BODY_INCLUDE.
 	 */
 	public int doStartTag()
         throws JspException
@@ -24,7 +24,7 @@ public class BottomTag extends TagSupport implements IPublished{
         buff.append("示例市示例区示例路1号");
         buff.append("</TD></TR><TR><TD>&nbsp;</TD></TR></TABLE>");
         ResponseUtils.write(pageContext, buff.toString());
-        return 1;
+        return EVAL_BODY_INCLUDE;
     }
 
     public void release()

@@ -4,6 +4,7 @@ import com.eltevan.commons.GlobalNames;
 import com.eltevan.commons.IPublished;
 
 import javax.servlet.jsp.JspException;
+import javax.servlet.jsp.PageContext;
 import javax.servlet.jsp.tagext.TagSupport;
 
 import org.apache.struts.config.FormBeanConfig;
@@ -16,8 +17,8 @@ public class CleanSessionTag extends TagSupport implements IPublished{
     private String force = "false";
     
     /**
-     * Scope 3 is session scope. The Struts form bean key is always removed, even when neither
-     * clearing branch runs.
+     * Attributes are removed from session scope. The Struts form bean key is always removed, even
+     * when neither clearing branch runs.
      */
     public int doStartTag()
         throws JspException
@@ -30,7 +31,7 @@ public class CleanSessionTag extends TagSupport implements IPublished{
             for(int i = 0; i < formBeanS.length; i++)
             {
                 String name = formBeanS[i].getName();
-                pageContext.removeAttribute(name, 3);
+                pageContext.removeAttribute(name, PageContext.SESSION_SCOPE);
             }
 
         }
@@ -42,12 +43,12 @@ public class CleanSessionTag extends TagSupport implements IPublished{
             for(int i = 0; i < forceSet.length; i++)
             {
                 String name = forceSet[i];
-                pageContext.removeAttribute(name, 3);
+                pageContext.removeAttribute(name, PageContext.SESSION_SCOPE);
             }
 
         }
-        pageContext.removeAttribute("org.apache.struts.taglib.html.BEAN", 3);
-        return 1;
+        pageContext.removeAttribute("org.apache.struts.taglib.html.BEAN", PageContext.SESSION_SCOPE);
+        return EVAL_BODY_INCLUDE;
     }
 
     public String getForce()

@@ -193,7 +193,7 @@ public class ColorQueryEditorTag extends QuickSelectTag implements IPublished
     }
     else
     {
-    	strbuf.append(ShortcutKeyUtil.shortcutScriptOfType("查询[Q]", "", 1));
+    	strbuf.append(ShortcutKeyUtil.shortcutScriptOfType("查询[Q]", "", ShortcutKeyUtil.TYPE_COMMON_QUERY));
     }
     strbuf.append(ShortcutKeyUtil.shortcutScript("重置[R]", "resetForm(" + resultFormId + ")"));
     
