@@ -143,8 +143,8 @@ public class MenuHelper implements IPublished {
 		boolean isFirst = true;
 		while (!stack.isEmpty()) {
 			sysFunction = (ISysfunction) stack.pop();
-			// Functions whose type is "2" are left out of the text and get no separator.
-			if ("2".equals(sysFunction.getType()))
+			// Button functions (type MENU_BUTTON) are left out of the text and get no separator.
+			if (GlobalNames.MENU_BUTTON.equals(sysFunction.getType()))
 				continue;
 			if (!isFirst)
 				buff.append(" -> ");
