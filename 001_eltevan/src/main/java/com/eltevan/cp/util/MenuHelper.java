@@ -105,20 +105,20 @@ public class MenuHelper implements IPublished {
 		// getSession(false) returns null when no session exists, and then the setAttribute calls
 		// below throw a NullPointerException.
 		HttpSession session = request.getSession(false);
-		AbstractTreeBuilder tree1 = new CommonTree(listAll);
-		tree1.buildTree(request.getContextPath());
-		Collection coll = tree1.getMainMenu();
-		Trees xtree2 = (Trees) tree1.getTree();
+		AbstractTreeBuilder treeBuilder = new CommonTree(listAll);
+		treeBuilder.buildTree(request.getContextPath());
+		Collection coll = treeBuilder.getMainMenu();
+		Trees menuTree = (Trees) treeBuilder.getTree();
 		// CommonTree.getMainMenu never returns null, so this iterator is always available.
 		Iterator iterator = coll.iterator();
 		// only the first top-level menu is rendered
 		if (iterator.hasNext()) {
 			ISysfunction sysfunction = (ISysfunction) iterator.next();
-			String xmlStr = getSubTree(xtree2, sysfunction.getFunctionid());
+			String xmlStr = getSubTree(menuTree, sysfunction.getFunctionid());
 			session.setAttribute(GlobalNames.MENU_XML, xmlStr);
 		}
 
-		session.setAttribute(GlobalNames.MENU_TREE, xtree2);
+		session.setAttribute(GlobalNames.MENU_TREE, menuTree);
 		session.setAttribute(GlobalNames.MAIN_MENU, coll);
 	}
 
@@ -131,10 +131,10 @@ public class MenuHelper implements IPublished {
 	 */
 	public static void makeGroupTree(HttpServletRequest request, Collection listAll) throws Exception {
 		HttpSession session = request.getSession(false);
-		AbstractTreeBuilder tree1 = new GroupTree(listAll);
-		tree1.buildTree(request.getContextPath());
-		Trees xtree2 = (Trees) tree1.getTree();
-		session.setAttribute("groupTree", xtree2);		
+		AbstractTreeBuilder treeBuilder = new GroupTree(listAll);
+		treeBuilder.buildTree(request.getContextPath());
+		Trees groupTree = (Trees) treeBuilder.getTree();
+		session.setAttribute("groupTree", groupTree);		
 	}
 
 	private static String formatNavigation(Stack stack) {
