@@ -64,8 +64,8 @@ public class ColorButtonTag extends ButtonTag implements IPublished
       StringBuffer allShortcutScripts = new StringBuffer("");
       
       String name = null, label = null, click = null, functionid = null;
-      Object attr1 = null;
-      attr1 = pageContext.findAttribute(getButtonMeta());
+      Object meta = null;
+      meta = pageContext.findAttribute(getButtonMeta());
       if (isWizard())
       {
          WizardURL wizardUrl = (WizardURL) pageContext
@@ -111,11 +111,11 @@ public class ColorButtonTag extends ButtonTag implements IPublished
                   "下一步[N]", "nextWizard()")); 
          }
       }
-      if (attr1 instanceof Map)
+      if (meta instanceof Map)
       {            
     	  // Earlier tags' shortcuts go first, then this tag's own are appended below.
     	  allShortcutScripts.append(multiBs);	//先加上相同table的shortcutscript,后面继续添加同一table的shortcutscript
-    	  Map buttons = (Map) attr1;
+    	  Map buttons = (Map) meta;
           // Labels and click scripts are read from keySet() and values() in step, which relies on
           // both views of the same unmodified map iterating in matching order.
           Iterator iter = buttons.values().iterator();
@@ -143,17 +143,17 @@ public class ColorButtonTag extends ButtonTag implements IPublished
           }
           pageContext.setAttribute("multiBs",multiBs);
       }
-      else if (attr1 instanceof List)
+      else if (meta instanceof List)
       {
-         List ls = (List) attr1;
+         List ls = (List) meta;
          int i, n = ls.size();
          for (i = 0; i < n; i++)
          {
-            ITagButton acls = (ITagButton) ls.get(i);
-            name = acls.getName(); // 无效属性
-            label = acls.getLabel();
-            click = acls.getClick();
-            functionid = acls.getFunctionid();
+            ITagButton button = (ITagButton) ls.get(i);
+            name = button.getName(); // 无效属性
+            label = button.getLabel();
+            click = button.getClick();
+            functionid = button.getFunctionid();
             
             // Buttons the user has no right to get neither markup nor a shortcut.
             if (TagUtil.hasRight(pageContext,functionid))
@@ -178,24 +178,24 @@ public class ColorButtonTag extends ButtonTag implements IPublished
     * null gives "".
     */
    protected String generateAssociatedShortCut(){
-	   StringBuffer strbuf_1 = new StringBuffer();
-	   String test = this.getAssociatedButtonMeta();
-	   if (test != null) {
-		   String[] tt = test.split(",");
-		   if (tt.length > 0) {
-			   for (int i=0;i<tt.length;i++) {
-				   Map buttons = (Map)pageContext.findAttribute(tt[i]);
+	   StringBuffer strbuf = new StringBuffer();
+	   String associatedMeta = this.getAssociatedButtonMeta();
+	   if (associatedMeta != null) {
+		   String[] metaNames = associatedMeta.split(",");
+		   if (metaNames.length > 0) {
+			   for (int i=0;i<metaNames.length;i++) {
+				   Map buttons = (Map)pageContext.findAttribute(metaNames[i]);
 				   if (buttons != null) {						   
 					   Iterator iter = buttons.values().iterator();
 					   for (String key : (Set<String>)buttons.keySet()) {
 						   String click = (String)iter.next();
-						   strbuf_1.append(ShortcutKeyUtil.shortcutScript(key,click));			    		
+						   strbuf.append(ShortcutKeyUtil.shortcutScript(key,click));			    		
 					   }
 				   }
 		   		}
 		   }
 	   }
-	   return strbuf_1.toString();
+	   return strbuf.toString();
    }
    public String getAssociatedButtonMeta(){
 	   return this.associatedButtonMeta;
