@@ -134,11 +134,11 @@ public class LeafSafetyFilter extends  com.eltevan.leaf.webcontroller.AbstractSa
 			return;
 		}
 		else if (com.eltevan.commons.GlobalNames.MENU_ACTION.equals(serveletpath)) {	
-			String clientid = request.getParameter(com.eltevan.commons.GlobalNames.MENU_NAME);
+			String menuName = request.getParameter(com.eltevan.commons.GlobalNames.MENU_NAME);
 			
             try{
 				Trees tree = (Trees)req.getSession().getAttribute(com.eltevan.commons.GlobalNames.MENU_TREE);
-				req.getSession().setAttribute(com.eltevan.commons.GlobalNames.MENU_XML, MenuHelper.getSubTree(tree,clientid));
+				req.getSession().setAttribute(com.eltevan.commons.GlobalNames.MENU_XML, MenuHelper.getSubTree(tree,menuName));
 			}
 			catch(Exception e)
 			{

@@ -124,8 +124,8 @@ public class Sicp3SafetyFilter extends AbstractSafetyFilter {
         if (GlobalNames.MENU_ACTION.equals(servletPath)) {
             String parentMenu = request.getParameter(GlobalNames.MENU_NAME);
             try {
-                Trees subTree = (Trees) request.getSession().getAttribute(GlobalNames.MENU_TREE);
-                request.getSession().setAttribute(GlobalNames.MENU_XML, MenuHelper.getSubTree(subTree, parentMenu));
+                Trees menuTree = (Trees) request.getSession().getAttribute(GlobalNames.MENU_TREE);
+                request.getSession().setAttribute(GlobalNames.MENU_XML, MenuHelper.getSubTree(menuTree, parentMenu));
             } catch (Exception e) {
                 logger.error(e,e);
                 doError(request, "创建菜单出错！");
@@ -308,7 +308,7 @@ public class Sicp3SafetyFilter extends AbstractSafetyFilter {
     
     private List getDataPopedoms(String userid) {
         List roles = new ArrayList();
-        Sysdatapopedom allp = null;
+        Sysdatapopedom popedom = null;
         List popedomList = new ArrayList();
         if (!SysManagerUtil.isAdmin(userid.trim())) {
             UserBS service = new UserBSImp();
@@ -318,8 +318,8 @@ public class Sicp3SafetyFilter extends AbstractSafetyFilter {
             }
 
             for (Object role : roles) {
-                allp = (Sysdatapopedom) role;
-                List temp = findPopedomMaps(allp.getPopedomid());
+                popedom = (Sysdatapopedom) role;
+                List temp = findPopedomMaps(popedom.getPopedomid());
                 if (temp != null) {
                     popedomList.removeAll(temp);
                     popedomList.addAll(temp);
@@ -331,8 +331,8 @@ public class Sicp3SafetyFilter extends AbstractSafetyFilter {
 
     private List findPopedomMaps(String popedomid) {
         StringBuffer sb = new StringBuffer(128);
-        IPersistence jdo = Platform.getPersistence();
+        IPersistence persistence = Platform.getPersistence();
         sb.append(" from Sysdppdommap t where t.popedomid = '").append(popedomid).append("'");
-        return jdo.query(sb.toString(), -1);
+        return persistence.query(sb.toString(), -1);
     }
 }
