@@ -58,10 +58,10 @@ public class Sicp3RolLogBSImp implements RolLogBS {
 	     // A null or empty result returns without creating any trigger.
 	     if(list == null || list.size() < 1) return;
 	     for (Iterator it = list.iterator(); it.hasNext();) {
-	         TableNameRecord ntv = (TableNameRecord) it.next();
+	         TableNameRecord tab = (TableNameRecord) it.next();
 	         // An exception from cTabTrigger ends the loop, leaving later tables without a
 	         // trigger.
-	         DbRollUtil.cTabTrigger(ntv.getTableName());
+	         DbRollUtil.cTabTrigger(tab.getTableName());
 	     }
 	}
 	

@@ -619,13 +619,13 @@ public class UserBSImp implements UserBS
 		
 		al = persistence.query( sb.toString(), -1 );
 	
-		Map xmap = new HashMap();
+		Map functionMap = new HashMap();
 		if ( list != null )
 		{
 			for ( Iterator it = list.iterator(); it.hasNext(); )
 			{
 				FunctionDTO fun = (FunctionDTO) it.next();
-				xmap.put( fun.getFunctionid(), fun );
+				functionMap.put( fun.getFunctionid(), fun );
 			}//for
 		}
 		
@@ -659,12 +659,12 @@ public class UserBSImp implements UserBS
 					String parent = fun.getParent();
 					while ( parent != null )
 					{
-						FunctionDTO su = (FunctionDTO) xmap.get( parent );
-						if ( su != null )
+						FunctionDTO parentFun = (FunctionDTO) functionMap.get( parent );
+						if ( parentFun != null )
 						{
-							if ( !norightset.contains(su.getFunctionid()) )
+							if ( !norightset.contains(parentFun.getFunctionid()) )
 							{
-								parent = su.getParent();
+								parent = parentFun.getParent();
 							}
 							else
 							{
