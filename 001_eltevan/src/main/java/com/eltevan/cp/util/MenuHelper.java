@@ -91,8 +91,7 @@ public class MenuHelper implements IPublished {
 				}
 		}
 		Tree2XML tree2XML = new Tree2XML();
-		String xmlStr = tree2XML.toXml(aTree);
-		return xmlStr;
+		return tree2XML.toXml(aTree);
 	}
 
 	/**
@@ -106,20 +105,20 @@ public class MenuHelper implements IPublished {
 		// getSession(false) returns null when no session exists, and then the setAttribute calls
 		// below throw a NullPointerException.
 		HttpSession session = request.getSession(false);
-		AbstractTreeBuilder tree1 = new CommonTree(listAll);
-		tree1.buildTree(request.getContextPath());
-		Collection coll = tree1.getMainMenu();
-		Trees xtree2 = (Trees) tree1.getTree();
+		AbstractTreeBuilder treeBuilder = new CommonTree(listAll);
+		treeBuilder.buildTree(request.getContextPath());
+		Collection coll = treeBuilder.getMainMenu();
+		Trees menuTree = (Trees) treeBuilder.getTree();
 		// CommonTree.getMainMenu never returns null, so this iterator is always available.
 		Iterator iterator = coll.iterator();
 		// only the first top-level menu is rendered
 		if (iterator.hasNext()) {
 			ISysfunction sysfunction = (ISysfunction) iterator.next();
-			String xmlStr = getSubTree(xtree2, sysfunction.getFunctionid());
+			String xmlStr = getSubTree(menuTree, sysfunction.getFunctionid());
 			session.setAttribute(GlobalNames.MENU_XML, xmlStr);
 		}
 
-		session.setAttribute(GlobalNames.MENU_TREE, xtree2);
+		session.setAttribute(GlobalNames.MENU_TREE, menuTree);
 		session.setAttribute(GlobalNames.MAIN_MENU, coll);
 	}
 
@@ -132,10 +131,10 @@ public class MenuHelper implements IPublished {
 	 */
 	public static void makeGroupTree(HttpServletRequest request, Collection listAll) throws Exception {
 		HttpSession session = request.getSession(false);
-		AbstractTreeBuilder tree1 = new GroupTree(listAll);
-		tree1.buildTree(request.getContextPath());
-		Trees xtree2 = (Trees) tree1.getTree();
-		session.setAttribute("groupTree", xtree2);		
+		AbstractTreeBuilder treeBuilder = new GroupTree(listAll);
+		treeBuilder.buildTree(request.getContextPath());
+		Trees groupTree = (Trees) treeBuilder.getTree();
+		session.setAttribute("groupTree", groupTree);		
 	}
 
 	private static String formatNavigation(Stack stack) {
@@ -144,8 +143,8 @@ public class MenuHelper implements IPublished {
 		boolean isFirst = true;
 		while (!stack.isEmpty()) {
 			sysFunction = (ISysfunction) stack.pop();
-			// Functions whose type is "2" are left out of the text and get no separator.
-			if ("2".equals(sysFunction.getType()))
+			// Button functions (type MENU_BUTTON) are left out of the text and get no separator.
+			if (GlobalNames.MENU_BUTTON.equals(sysFunction.getType()))
 				continue;
 			if (!isFirst)
 				buff.append(" -> ");

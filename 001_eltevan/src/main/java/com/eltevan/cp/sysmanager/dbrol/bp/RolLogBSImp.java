@@ -21,8 +21,7 @@ public class RolLogBSImp implements RolLogBS {
 	public void bizRol(String opseno,String prcol) {
         // A null, empty or non-numeric opseno throws NumberFormatException here, before any
         // rollback begins.
-        long opSeno=Long.parseLong(opseno);
-        DbRollUtil.opRoll(opSeno, prcol);
+        DbRollUtil.opRoll(Long.parseLong(opseno), prcol);
 	}
 	/**
 	 * 生成日志查询语句
@@ -40,8 +39,7 @@ public class RolLogBSImp implements RolLogBS {
 		// DATE here.
 		String[] fieldNames=new String[]{"functionid","aae002s","aae002e","aae011","aae036s","aae036e","eae024"};
 		Type[] types=new Type[]{Hibernate.STRING,Hibernate.INTEGER,Hibernate.INTEGER,Hibernate.STRING,Hibernate.DATE,Hibernate.DATE,Hibernate.STRING};
-		HQLInfo result=QueryFactory.getHQLInfo(sqlBuffer.toString(), fieldNames,types, logDTO);
-		return result;
+		return QueryFactory.getHQLInfo(sqlBuffer.toString(), fieldNames,types, logDTO);
 	}
 	/**
 	 * 为所有业务表创建Trigger
