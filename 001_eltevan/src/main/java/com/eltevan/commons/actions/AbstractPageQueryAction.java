@@ -852,21 +852,16 @@ public abstract class AbstractPageQueryAction extends BizDispatchAction {
      * @throws Exception
      */
     protected Collection getResultData(HttpServletRequest request) throws Exception{
-        Collection data = (Collection) request
-        .getAttribute(GlobalNames.QUERY_DATA);;
-        
-        return data;
+        return (Collection) request.getAttribute(GlobalNames.QUERY_DATA);
     }
 
     
     protected PageQueryInfo getQueryInfo(HttpServletRequest request) throws Exception {
-        PageQueryInfo qinfo = null;
         String formId = request.getParameter("pageQueryData");
         if (formId == null || "".endsWith(formId)) {
             formId = "queryinfo";
         }
-        qinfo = (PageQueryInfo) request.getAttribute(formId);
-        return qinfo;
+        return (PageQueryInfo) request.getAttribute(formId);
     }
 
     public ReturnInfoDTO getReturnInfoDTO() {
