@@ -31,10 +31,8 @@ public class BusinessServiceFactory implements ServiceFactory, IPublished
     {
         // The ServiceCache must already be stored under SERVICE_CACHE_NAME. If it is missing, the
         // cast yields null and this call throws NullPointerException.
-        Object result = ((ServiceCache) servletContext.getAttribute(GlobalNames.SERVICE_CACHE_NAME))
+        return ((ServiceCache) servletContext.getAttribute(GlobalNames.SERVICE_CACHE_NAME))
             .getService(serviceReferreceClass);
-
-        return result;
     }
 
     public static Object getService(ServletContext servletContext, String serviceReferenceName) throws LeafException

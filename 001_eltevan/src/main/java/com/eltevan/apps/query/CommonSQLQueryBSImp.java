@@ -38,8 +38,7 @@ public class CommonSQLQueryBSImp implements CommonQueryBS {
 						pageIndex * pageSize + 1, pageSize));
 			}
 
-			List result = persistence.executeSQLQuery(copyHqlInfo);
-			return result;
+			return persistence.executeSQLQuery(copyHqlInfo);
 		}
 		catch (Exception e) {
 			// Any failure, including a failed clone, is rethrown as DataAccessException.
