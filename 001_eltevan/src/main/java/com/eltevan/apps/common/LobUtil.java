@@ -71,7 +71,7 @@ public class LobUtil implements IPublished
     public static byte[] getFileData(FilerepositoryDTO dto)
     {
         // Stays null when the document has no content.
-        byte[] data = (byte[]) null;
+        byte[] data = null;
 
         SerializableBlob serializableBlob = (SerializableBlob) dto.getFilecontent();
 
@@ -247,7 +247,7 @@ public class LobUtil implements IPublished
 
         try
         {
-            byte[] fileData = (byte[]) null;
+            byte[] fileData = null;
 
             if (formFile != null)
             {
