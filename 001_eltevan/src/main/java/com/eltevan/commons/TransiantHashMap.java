@@ -104,16 +104,15 @@ public class TransiantHashMap implements IPublished,Serializable
 	 */
 	public void put(Object key, Object value)
 	{
-		TransiantHashMap cache = this;
 		// When full, index 0, the least recently used entry, is dropped before the new entry is
 		// added.
-		if (cache.keys.size() >= capacity)
+		if (keys.size() >= capacity)
 		{
-			cache.remove(0);
+			remove(0);
 		}
-		cache.remove(key);
-		cache.keys.add(key);
-		cache.values.add(value);
+		remove(key);
+		keys.add(key);
+		values.add(value);
 	}
 
 	/**
