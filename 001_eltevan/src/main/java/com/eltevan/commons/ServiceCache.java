@@ -123,7 +123,6 @@ public class ServiceCache implements IPublished, Serializable
 		cache = new HashMap();
 		Iterator it = configuration.getAllConfig();
 		ServiceConfig config = null;
-		Object service = null;
 		while (it.hasNext())
 		{
 			config = (ServiceConfig) it.next();
@@ -142,7 +141,7 @@ public class ServiceCache implements IPublished, Serializable
 			String id = config.getId();
 			try
 			{
-				service = cacheService(interfaceClassName, id);
+				cacheService(interfaceClassName, id);
 
 			}
 			catch (Exception e)
