@@ -44,8 +44,6 @@ public class RegionFactory implements Serializable, IPublished {
 
 		StringBuffer s = new StringBuffer();
 
-		String c = key;
-
 		switch (level) {
 
 		case 0:
@@ -56,17 +54,17 @@ public class RegionFactory implements Serializable, IPublished {
 
 		case 1:
 
-			s.append(c.substring(0, 2)).append("____");
+			s.append(key.substring(0, 2)).append("____");
 
 			break;
 		case 2:
 
-			s.append(c.substring(0, 4)).append("__");
+			s.append(key.substring(0, 4)).append("__");
 
 			break;
 		case 3:
 
-			s.append(c);
+			s.append(key);
 
 			break;
 		}
@@ -402,8 +400,7 @@ public class RegionFactory implements Serializable, IPublished {
 
 			}
 		} catch (Exception e) {
-			String see = e.getMessage();
-			logger.error("生成区域树失败：" + see, e);
+			logger.error("生成区域树失败：" + e.getMessage(), e);
 			return buf.append("</tree>").toString();// 出错的树不缓存
 		}
 
