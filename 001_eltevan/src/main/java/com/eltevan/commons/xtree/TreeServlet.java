@@ -78,15 +78,11 @@ public class TreeServlet extends HttpServlet implements IPublished {
 
 		} else if (treeOpt.equals("group")) {
 			
-			GroupTreeBuilder sf = new GroupTreeBuilder();
-			
-			out.println(sf.getTree(key, extraOpt, contextPath));
+			out.println(new GroupTreeBuilder().getTree(key, extraOpt, contextPath));
 
 		} else if (treeOpt.equals("region")) {
 
-			RegionFactory r = new RegionFactory();
-
-			out.println(r.getRegionListDocument(key, extraOpt, contextPath, cu,maskFunction,isShowAll));
+			out.println(new RegionFactory().getRegionListDocument(key, extraOpt, contextPath, cu,maskFunction,isShowAll));
 
 		}
 
