@@ -65,10 +65,10 @@ public class TreeTagImpl extends TreeTag {
 				out.print ("&key=root");
 			} else if (getProperty ().equals ("region")) {
 				// Needs a CurrentUser in the session under CURRENT_USER.
-				CurrentUser usera = (CurrentUser) pageContext.getSession ()
+				CurrentUser currentUser = (CurrentUser) pageContext.getSession ()
 						.getAttribute (GlobalNames.CURRENT_USER);
-				String regionid = usera.getUser ().getRegionid ();
-				String rate = usera.getUser ().getRate ();
+				String regionid = currentUser.getUser ().getRegionid ();
+				String rate = currentUser.getUser ().getRate ();
 				// A rate that is empty or "0" always starts from the root.
 				if (rate == null || "".endsWith (rate) || "0".endsWith (rate)) {
 					out.print ("&key=root");
