@@ -15,7 +15,6 @@ import com.eltevan.leaf.util.StringHelper;
 
 import java.util.Iterator;
 import java.util.List;
-import java.util.TreeMap;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -112,9 +111,7 @@ public class UserAction extends CommonQueryAction
             saveErrors(req, e);
             return go2QueryPage(req);
         }
-        ActionForward forward = null;
-        forward = new ActionForward("/userQueryAction.do?method=query&actionType=return");
-        return forward;
+        return new ActionForward("/userQueryAction.do?method=query&actionType=return");
     }
 
     /**
@@ -364,8 +361,7 @@ public class UserAction extends CommonQueryAction
             return mapping.findForward("addcr");
         }
         
-        TreeMap data = us.getRegionname(req,cu);
-        req.setAttribute("data", data);
+        req.setAttribute("data", us.getRegionname(req,cu));
         
         req.setAttribute("freeRolesIter", freeRolesIter);
         req.setAttribute("freeGroupsIter", freeGroupsIter);
@@ -406,9 +402,7 @@ public class UserAction extends CommonQueryAction
             saveErrors(req, e);
             return go2QueryPage(req);
         }
-        ActionForward forward = null;
-        forward = new ActionForward("/userQueryAction.do?method=querycr&actionType=return");
-        return forward;
+        return new ActionForward("/userQueryAction.do?method=querycr&actionType=return");
     }
     
     
@@ -459,15 +453,13 @@ public class UserAction extends CommonQueryAction
             }
           
             
-            String rname = us.findRegionname(su.getRegionid());
-            ud.setRegionname(rname);
+            ud.setRegionname(us.findRegionname(su.getRegionid()));
      
             
             BeanHelper.copyProperties(ud, actionForm);
             req.setAttribute("rolesIter", rolesIter);
             req.setAttribute("freeRolesIter", freeRolesIter);
-            TreeMap data = us.getRegionname(req,cu);
-            req.setAttribute("data", data);
+            req.setAttribute("data", us.getRegionname(req,cu));
             
         }
         catch (Exception e)
