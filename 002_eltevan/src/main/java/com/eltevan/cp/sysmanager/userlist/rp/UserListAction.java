@@ -13,7 +13,6 @@ public class UserListAction  extends CommonQueryAction {
 
 	public ActionForward findByKey(ActionMapping mapping, ActionForm actionForm, HttpServletRequest req,
             HttpServletResponse res) throws Exception {
-		ActionForward af = null;
 		String key = req.getParameter("key");
         try {
         	 StringBuffer sql = new StringBuffer("");
@@ -26,10 +25,7 @@ public class UserListAction  extends CommonQueryAction {
              }
             
 
-            af = super.init(req,mapping.findForward("list"), sql.toString(), true);
-          
-
-            return af;
+            return super.init(req,mapping.findForward("list"), sql.toString(), true);
         } catch (Exception e) {
             //添加错误消息。
             saveErrors(req, e);
