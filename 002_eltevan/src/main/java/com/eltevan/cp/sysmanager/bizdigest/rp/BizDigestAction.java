@@ -79,13 +79,11 @@ public class BizDigestAction extends CommonQueryAction {
 	 */
 	protected List fetchPageData(HttpServletRequest req, ActionForm actionForm,
 			PageQueryInfo info) throws Exception {
-		List list = super.fetchPageData(req, actionForm, info);
-        return BizDigestUtil.convertDatas(list);
+		return BizDigestUtil.convertDatas(super.fetchPageData(req, actionForm, info));
 	}
 
 	protected List fetchPageData(HttpServletRequest req, ActionForm actionForm,
 			ReturnInfoDTO returnInfoDTO) throws Exception {
-		List list = super.fetchPageData(req, actionForm, returnInfoDTO);
-		return BizDigestUtil.convertDatas(list);
+		return BizDigestUtil.convertDatas(super.fetchPageData(req, actionForm, returnInfoDTO));
 	}
 }
