@@ -36,13 +36,10 @@ public class LogonHistoryBSImp implements LogonHistoryBS {
 	 * Builds the same delete as the list form for a single row, so dto must not be null.
 	 */
 	public void delete(LogonHistory dto) {
-		StringBuffer hqlBf = new StringBuffer(256);
-		hqlBf.append(
+		persistence.executeUpdate(
 				new StringBuffer(" delete LogonHistory where (1 != 1) or (id=\'")
 					.append(dto.getId() == null ? null : dto.getId().replace("'", "''"))
 			   		.append("\')").toString());
-		
-		persistence.executeUpdate(hqlBf.toString());
 	}
 
 	public String export(HQLInfo hi) {
