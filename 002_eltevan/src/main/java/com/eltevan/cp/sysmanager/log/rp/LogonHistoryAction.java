@@ -88,12 +88,12 @@ public class LogonHistoryAction extends CommonQueryAction {
 		// The first ';'-separated token of stringData is the key of the saved query.
 		String[] stringData = req.getParameter("stringData").split(";");
 		HQLInfo hi = ActionUtil.getHQLInfoByKey(req, stringData[0]);
-		LogonHistoryBS blServ = (LogonHistoryBS)getService("LogonHistoryBS");
+		LogonHistoryBS lhServ = (LogonHistoryBS)getService("LogonHistoryBS");
 		// Rewriting the saved select as a delete makes the bulk delete reuse the filter the user
 		// last listed.
 		hi.setHql(StringHelper.replace(hi.getHql(), "from", "delete"));
 		try {
-			blServ.delAll(hi);
+			lhServ.delAll(hi);
 			saveSuccessfulMsg(req,"删除日志成功！");
 		} catch (Exception e) {
 			saveErrors(req, e);

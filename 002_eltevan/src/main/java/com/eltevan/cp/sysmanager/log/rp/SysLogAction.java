@@ -75,11 +75,11 @@ public class SysLogAction extends CommonQueryAction {
 			HttpServletRequest req, HttpServletResponse res) throws Exception {
 		String[] stringData = req.getParameter("stringData").split(";");
 		HQLInfo hi = ActionUtil.getHQLInfoByKey(req, stringData[0]);
-		SysLogBS blServ = (SysLogBS)getService("SysLogBS");
+		SysLogBS slServ = (SysLogBS)getService("SysLogBS");
 		// Rewriting the saved select as a delete makes the bulk delete reuse the filter the user
 		// last listed.
 		hi.setHql(StringHelper.replace(hi.getHql(), "from", "delete"));
-		blServ.delAll(hi);
+		slServ.delAll(hi);
 		saveSuccessfulMsg(req,"删除日志成功！");
 		return mapping.findForward("detailList");
 	}

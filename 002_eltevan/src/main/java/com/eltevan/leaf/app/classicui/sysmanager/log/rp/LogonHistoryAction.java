@@ -102,12 +102,12 @@ public class LogonHistoryAction extends CommonQueryAction{
 		/*获取查询HQL语句*/
 		String[] stringData = req.getParameter("stringData").split(";");
 		HQLInfo hi = ActionUtil.getHQLInfoByKey(req, stringData[0]);		
-		LogonHistoryBS blServ = (LogonHistoryBS)this.getService("LogonHistoryBS");
+		LogonHistoryBS lhServ = (LogonHistoryBS)this.getService("LogonHistoryBS");
 		
 		/*实现HQL语句的替换*/
 		hi.setHql(StringHelper.replace(hi.getHql(),"from","delete"));
 		try {
-		    blServ.delAll(hi);
+		    lhServ.delAll(hi);
 		    super.saveSuccessfulMsg(req, "删除日志成功！");
 		} catch (Exception e) {
 		    saveErrors(req, e);

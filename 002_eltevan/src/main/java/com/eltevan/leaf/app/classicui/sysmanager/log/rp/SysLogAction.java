@@ -90,11 +90,11 @@ public class SysLogAction extends CommonQueryAction {
 		/*获取查询HQL语句*/
 		String[] stringData = req.getParameter("stringData").split(";");
 		HQLInfo hi = ActionUtil.getHQLInfoByKey(req, stringData[0]);		
-		SysLogBS blServ = (SysLogBS)this.getService("SysLogBS");
+		SysLogBS slServ = (SysLogBS)this.getService("SysLogBS");
 		
 		/*实现HQL语句的替换*/
 		hi.setHql(StringHelper.replace(hi.getHql(),"from","delete"));
-	    blServ.delAll(hi);
+	    slServ.delAll(hi);
 	    super.saveSuccessfulMsg(req, "删除日志成功！");
 		
         return mapping.findForward("detailList");
