@@ -72,12 +72,12 @@ public class GroupAction extends CommonQueryAction {
 
         BeanHelper.copyProperties(gf, ud);
         log.info(new StringBuffer("========##== update group: ").append(BeanHelper.getProperties(ud)).toString());
-        GroupBS rs = (GroupBS) getService("GroupBS");
+        GroupBS gs = (GroupBS) getService("GroupBS");
 
         // An update error is saved instead of thrown, and the request still continues to the
         // lookup below.
         try {
-            rs.update(ud);
+            gs.update(ud);
             saveSuccessfulMsg(req, "修改机构成功！");
         } catch (Exception e) {
             saveErrors(req, e);
@@ -95,7 +95,7 @@ public class GroupAction extends CommonQueryAction {
     public ActionForward delete(ActionMapping mapping, ActionForm actionForm, HttpServletRequest req,
             HttpServletResponse res) throws Exception {
 
-        GroupBS us = (GroupBS) getService("GroupBS");
+        GroupBS gs = (GroupBS) getService("GroupBS");
 
         GroupDTO ud = new GroupDTO();
         GroupForm gf = (GroupForm) actionForm;
@@ -103,7 +103,7 @@ public class GroupAction extends CommonQueryAction {
 
         try {
 
-            us.delete(ud.getGroupid());
+            gs.delete(ud.getGroupid());
             saveSuccessfulMsg(req, "删除机构成功！");
         } catch (Exception e) {
             saveErrors(req, e);
