@@ -248,8 +248,8 @@ public class RoleAction extends CommonQueryAction
 		List list = new ArrayList();
 		list.add(dto.getRoleid());
 		try {
-			RoleBS us = (RoleBS) getService("RoleBS");
-			us.delete(list);
+			RoleBS rs = (RoleBS) getService("RoleBS");
+			rs.delete(list);
 			saveSuccessfulMsg(req, "删除角色成功！");
 		}catch (Exception e){
 			saveErrors(req, e);

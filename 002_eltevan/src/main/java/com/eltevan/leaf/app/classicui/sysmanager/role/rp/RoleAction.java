@@ -314,8 +314,8 @@ public class RoleAction extends CommonQueryAction
 		}
 		try
 		{
-			RoleBS us = (RoleBS) getService("RoleBS");
-			us.delete(list);
+			RoleBS rs = (RoleBS) getService("RoleBS");
+			rs.delete(list);
 			this.saveSuccessfulMsg(req, "删除角色成功！");
 		}
 		catch (Exception e)
