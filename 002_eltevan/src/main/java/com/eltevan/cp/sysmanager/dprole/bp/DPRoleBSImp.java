@@ -50,11 +50,11 @@ public class DPRoleBSImp implements DPRoleBS{
 	}
 
 	//删除保存角色时关联的相对实体对象,数据库更新提交类方法(由TransactionAspect织入事务)
-	private void deleteRelationEntityTA(StringBuffer hqlBfRole,String hqlDelACT,String hqlDelACL)
+	private void deleteRelationEntityTA(StringBuffer hqlBfRole,String hqlDelUDP,String hqlDelMAP)
    {
     	persistence.executeUpdate(hqlBfRole.toString());
-    	persistence.executeUpdate(hqlDelACT.toString());
-    	persistence.executeUpdate(hqlDelACL.toString());
+    	persistence.executeUpdate(hqlDelUDP);
+    	persistence.executeUpdate(hqlDelMAP);
    }
 	
 	public Sysdatapopedom findByPopedomKey(String popedomid){
@@ -134,10 +134,10 @@ public class DPRoleBSImp implements DPRoleBS{
 	}
 	
 	//保存数据范围设置时更新相对实体对象---主要是映射表,数据库更新提交类方法(由TransactionAspect织入事务)
-	private void savePepedomMappingTA(String roleid,Sysdppdommap popedommapping){
+	private void savePepedomMappingTA(String popedomid,Sysdppdommap popedommapping){
 		// Deleting first makes this save a replacement rather than an addition to any earlier
 		// mapping rows of this id.
-		persistence.executeUpdate("delete Sysdppdommap where popedomid='"+escapeHql(roleid)+"'");
+		persistence.executeUpdate("delete Sysdppdommap where popedomid='"+escapeHql(popedomid)+"'");
 		String aaa020 = popedommapping.getAaa020();
 		String aae140 = popedommapping.getAae140();
 		// A row is saved unless both codes are empty strings. Null counts as not empty here, so
