@@ -184,14 +184,14 @@ public class FunctionAction extends CommonQueryAction {
 
         // 转换
         BeanHelper.copyProperties(fd, actionForm);
-        // Types "0" and "1" are the ones allowed to take children, as the message below states.
-        if ("0".equals(fd.getType()) || "1".equals(fd.getType())) {
+        // Leaves and nodes are the types allowed to take children, as the message below states.
+        if (GlobalNames.MENU_LEAF.equals(fd.getType()) || GlobalNames.MENU_NODE.equals(fd.getType())) {
             req.setAttribute("type", "1");
         }
         FunctionDTO fd1 = new FunctionDTO();
         if ("add".equals(actiontype)) {
 
-            if ("0".equals(fd.getType()) || "1".equals(fd.getType())) {
+            if (GlobalNames.MENU_LEAF.equals(fd.getType()) || GlobalNames.MENU_NODE.equals(fd.getType())) {
                 // In add mode the form is loaded from a DTO whose only set value is the parent, so
                 // the page opens as a new child of this record.
                 fd1.setParent(fd.getFunctionid());
