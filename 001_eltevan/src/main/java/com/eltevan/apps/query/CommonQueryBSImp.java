@@ -30,7 +30,6 @@ public class CommonQueryBSImp implements CommonQueryBS
         {
             String values = hql.substring(selectIndex + 6, fromIndex);
             String columns[] = values.split(",");
-            String str="";
             for (int i = 0; i < columns.length; i++)
             {
                 String temp = columns[i].trim();

@@ -355,8 +355,6 @@ public class RegionFactory implements Serializable, IPublished {
 				}
 
 			}
-			String cls = null;
-
 			Collection parentKeys = getParentKeys(sublist);
 
 			Iterator it2 = list.iterator();

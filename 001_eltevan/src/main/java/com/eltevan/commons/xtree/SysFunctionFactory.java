@@ -11,7 +11,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.commons.collections.FastArrayList;
 import org.hibernate.util.FastHashMap;
 
 public class SysFunctionFactory implements IPublished, Serializable {
@@ -43,8 +42,6 @@ public class SysFunctionFactory implements IPublished, Serializable {
 	}
 
 	String getSysfListDocumentFromDB(String key, String extra, String contextPath) {
-
-		List list = new FastArrayList();
 
 		List items = null;
 
