@@ -64,8 +64,7 @@ public class ColorButtonTag extends ButtonTag implements IPublished
       StringBuffer allShortcutScripts = new StringBuffer("");
       
       String name = null, label = null, click = null, functionid = null;
-      Object meta = null;
-      meta = pageContext.findAttribute(getButtonMeta());
+      Object meta = pageContext.findAttribute(getButtonMeta());
       if (isWizard())
       {
          WizardURL wizardUrl = (WizardURL) pageContext
