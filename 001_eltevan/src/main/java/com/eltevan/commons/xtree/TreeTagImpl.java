@@ -15,9 +15,9 @@ import javax.servlet.jsp.JspWriter;
 public class TreeTagImpl extends TreeTag {
 	
 	/**
-	 * @Fields <code>serialVersionUID2</code>
+	 * @Fields <code>serialVersionUID</code>
 	 */
-	private static final long serialVersionUID2 = -5476929573814447285L;
+	private static final long serialVersionUID = -5476929573814447285L;
 
 	/** 
 	 * doEndTag

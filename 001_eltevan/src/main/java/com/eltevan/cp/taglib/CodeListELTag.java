@@ -4,7 +4,7 @@ import com.eltevan.commons.IPublished;
 
 public class CodeListELTag extends QuickSelectTag implements IPublished{
 	
-	private static final long serialVersionUID4 = -979755885230721147L;
+	private static final long serialVersionUID = -979755885230721147L;
 	/**
 	 * Empty, blank or literal "null" keys fall back to the type property.
 	 */

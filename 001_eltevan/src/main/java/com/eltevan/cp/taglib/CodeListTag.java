@@ -5,5 +5,5 @@ package com.eltevan.cp.taglib;
  */
 public class CodeListTag extends QuickSelectTag {
 
-	private static final long serialVersionUID5 = -4505124997735820182L;
+	private static final long serialVersionUID = -4505124997735820182L;
 }

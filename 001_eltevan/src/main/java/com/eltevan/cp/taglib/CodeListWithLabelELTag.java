@@ -7,5 +7,5 @@ import com.eltevan.commons.IPublished;
  */
 public class CodeListWithLabelELTag extends CodeListWithLabelTag implements IPublished{
 	
-	private static final long serialVersionUID7 = 3728470548062595275L;
+	private static final long serialVersionUID = 3728470548062595275L;
 }

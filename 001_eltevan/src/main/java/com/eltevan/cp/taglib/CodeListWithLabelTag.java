@@ -12,7 +12,7 @@ import org.apache.struts.util.ResponseUtils;
  * colspan columns for the quick-select markup.
  */
 public class CodeListWithLabelTag extends QuickSelectTag implements IPublished {
-  private static final long serialVersionUID6 = 5562774441201436719L;
+  private static final long serialVersionUID = 5562774441201436719L;
   protected String colspan = "1";
   public int doStartTag() throws JspException {
 	StringBuffer sb = new StringBuffer("<td>");

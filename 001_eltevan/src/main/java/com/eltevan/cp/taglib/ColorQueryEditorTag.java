@@ -25,7 +25,7 @@ import org.apache.struts.util.ResponseUtils;
  */
 public class ColorQueryEditorTag extends QuickSelectTag implements IPublished
 {
-   private static final long serialVersionUID8 = 2399597221619064374L;
+   private static final long serialVersionUID = 2399597221619064374L;
    private String topic = "";
    private String action;
    private String editorMeta;

@@ -10,7 +10,7 @@ import java.io.Serializable;
  * String fields here supply the from/to bounds for aae002 and aae036.
  */
 public class RolLogDTO extends SbdsUserlog implements Serializable,IPublished {
-	private static final long serialVersionUID3 = 1L;
+	private static final long serialVersionUID = 1L;
 	private String aae002s;
 	private String aae002e;
 	private String aae036s;

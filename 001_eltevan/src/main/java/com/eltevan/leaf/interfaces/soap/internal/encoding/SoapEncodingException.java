@@ -9,7 +9,7 @@ import com.eltevan.leaf.interfaces.soap.SoapException;
  */
 public class SoapEncodingException extends SoapException {
 
-    private static final long serialVersionUID9 = 447860450368119181L;
+    private static final long serialVersionUID = 447860450368119181L;
 
     /**
      * Used for failures while parsing SOAP XML. The cause and its message are kept.
