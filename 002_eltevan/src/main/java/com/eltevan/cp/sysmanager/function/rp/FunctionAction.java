@@ -34,31 +34,31 @@ public class FunctionAction extends CommonQueryAction {
             HttpServletResponse res) throws Exception {
 
         // 初始化变量
-        FunctionDTO clDTO = new FunctionDTO();
+        FunctionDTO funDTO = new FunctionDTO();
         // Form values are copied into a new DTO, so the service never receives the form bean
         // itself.
-        BeanHelper.copyProperties(actionForm, clDTO);
-        FunctionBS clServ = (FunctionBS) getService("FunctionBS");
+        BeanHelper.copyProperties(actionForm, funDTO);
+        FunctionBS funServ = (FunctionBS) getService("FunctionBS");
         req.setAttribute("actiontype", "add");
         // The duplicate-id check runs before the parent checks, so an existing id is reported
         // first.
-        if (clServ.findByKey(clDTO.getFunctionid()) != null) {
-            saveErrors(req, new Exception(new StringBuffer("权限‘").append(clDTO.getFunctionid()).append("’已经存在！")
+        if (funServ.findByKey(funDTO.getFunctionid()) != null) {
+            saveErrors(req, new Exception(new StringBuffer("权限‘").append(funDTO.getFunctionid()).append("’已经存在！")
                     .toString()));
             return mapping.findForward("edit");
         }
         // 检查父节点是否存在，必须存在！
         FunctionDTO parent = null;
         // A null or empty parent means a top-level entry and skips the lookup.
-        if (clDTO.getParent() != null && !"".equals(clDTO.getParent())) {
+        if (funDTO.getParent() != null && !"".equals(funDTO.getParent())) {
             // 检查是否有此父节点
-            parent = clServ.findByKey(clDTO.getParent().toString());
+            parent = funServ.findByKey(funDTO.getParent().toString());
         } // end if
         // A parent that was named but not found rejects the add, because every named parent must
         // already exist.
-        if (parent == null && clDTO.getParent() != null && !"".equals(clDTO.getParent())) {
+        if (parent == null && funDTO.getParent() != null && !"".equals(funDTO.getParent())) {
             saveErrors(req,
-                    new Exception(new StringBuffer("权限‘").append(clDTO.getFunctionid()).append("’的父节点不存在，请确认！")
+                    new Exception(new StringBuffer("权限‘").append(funDTO.getFunctionid()).append("’的父节点不存在，请确认！")
                             .toString()));
             return mapping.findForward("edit");
         }
@@ -74,8 +74,8 @@ public class FunctionAction extends CommonQueryAction {
         SysFunction sf = null;
 
         try {
-            sf = clServ.add(clDTO);
-            allFunctionList.add(clDTO);
+            sf = funServ.add(funDTO);
+            allFunctionList.add(funDTO);
         } // end try
         catch (Exception e) {
             saveErrors(req, e);
@@ -90,14 +90,14 @@ public class FunctionAction extends CommonQueryAction {
 
     public ActionForward update(ActionMapping mapping, ActionForm actionForm, HttpServletRequest req,
             HttpServletResponse res) throws Exception {
-        FunctionDTO clDTO = new FunctionDTO();
-        BeanHelper.copyProperties(actionForm, clDTO);
+        FunctionDTO funDTO = new FunctionDTO();
+        BeanHelper.copyProperties(actionForm, funDTO);
 
         // 更新
-        FunctionBS clServ = (FunctionBS) getService("FunctionBS");
+        FunctionBS funServ = (FunctionBS) getService("FunctionBS");
         // The service update is outside the try, so its exceptions propagate to the framework.
         // Only the tree refresh below is reported on the page.
-        clServ.update(clDTO);
+        funServ.update(funDTO);
 
         ServletContext sc = req.getSession().getServletContext();
         // The shared function tree in the servlet context is refreshed under the entry's parent
@@ -105,7 +105,7 @@ public class FunctionAction extends CommonQueryAction {
         SysFunctionFactory sysf = (SysFunctionFactory) sc.getAttribute("SysFunctionFactory");
         try {
 
-            sysf.update(clDTO.getParent() == null ? "root" : clDTO.getParent(), "");
+            sysf.update(funDTO.getParent() == null ? "root" : funDTO.getParent(), "");
             saveSuccessfulMsg(req, "修改权限成功！");
         } catch (Exception e) {
             saveErrors(req, e);
@@ -121,10 +121,10 @@ public class FunctionAction extends CommonQueryAction {
         // The id comes from the request parameter, not from the form.
         String functionid = req.getParameter("functionid");
         // 检查
-        FunctionBS clServ = (FunctionBS) getService("FunctionBS");
+        FunctionBS funServ = (FunctionBS) getService("FunctionBS");
 
         try {
-            clServ.delete(functionid);
+            funServ.delete(functionid);
             saveSuccessfulMsg(req, "删除权限成功！");
         } catch (Exception e) {
             saveErrors(req, e);
@@ -139,7 +139,7 @@ public class FunctionAction extends CommonQueryAction {
 
     public ActionForward findByKey(ActionMapping mapping, ActionForm actionForm, HttpServletRequest req,
             HttpServletResponse res) throws Exception {
-        FunctionBS clServ = (FunctionBS) getService("FunctionBS");
+        FunctionBS funServ = (FunctionBS) getService("FunctionBS");
 
         FunctionDTO fd = null;
 
@@ -157,7 +157,7 @@ public class FunctionAction extends CommonQueryAction {
         if ("paste".equalsIgnoreCase(actiontype)) {
             String copyID = req.getParameter("copyID");
             if (StringUtils.isNotBlank(copyID)) {
-                clServ.paste(key, copyID);
+                funServ.paste(key, copyID);
                 req.setAttribute("actiontype", "paste");
                 req.setAttribute("sucFlag", "1");
                 req.setAttribute("sid", key);
@@ -168,7 +168,7 @@ public class FunctionAction extends CommonQueryAction {
         // A lookup error is saved but not rethrown. fd stays null, so the not-found message is
         // added as well and the query page is shown.
         try {
-            fd = clServ.findByKey(key);
+            fd = funServ.findByKey(key);
         } // end try
         catch (Exception e) {
             saveErrors(req, e);
@@ -213,7 +213,7 @@ public class FunctionAction extends CommonQueryAction {
      */
     public ActionForward upload(ActionMapping mapping, ActionForm actionForm, HttpServletRequest req,
             HttpServletResponse res) throws Exception {
-        FunctionBS clServ = (FunctionBS) getService("FunctionBS");
+        FunctionBS funServ = (FunctionBS) getService("FunctionBS");
         FunctionForm funForm = (FunctionForm) actionForm;
         FormFile uploadfile = funForm.getUploadfile();
         try {
@@ -221,7 +221,7 @@ public class FunctionAction extends CommonQueryAction {
             // service propagate. FileNotFoundException is a subclass of IOException, so its catch
             // must stay first.
             InputStream xlsStream = uploadfile.getInputStream();
-            clServ.upload(xlsStream);
+            funServ.upload(xlsStream);
             saveSuccessfulMsg(req, "上传权限列表数据成功！");
         } catch (FileNotFoundException ex) {
             saveErrors(req, ex, "上传指定文件没有找到！");

@@ -23,9 +23,9 @@ public class FunctionQueryAction extends CommonQueryAction {
         // 查询
         ActionForward af = mapping.findForward("list");
 
-        FunctionForm clForm = (FunctionForm) actionForm;
+        FunctionForm funForm = (FunctionForm) actionForm;
         FunctionDTO fd = new FunctionDTO();
-        BeanHelper.copyProperties(clForm, fd);
+        BeanHelper.copyProperties(funForm, fd);
 
         // "(1 = 1)" lets every following condition start with "and".
         StringBuffer hqlBF = new StringBuffer("select sf from SysFunction sf where (1 = 1) ");
