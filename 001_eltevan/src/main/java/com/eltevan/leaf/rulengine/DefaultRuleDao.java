@@ -34,11 +34,7 @@ public class DefaultRuleDao implements IRuleDao, IPublished
 		{
 			public void process(PreparedStatement ps) throws SQLException
 			{
-				for (int i = 0; i < params.size(); i++)
-					if (params.get(i) instanceof BigDecimal)
-						ps.setBigDecimal(i + 1, (BigDecimal) params.get(i));
-					else
-						ps.setString(i + 1, (String) params.get(i));
+				bind(ps, params, 1);
 			}
 		};
     	IRSProcessor processor = new IRSProcessor()
@@ -67,11 +63,7 @@ public class DefaultRuleDao implements IRuleDao, IPublished
 			public Object process(CallableStatement stmt) throws SQLException
 			{
 				stmt.registerOutParameter(1, java.sql.Types.VARCHAR);
-				for (int i = 0; i < params.size(); i++)
-					if (params.get(i) instanceof BigDecimal)
-						stmt.setBigDecimal(i + 2, (BigDecimal) params.get(i));
-					else
-						stmt.setString(i + 2, (String) params.get(i));
+				bind(stmt, params, 2);
 				return null;
 			}
     	};
@@ -83,6 +75,18 @@ public class DefaultRuleDao implements IRuleDao, IPublished
 			}   		
     	};
     	return (String)HBUtil.callProcedure(procName, inProcessor, outProcessor);
+    }
+
+    /**
+     * Binds params in order from index first on: a BigDecimal as a number, the rest as text.
+     */
+    private static void bind(PreparedStatement ps, List params, int first) throws SQLException
+    {
+    	for (int i = 0; i < params.size(); i++)
+    		if (params.get(i) instanceof BigDecimal)
+    			ps.setBigDecimal(first + i, (BigDecimal) params.get(i));
+    		else
+    			ps.setString(first + i, (String) params.get(i));
     }
 
 }
