@@ -44,9 +44,10 @@ public class CommonQueryBSImp implements CommonQueryBS
         StringBuffer countHQL = new StringBuffer("select count(").append(firstParam).append(") ").append(hql.substring(fromIndex));
         // The order by clause (any case) is cut before the wrapping below, so it does not reach
         // the count query.
-        if (countHQL.toString().toLowerCase().lastIndexOf(" order by ") != -1)
+        int orderBy = countHQL.toString().toLowerCase().lastIndexOf(" order by ");
+        if (orderBy != -1)
         {
-            countHQL.setLength(countHQL.toString().toLowerCase().lastIndexOf(" order by "));
+            countHQL.setLength(orderBy);
         }
 
         // 判断该查询语句中是否含有group by查询

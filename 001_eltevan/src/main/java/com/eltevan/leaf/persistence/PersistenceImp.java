@@ -17,8 +17,6 @@ import com.eltevan.leaf.util.DBHelper;
 import com.eltevan.leaf.util.StringHelper;
 
 import java.beans.PropertyDescriptor;
-import java.io.BufferedReader;
-import java.io.Reader;
 import java.io.Serializable;
 import java.lang.reflect.Method;
 import java.math.BigDecimal;
@@ -560,8 +558,9 @@ public class PersistenceImp extends HibernateOPTemplate implements IPersistence,
           StringBuffer queryED = new StringBuffer();
           queryED.append("select count(").append(allName).append(") ");
           queryED.append(query.substring(count));
-          if (queryED.toString().toLowerCase().lastIndexOf(" order by ") != -1)
-                queryED.setLength(queryED.toString().toLowerCase().lastIndexOf(" order by "));
+          int orderBy = queryED.toString().toLowerCase().lastIndexOf(" order by ");
+          if (orderBy != -1)
+                queryED.setLength(orderBy);
           if (-1 != query.toLowerCase().indexOf("group by"))
           {
                 queryED = new StringBuffer().append("select count(*) from (")
@@ -916,14 +915,7 @@ public class PersistenceImp extends HibernateOPTemplate implements IPersistence,
                       Clob clob = rs.getClob(ONE);
                       if (clob != null)
                       {
-                            Reader reader = clob.getCharacterStream();
-                            BufferedReader br = new BufferedReader(reader);
-                            int data = br.read();
-                            while (data != -1)
-                            {
-                                  sb.append((char) data);
-                                  data = br.read();
-                            }
+                            sb.append(LobUtil.Clob2String(clob));
                       }
                 }
           } catch (Exception e)
